@@ -1,0 +1,50 @@
+package com.renrevia.doorbell.utils;
+
+/**
+ * Helpers shared by the screens: account forms and password rules.
+ */
+public class Utils {
+
+    /**
+     * The C2C account of a login e-mail on a server: the e-mail's '@' becomes '$' and the server
+     * follows after '@', e.g. ("srv.example", "bob@mail.example") gives "bob$mail.example@srv.example".
+     */
+    public static String toC2CAccount(String server, String account) {
+        return account.replace('@', '$') + "@" + server;
+    }
+
+    /** The login e-mail of a C2C account: the inverse of {@link #toC2CAccount}. */
+    public static String processOrignalLoginAccount(String c2cAccount) {
+        if (c2cAccount == null) {
+            return "";
+        }
+        int at = c2cAccount.lastIndexOf('@');
+        String acc = at >= 0 ? c2cAccount.substring(0, at) : c2cAccount;
+        int dollar = acc.lastIndexOf('$');
+        return dollar >= 0 ? acc.substring(0, dollar) + "@" + acc.substring(dollar + 1) : acc;
+    }
+
+    /** The camera account of a door's C2C account: the text before its first '@'. */
+    public static String getPreString(String odpAcc) {
+        int at = odpAcc.indexOf('@');
+        return at >= 0 ? odpAcc.substring(0, at) : odpAcc;
+    }
+
+    /** True when the text is digits only. */
+    public static boolean isDigit(String s) {
+        return s.matches("[0-9]+");
+    }
+
+    public static boolean isContainOneUpper(String s) {
+        return s.matches(".*[A-Z].*");
+    }
+
+    public static boolean isContainOneLower(String s) {
+        return s.matches(".*[a-z].*");
+    }
+
+    /** True when the text is letters only, with no digit. */
+    public static boolean isCharacter(String s) {
+        return s.matches("[A-Za-z]+");
+    }
+}
