@@ -11,4 +11,10 @@ public class AppUtils {
     public static String processWebLoginAccount(String account, String server) {
         return Utils.toC2CAccount(server, account);
     }
+
+    // Event logs
+    /** Local midnight of a day shown as "EEEE, MMM dd, yyyy", in epoch milliseconds as text. */
+    public static String dateToStamp(String date) throws java.text.ParseException {
+        return String.valueOf(new java.text.SimpleDateFormat("EEEE, MMM dd, yyyy").parse(date).getTime());
+    }
 }

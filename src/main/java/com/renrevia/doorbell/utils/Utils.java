@@ -47,4 +47,10 @@ public class Utils {
     public static boolean isCharacter(String s) {
         return s.matches("[A-Za-z]+");
     }
+
+    // Event logs
+    /** The parts of a text between the occurrences of a literal separator. */
+    public static String[] splitString(String s, String separator) {
+        return s.split(java.util.regex.Pattern.quote(separator));
+    }
 }
