@@ -47,4 +47,31 @@ public class Utils {
     public static boolean isCharacter(String s) {
         return s.matches("[A-Za-z]+");
     }
+
+    // Chimes, quiet hours and firmware (issue 10)
+
+    /** Puts sep between every two characters: ("AABBCC", ':') gives "AA:BB:CC". */
+    public static String Stringinsert(String s, char sep) {
+        return s.replaceAll("(..)(?!$)", "$1" + sep);
+    }
+
+    public static String ConverUper(String s) {
+        return s == null ? null : s.toUpperCase(java.util.Locale.US);
+    }
+
+    /** Makes a ListView inside a scrolling page as tall as all its rows. */
+    public static void setListViewHeightBasedOnChildren(android.widget.ListView listView) {
+        android.widget.ListAdapter adapter = listView.getAdapter();
+        if (adapter == null)
+            return;
+        int height = 0;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            android.view.View item = adapter.getView(i, null, listView);
+            item.measure(0, 0);
+            height += item.getMeasuredHeight();
+        }
+        android.view.ViewGroup.LayoutParams params = listView.getLayoutParams();
+        params.height = height + listView.getDividerHeight() * Math.max(adapter.getCount() - 1, 0);
+        listView.setLayoutParams(params);
+    }
 }
