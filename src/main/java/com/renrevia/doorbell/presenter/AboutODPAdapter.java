@@ -18,7 +18,7 @@ public class AboutODPAdapter extends ArrayAdapter<ODPInfo> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ODPInfo one = getItem(position);
-		return ChimeVerAdapter.row(convertView, parent, one.getOdpName(), one.isHasUpdateFirmware(), false);
+		return ChimeVerAdapter.row(convertView, parent, getItem(position).getOdpName(),
+				getItem(position).isHasUpdateFirmware(), false);
 	}
 }
