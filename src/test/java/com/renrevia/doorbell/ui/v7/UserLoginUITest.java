@@ -51,7 +51,7 @@ public class UserLoginUITest {
     }
 
     private void waitForFailure() throws InterruptedException {
-        waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith(login.getString(R.string.cloud_failed, "")));
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(login.getString(R.string.cloud_failed, "")));
     }
 
     /** Fills the next dialog's fields and presses OK. */
