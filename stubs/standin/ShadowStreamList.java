@@ -7,38 +7,32 @@ import org.json.JSONObject;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.nio.charset.StandardCharsets;
+
 /**
- * Stand-in of the stream-list natives of the maker's web service library (not available): a
- * Robolectric shadow of com.norvevia.web.StreamList answering from CloudStandIn's door events.
+ * Robolectric shadow of the natives of com.norvevia.web.StreamList (the maker's native library
+ * bronci-web-service, which cannot be had) that the program reaches: event pages, an event's clip
+ * and the clip download quota, answered by CloudStandIn from the events the doors reported.
  */
 @Implements(StreamList.class)
 public class ShadowStreamList {
 
-    @Implementation
-    protected void nativeSetDebugOn(int isDebugOn) {
-    }
-
-    @Implementation
-    protected void nativeInit(String appName, String host, String port) {
+    private static byte[] bytes(JSONObject reply) {
+        return reply.toString().getBytes(StandardCharsets.UTF_8);
     }
 
     @Implementation
     protected byte[] nativeGetEventList(String postData) throws JSONException {
-        JSONObject q = new JSONObject(postData);
-        return CloudStandIn.get().eventList(q.getString("cam_account"), q.getLong("start_time"),
-                q.getLong("end_time"), q.getInt("limit"), q.getInt("page")).toString().getBytes();
+        return bytes(CloudStandIn.get().eventList(new JSONObject(postData)));
     }
 
     @Implementation
     protected byte[] nativeGetEventVideoList(String postData) throws JSONException {
-        JSONObject q = new JSONObject(postData);
-        return CloudStandIn.get().eventClip(q.getString("cam_account"), q.getString("session_id"))
-                .toString().getBytes();
+        return bytes(CloudStandIn.get().eventClip(new JSONObject(postData)));
     }
 
     @Implementation
     protected byte[] nativeGetUsageInfo(String postData) throws JSONException {
-        int left = CloudStandIn.get().downloadsLeft(new JSONObject(postData).getString("cam_account"));
-        return new JSONObject().put("State", 200).put("remaing_count", left).toString().getBytes();
+        return bytes(CloudStandIn.get().downloadsLeft(new JSONObject(postData)));
     }
 }
