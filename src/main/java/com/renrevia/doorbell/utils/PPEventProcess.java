@@ -422,7 +422,7 @@ public class PPEventProcess {
 					// ignored.
 					if("0".equalsIgnoreCase(result))
 					{
-						mHandler.sendEmptyMessage(ALERT_ODP_FIRMWARE_UPDATE);
+						mHandler.obtainMessage(ALERT_ODP_FIRMWARE_UPDATE, event).sendToTarget();
 					}
 			
 				}

@@ -47,4 +47,10 @@ public class Utils {
     public static boolean isCharacter(String s) {
         return s.matches("[A-Za-z]+");
     }
+
+    // core (door messages)
+    /** Puts c after every two characters: ("001122AABBCC", ':') gives "00:11:22:AA:BB:CC". */
+    public static String Stringinsert(String s, char c) {
+        return s.replaceAll("(..)(?!$)", "$1" + c);
+    }
 }

@@ -1,0 +1,8 @@
+package com.norvevia.c2c;
+
+import java.io.Serializable;
+
+public interface C2CCommand extends Serializable {
+
+    int getCommandStructure();
+}
