@@ -384,6 +384,7 @@ public class CommonClipsLogsActivity extends Activity implements AdapterView.OnI
                 }
             }
         };
+        EventBus.getDefault().register(this);
     }
 
     /**

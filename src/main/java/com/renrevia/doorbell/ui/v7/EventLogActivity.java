@@ -759,6 +759,7 @@ public class EventLogActivity extends Activity implements AdapterView.OnItemClic
 				}
 			}
 		};
+		EventBus.getDefault().register(this);
 	}
 	
 	/**
@@ -1220,7 +1221,7 @@ public class EventLogActivity extends Activity implements AdapterView.OnItemClic
 		}
 		// The file name comes from formatEventTimeM, so it contains spaces, colons and an AM/PM
 		// marker.
-		request.setDestinationInExternalPublicDir("ExampleDoor", tmpDoorId + File.separator + "Downloads/" + time_name + ".mp4");
+		request.setDestinationInExternalPublicDir(android.os.Environment.DIRECTORY_DOWNLOADS, "ExampleDoor" + File.separator + tmpDoorId + File.separator + "Downloads/" + time_name + ".mp4");
 		DownloadManager manager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 		manager.enqueue(request);
 	}
@@ -1816,7 +1817,7 @@ public class EventLogActivity extends Activity implements AdapterView.OnItemClic
 		}
 		@Override
 		protected void onCancelled() {
-			requestVideoStreamListTask = null;
+			usageInfoTask = null;
 		}
 	}
 	
@@ -1945,7 +1946,7 @@ public class EventLogActivity extends Activity implements AdapterView.OnItemClic
 			if (mProgress != null) {
 				mProgress.dismiss();
 			}
-			usageInfoTask.onCancelled();
+			requestStreamListTask = null;
 		}
 		
 		@Override

@@ -1,0 +1,244 @@
+package com.renrevia.doorbell.ui.v7;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obbefen.door.bean.ODPAccount;
+import com.obbefen.door.cloud.DataInitManager;
+import com.obbefen.door.model.ODPInfo;
+import com.obbefen.door.model.ODPManager;
+import com.obbefen.door.model.SystemConfigManager;
+import com.renrevia.doorbell.AppApplication;
+import com.renrevia.doorbell.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import standin.CloudStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class EventLogActivityTest {
+
+    static final String DOOR = "door1@home.example";
+    static final String ANN = "ann@mail.example";
+    private final PausedExecutorService background = new PausedExecutorService();
+    private ODPInfo door;
+
+    /** Signed in (cloud and stream-list token) with one paired door. */
+    @Before
+    public void setUp() {
+        CloudStandIn.reset();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        door = signedInWithDoor();
+    }
+
+    static ODPInfo signedInWithDoor() {
+        DataInitManager cloud = DataInitManager.getInstance();
+        cloud.InitInputDataSaver();
+        cloud.initializeStreamListHandle(AppApplication.getInstance(), DataInitManager.getmInputData());
+        DataInitManager.getmInputData().setC2CToken("{\"token\":\"stream\"}");
+        SystemConfigManager.getInstance().setEacLoginState(1);
+        ODPInfo door = new ODPInfo();
+        door.setOdpName("Front door");
+        door.setAccInfo(new ODPAccount(DOOR, "pwd", "local", "localpwd"));
+        ODPManager.getmInstance().addODP(door);
+        return door;
+    }
+
+    /** Seconds of today at the hour, minus some days. */
+    static long at(int daysAgo, int hour) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, -daysAgo);
+        c.set(Calendar.HOUR_OF_DAY, hour);
+        return c.getTimeInMillis() / 1000;
+    }
+
+    /** Runs the screens' background tasks and waits for the cloud's answers. */
+    static void settle(PausedExecutorService background) throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            background.runAll();
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private EventLogActivity open() throws InterruptedException {
+        EventLogActivity log = Robolectric.buildActivity(EventLogActivity.class,
+                new Intent().putExtra("doorId", DOOR)).setup().get();
+        settle(background);
+        return log;
+    }
+
+    /** The names shown in the list's rows. */
+    static List<String> rows(Activity screen) {
+        ListView list = screen.findViewById(R.id.list);
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_cam_name)).getText().toString());
+        }
+        return names;
+    }
+
+    /** Drags a finger over the list, down (refresh) or up (load more). */
+    static void pull(Activity screen, boolean down) throws InterruptedException {
+        View pullView = screen.findViewById(R.id.pull_refresh);
+        float from = down ? 100 : 400;
+        float to = down ? 400 : 100;
+        long t = SystemClock.uptimeMillis();
+        pullView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, from, 0));
+        pullView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, (from + to) / 2, 0));
+        pullView.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, to, 0));
+        pullView.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 50, to, 0));
+    }
+
+    private void tapRowAndChoose(EventLogActivity log, int row, int choice) {
+        ListView list = log.findViewById(R.id.list);
+        list.performItemClick(list.getChildAt(row), row, row);
+        ShadowDialog.getLatestDialog().findViewById(choice).performClick();
+    }
+
+    @Test
+    public void theThreeTabsShowAllCallAndMotionEvents() throws Exception {
+        CloudStandIn.get().reportEvent(DOOR, 5, at(1, 9), ANN);
+        CloudStandIn.get().reportEvent(DOOR, 6, at(1, 10), null);
+        CloudStandIn.get().reportEvent(DOOR, 2, at(1, 11), null);
+        CloudStandIn.get().reportEvent(DOOR, 13, at(1, 12), null);
+        EventLogActivity log = open();
+        assertEquals(4, rows(log).size());
+
+        log.findViewById(R.id.tv_call_logs).performClick();
+        assertEquals(List.of(log.getString(R.string.no_answer_call_text), ANN), rows(log));
+
+        log.findViewById(R.id.tv_motion_logs).performClick();
+        assertEquals(List.of("Front door", "Front door"), rows(log));
+    }
+
+    @Test
+    public void theDayFilterKeepsOneDay() throws Exception {
+        CloudStandIn.get().reportEvent(DOOR, 6, at(0, 1), null);
+        CloudStandIn.get().reportEvent(DOOR, 2, at(2, 8), null);
+        CloudStandIn.get().reportEvent(DOOR, 4, at(2, 9), null);
+        EventLogActivity log = open();
+
+        ((android.widget.CheckBox) log.findViewById(R.id.check_box_date)).setChecked(true);
+        assertEquals(List.of(log.getString(R.string.no_answer_call_text)), rows(log));
+
+        log.findViewById(R.id.tv_log_date).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar twoDaysAgo = Calendar.getInstance();
+        twoDaysAgo.add(Calendar.DAY_OF_MONTH, -2);
+        picker.updateDate(twoDaysAgo.get(Calendar.YEAR), twoDaysAgo.get(Calendar.MONTH), twoDaysAgo.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, rows(log).size());
+    }
+
+    @Test
+    public void pullingDownShowsNewEvents() throws Exception {
+        CloudStandIn.get().reportEvent(DOOR, 6, at(1, 9), null);
+        EventLogActivity log = open();
+        CloudStandIn.get().reportEvent(DOOR, 5, at(0, 0), ANN);
+
+        pull(log, true);
+        settle(background);
+        assertEquals(List.of(ANN, log.getString(R.string.no_answer_call_text)), rows(log));
+    }
+
+    @Test
+    public void pullingUpLoadsTheNextPageThenSaysNoMore() throws Exception {
+        for (int i = 0; i < 130; i++) {
+            CloudStandIn.get().reportEvent(DOOR, 2, at(3, 0) + i * 60, null);
+        }
+        EventLogActivity log = open();
+        ListView list = log.findViewById(R.id.list);
+        assertEquals(100, list.getCount());
+
+        list.setSelection(99);
+        shadowOf(Looper.getMainLooper()).idle();
+        pull(log, false);
+        settle(background);
+        assertEquals(130, list.getCount());
+
+        list.setSelection(129);
+        shadowOf(Looper.getMainLooper()).idle();
+        pull(log, false);
+        settle(background);
+        assertEquals(log.getString(R.string.function_52), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tappingARowShowsItsPicture() throws Exception {
+        String session = CloudStandIn.get().reportEvent(DOOR, 2, at(1, 9), null);
+        EventLogActivity log = open();
+        ListView list = log.findViewById(R.id.list);
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent shown = shadowOf(log).getNextStartedActivity();
+        assertEquals(PreviewPicActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/thumb/" + session + ".jpg", shown.getStringExtra("thumbUrl"));
+    }
+
+    @Test
+    public void theClipPlaysInAVideoPlayer() throws Exception {
+        String session = CloudStandIn.get().reportEvent(DOOR, 4, at(1, 9), null);
+        CloudStandIn.get().setDownloadQuota("door1", 2);
+        door.setIsCloudRecording(1);
+        EventLogActivity log = open();
+
+        tapRowAndChoose(log, 0, R.id.tv_video_tips);
+        settle(background);
+        Intent play = shadowOf(log).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertEquals("http://127.0.0.1/clip/" + session + ".mp4", play.getDataString());
+        assertEquals("video/mp4", play.getType());
+    }
+
+    @Test
+    public void downloadIsRefusedWithoutQuotaAndQueuedWithIt() throws Exception {
+        CloudStandIn.get().reportEvent(DOOR, 5, at(1, 9), ANN);
+        door.setIsCloudRecording(1);
+        EventLogActivity log = open();
+        tapRowAndChoose(log, 0, R.id.tv_video_store);
+        assertEquals(log.getString(R.string.function_50), ShadowToast.getTextOfLatestToast());
+
+        CloudStandIn.get().setDownloadQuota("door1", 1);
+        log = open();
+        tapRowAndChoose(log, 0, R.id.tv_video_store);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(background);
+        android.app.DownloadManager downloads = (android.app.DownloadManager) log.getSystemService(Activity.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+    }
+
+    @Test
+    public void showsTheDownloadsLeft() throws Exception {
+        CloudStandIn.get().setDownloadQuota("door1", 3);
+        EventLogActivity log = open();
+        TextView left = log.findViewById(R.id.tv_remain_times_download);
+        assertEquals(log.getString(R.string.function_47) + " 3 " + log.getString(R.string.function_48), left.getText().toString());
+    }
+}
