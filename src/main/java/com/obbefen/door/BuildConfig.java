@@ -30,9 +30,9 @@ public final class BuildConfig {
     public static final String nortekMyPlanBuyUri = "https://www.home.example/my-plan";
 
     public static final String[] timeZoneData = {
-            "GMT-10:00", "GMT-09:00", "GMT-08:00", "GMT-07:00", "GMT-06:00", "GMT-05:00",
+            "GMT-12:00", "GMT-11:00", "GMT-10:00", "GMT-09:00", "GMT-08:00", "GMT-07:00", "GMT-06:00", "GMT-05:00",
             "GMT-04:00", "GMT+00:00", "GMT+01:00", "GMT+02:00", "GMT+08:00", "GMT+10:00"};
     public static final String[] timeZoneMsg = {
-            "Hawaii", "Alaska", "Pacific Time", "Mountain Time", "Central Time", "Eastern Time",
+            "Baker Island", "Samoa", "Hawaii", "Alaska", "Pacific Time", "Mountain Time", "Central Time", "Eastern Time",
             "Atlantic Time", "London", "Paris, Berlin", "Athens", "Beijing, Taipei", "Sydney"};
 }

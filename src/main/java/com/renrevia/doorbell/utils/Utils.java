@@ -47,4 +47,24 @@ public class Utils {
     public static boolean isCharacter(String s) {
         return s.matches("[A-Za-z]+");
     }
+
+    // Pairing: the time zones offered by DoorTimezone
+    public static String getTimeZoneStr(int i) {
+        return com.obbefen.door.BuildConfig.timeZoneData[i];
+    }
+
+    public static String getTimeZoneMsg(int i) {
+        return com.obbefen.door.BuildConfig.timeZoneMsg[i];
+    }
+
+    /** Adds a row (layout door_row) with this text to a list of rows; a click starts the target. */
+    public static android.widget.TextView addRow(android.view.ViewGroup rows, CharSequence text,
+                                                 final android.content.Intent target) {
+        android.widget.TextView row = (android.widget.TextView) android.view.LayoutInflater
+                .from(rows.getContext()).inflate(com.renrevia.doorbell.R.layout.door_row, rows, false);
+        row.setText(text);
+        row.setOnClickListener(v -> v.getContext().startActivity(target));
+        rows.addView(row);
+        return row;
+    }
 }

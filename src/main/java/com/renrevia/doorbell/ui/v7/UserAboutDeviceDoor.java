@@ -1,0 +1,39 @@
+package com.renrevia.doorbell.ui.v7;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obbefen.door.model.ODPInfo;
+import com.obbefen.door.model.ODPManager;
+import com.renrevia.doorbell.R;
+
+/**
+ * One paired door (`door_id` int = its place in ODPManager): its details, and a row for each of
+ * its screens.
+ */
+public class UserAboutDeviceDoor extends PNPBaseActivity {
+    private int doorId;
+    private ODPInfo door;
+    private ViewGroup mRows;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        doorId = getIntent().getIntExtra("door_id", 0);
+        door = ODPManager.getmInstance().getOneODP(doorId);
+        if (door == null) {
+            finish();
+            return;
+        }
+        setTitleBar(door.getOdpName());
+        setContentView(R.layout.user_about_device_door);
+        mRows = (ViewGroup) findViewById(R.id.door_rows);
+        ((TextView) findViewById(R.id.door_info)).setText(getString(R.string.pair_door_info, door.getOdpName(),
+                door.getAccInfo().getOdpAcc(), TextUtils.isEmpty(door.getOdpMac()) ? "-" : door.getOdpMac(),
+                getString(door.getOdpLiveStatus() == 1 ? R.string.pair_online : R.string.pair_offline)));
+        // The door's screens (DESIGN, Navigation), one line each:
+        // Utils.addRow(mRows, getString(R.string.x), new Intent(this, X.class).putExtra("door_id", doorId));
+    }
+}
