@@ -28,8 +28,6 @@ public class DoorPhoneAPPasswordInput extends PNPBaseActivity implements IClient
     private TextView mStatus;
     private View mStart;
     private String mac;
-    private String timeZone;
-    private boolean daylight;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,8 +42,6 @@ public class DoorPhoneAPPasswordInput extends PNPBaseActivity implements IClient
         // The label's initial password, when the door's QR code gave one.
         mPwd.setText(getIntent().getStringExtra("ODP_INIT_PWD"));
         mac = getIntent().getStringExtra("ODP_MAC");
-        timeZone = getIntent().getStringExtra("ODP_TIME_ZONE");
-        daylight = getIntent().getBooleanExtra("ODP_DAYLIGHT", false);
         presenter = new ClientPNPPresenter(this);
     }
 
