@@ -39,7 +39,7 @@ public class DoorPhoneAPPasswordInput extends PNPBaseActivity implements IClient
         mStart = findViewById(R.id.pair_start);
         mStart.setOnClickListener(this);
         findViewById(R.id.pair_forgot_pwd).setOnClickListener(this);
-        // The label's initial password, when the door's QR code gave one.
+        // The door's initial password, when the pairing's starter knows it.
         mPwd.setText(getIntent().getStringExtra("ODP_INIT_PWD"));
         mac = getIntent().getStringExtra("ODP_MAC");
         presenter = new ClientPNPPresenter(this);
@@ -48,6 +48,11 @@ public class DoorPhoneAPPasswordInput extends PNPBaseActivity implements IClient
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        stopPNP();
+    }
+
+    /** Ends pairing: the presenter's 20 s timer would otherwise report a failure later. */
+    private void stopPNP() {
         presenter.stopPNP();
         EventBus.getDefault().unregister(this);
     }
@@ -55,9 +60,10 @@ public class DoorPhoneAPPasswordInput extends PNPBaseActivity implements IClient
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.pair_forgot_pwd) {
-            // LAN mode: the door is not paired yet.
+            // Forgot password, in LAN mode as the door is not paired yet. Hook for the door-password
+            // issue: once SystemRenewPwdTip is in the build, start it here:
+            // startActivity(new android.content.Intent(this, SystemRenewPwdTip.class));
             PwdResetPresenter.getInstance().setPwdResetMode(0);
-            startActivity(new android.content.Intent(this, SystemRenewPwdTip.class));
             return;
         }
         mStart.setEnabled(false);
@@ -72,12 +78,15 @@ public class DoorPhoneAPPasswordInput extends PNPBaseActivity implements IClient
     }
 
     public void onEvent(ReceivedODPEvent event) {
+        if (event.getMsg().getEventType() == 514) {
+            mac = event.getMsg().getServerMac(); // the door that added this phone
+        }
         presenter.onReciveEvent(event);
     }
 
     @Override
     public void notifyPNPfailed(final int errorCode, String catchId) {
-        presenter.stopPNP();
+        stopPNP();
         runOnUiThread(() -> {
             mStatus.setText(getResources().getStringArray(R.array.pair_fail_reasons)[errorCode - 1]);
             mStart.setEnabled(true);
@@ -87,7 +96,7 @@ public class DoorPhoneAPPasswordInput extends PNPBaseActivity implements IClient
     @Override
     public void notifyPNPSucces(byte[] reservedData, final String odpAcc, final String odpLocalAcc,
                                 final String odpLocalPwd, final String accState, final String accAdmin) {
-        presenter.stopPNP();
+        stopPNP();
         runOnUiThread(() -> {
             ODPManager odps = ODPManager.getmInstance();
             ODPInfo door = new ODPInfo();

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.obbefen.door.model.ODPInfo;
 import com.obbefen.door.model.ODPManager;
 import com.renrevia.doorbell.R;
+import com.renrevia.doorbell.utils.Utils;
 
 /**
  * One paired door (`door_id` int = its place in ODPManager): its details, and a row for each of
@@ -31,7 +32,7 @@ public class UserAboutDeviceDoor extends PNPBaseActivity {
         setContentView(R.layout.user_about_device_door);
         mRows = (ViewGroup) findViewById(R.id.door_rows);
         ((TextView) findViewById(R.id.door_info)).setText(getString(R.string.pair_door_info, door.getOdpName(),
-                door.getAccInfo().getOdpAcc(), TextUtils.isEmpty(door.getOdpMac()) ? "-" : door.getOdpMac(),
+                door.getAccInfo().getOdpAcc(), TextUtils.isEmpty(door.getOdpMac()) ? "-" : Utils.Stringinsert(door.getOdpMac(), ':'),
                 getString(door.getOdpLiveStatus() == 1 ? R.string.pair_online : R.string.pair_offline)));
         // The door's screens (DESIGN, Navigation), one line each:
         // Utils.addRow(mRows, getString(R.string.x), new Intent(this, X.class).putExtra("door_id", doorId));
