@@ -24,7 +24,7 @@ public class CloudStandIn {
     private static CloudStandIn instance = new CloudStandIn();
 
     private final Random random = new Random();
-    private int lastId;
+    private static int lastId;
 
     public static synchronized CloudStandIn get() {
         return instance;
