@@ -17,13 +17,12 @@ import com.obbefen.door.cloud.DataInitManager;
 import com.obbefen.door.cloud.EACAccVerifyPresener;
 import com.obbefen.door.cloud.EACForgetPwdPresener;
 import com.obbefen.door.cloud.EACForgetPwdVerifyPre;
-import com.obbefen.door.cloud.EACLoginPresener;
 import com.obbefen.door.cloud.EACModPwdPresener;
 import com.obbefen.door.cloud.EACSignupPresener;
 import com.obbefen.door.cloud.InputDataSaver;
 import com.obbefen.door.data.APPSharePre;
 import com.obbefen.door.data.LocalUserInfo;
-import com.obbefen.door.norvevia.EACInfo;
+import com.obbefen.door.model.SystemConfigManager;
 import com.renrevia.doorbell.R;
 
 import butterknife.ButterKnife;
@@ -101,15 +100,9 @@ public class UserLoginUI extends Activity implements View.OnClickListener {
         startLogin(DataInitManager.getmInputData());
     }
 
-    /** The login of the user in the saver: the EAC (cloud) login. */
+    /** The login of the user in the saver: the EAC (cloud) login, retried until it succeeds. */
     void startLogin(InputDataSaver data) {
-        EACLoginPresener eac = new EACLoginPresener();
-        eac.setObserver(new EACLoginPresener.EACLoginResult() {
-            public void onEACLoginResult(EACInfo info) {
-                result(info.getState(), info.getStateMessage(), R.string.cloud_logged_in);
-            }
-        });
-        eac.doExcute(data);
+        SystemConfigManager.getInstance().startEACLogin(data);
     }
 
     /** The cloud client: the shared request saver, filled with the user, and the service handles. */

@@ -10,8 +10,12 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.obbefen.door.cloud.DataInitManager;
+import com.obbefen.door.cloud.InputDataSaver;
+import com.obbefen.door.model.SystemConfigManager;
 import com.renrevia.doorbell.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import standin.CloudStandIn;
@@ -30,16 +35,26 @@ public class UserLoginUITest {
     private static final String ANN = "ann@mail.example";
     private UserLoginUI login;
     private AlertDialog answered;
+    private final SystemConfigManager scm = SystemConfigManager.getInstance();
 
     @Before
     public void setUp() {
         CloudStandIn.reset();
+        scm.stopEACLoginPeriod();
+        scm.setEacLoginState(0);
+        scm.getmSharedDbcList().clear();
+        scm.getmAdminDbcList().clear();
         login = Robolectric.buildActivity(UserLoginUI.class).setup().get();
+    }
+
+    @After
+    public void stopRetries() {
+        scm.stopEACLoginPeriod();
     }
 
     /** Runs the main looper until the condition holds: the cloud answers on worker threads. */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -95,17 +110,33 @@ public class UserLoginUITest {
     }
 
     @Test
-    public void logInWithTheRightPassword() throws InterruptedException {
-        CloudStandIn.get().addAccount(ANN, "Secret1");
+    public void logInMakesAGroupWithATokenAndReadsTheLists() throws InterruptedException {
+        CloudStandIn cloud = CloudStandIn.get();
+        cloud.addAccount(ANN, "Secret1");
+        String home = cloud.createGroup(ANN, "hello");
+        cloud.bindWithToken(cloud.newToken(home), "door1");
+        String spare = cloud.createGroup(ANN, "hello");
+        cloud.bindWithToken(cloud.newToken(cloud.createGroup("bob@mail.example", "hello")), "door2");
+        cloud.share("door2", ANN);
         logIn("Secret1");
-        waitForToast(login.getString(R.string.cloud_logged_in));
+        waitFor(() -> scm.getmSharedDbcList().containsKey("door2") && !cloud.groupsOf(ANN).contains(spare));
+
+        InputDataSaver data = DataInitManager.getmInputData();
+        assertEquals(1, scm.getEacLoginState());
+        assertEquals(Arrays.asList(home, data.getGroupId()), cloud.groupsOf(ANN));
+        assertEquals(data.getGroupId(), cloud.groupOfToken(data.getEacToken()));
+        assertEquals("door1", scm.getmAdminDbcList().get(0).getCamAcc());
+        assertEquals("bob@mail.example", scm.getmSharedDbcList().get("door2"));
     }
 
     @Test
     public void aWrongPasswordIsRefused() throws InterruptedException {
         CloudStandIn.get().addAccount(ANN, "Secret1");
         logIn("Secret2");
-        waitForFailure();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, scm.getEacLoginState());
+        assertTrue(CloudStandIn.get().groupsOf(ANN).isEmpty());
     }
 
     @Test
@@ -118,6 +149,6 @@ public class UserLoginUITest {
         waitForToast(login.getString(R.string.cloud_pwd_reset));
         assertEquals("Secret9", login.mWebPwd.getText().toString());
         login.mLogin.performClick();
-        waitForToast(login.getString(R.string.cloud_logged_in));
+        waitFor(() -> scm.getEacLoginState() == 1);
     }
 }
