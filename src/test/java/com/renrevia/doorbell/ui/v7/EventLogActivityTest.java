@@ -20,8 +20,10 @@ import com.obbefen.door.cloud.DataInitManager;
 import com.obbefen.door.model.ODPInfo;
 import com.obbefen.door.model.ODPManager;
 import com.obbefen.door.model.SystemConfigManager;
+import com.obbefen.door.model.TcSendEvent;
 import com.renrevia.doorbell.AppApplication;
 import com.renrevia.doorbell.R;
+import com.ypy.eventbus.EventBus;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -240,5 +242,53 @@ public class EventLogActivityTest {
         EventLogActivity log = open();
         TextView left = log.findViewById(R.id.tv_remain_times_download);
         assertEquals(log.getString(R.string.function_47) + " 3 " + log.getString(R.string.function_48), left.getText().toString());
+    }
+
+    @Test
+    public void theDrawerOpensItsScreens() throws Exception {
+        EventLogActivity log = open();
+        ListView menu = log.findViewById(R.id.right_drawer);
+        List<String> opened = new ArrayList<String>();
+        for (int item = 1; item <= 5; item++) {
+            menu.getAdapter().getView(item, null, menu).performClick();
+            Intent next = shadowOf(log).getNextStartedActivity();
+            opened.add(next.getComponent() != null ? next.getComponent().getShortClassName() : next.getAction());
+        }
+        assertEquals(List.of(".ui.v7.UserSystemSettings", ".ui.v7.UserAccountManager", ".ui.v7.UserAboutDevice",
+                Intent.ACTION_VIEW, Intent.ACTION_CHOOSER), opened);
+    }
+
+    @Test
+    public void logOutFromTheDrawerClosesTheScreen() throws Exception {
+        EventLogActivity log = open();
+        ListView menu = log.findViewById(R.id.right_drawer);
+        menu.getAdapter().getView(6, null, menu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        UserLoginUITest.waitFor(log::isFinishing);
+    }
+
+    @Test
+    public void theDoorsScreenOpensItsLogs() {
+        UserAboutDeviceDoor screen = Robolectric.buildActivity(UserAboutDeviceDoor.class,
+                new Intent().putExtra("door_id", 0)).setup().get();
+        android.view.ViewGroup rows = screen.findViewById(R.id.door_rows);
+        List<String> opened = new ArrayList<String>();
+        for (int row = rows.getChildCount() - 3; row < rows.getChildCount(); row++) {
+            rows.getChildAt(row).performClick();
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            opened.add(next.getComponent().getShortClassName() + " " + next.getStringExtra("doorId") + " " + next.getStringExtra("logType"));
+        }
+        assertEquals(List.of(".ui.v7.EventLogActivity " + DOOR + " null", ".ui.v7.CommonClipsLogsActivity " + DOOR + " 1",
+                ".ui.v7.CommonClipsLogsActivity " + DOOR + " 2"), opened);
+    }
+
+    @Test
+    public void newDoorFirmwareShowsTheBadge() throws Exception {
+        EventLogActivity log = open();
+        door.setHasUpdateFirmware(true);
+        EventBus.getDefault().post(TcSendEvent.createSubEvent("UpdateFirmwareEvent"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, log.getActionBar().getCustomView().findViewById(R.id.btn_txt).getVisibility());
     }
 }
