@@ -1,5 +1,7 @@
 package standin;
 
+import com.obbefen.door.BuildConfig;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -481,5 +483,33 @@ public class CloudStandIn {
     public synchronized JSONObject downloadsLeft(JSONObject request) {
         Integer left = downloadQuota.get(request.optString("cam_account"));
         return reply(200, "OK", "remaing_count", left == null ? 0 : left);
+    }
+
+    // ---- Cloud recording plans of device groups (recording, issue 7); served by ShadowServicePrivilege ----
+
+    /** A group without a plan: unpaid. */
+    private static final JSONObject NO_PLAN = obj("ProductId", "", "Expires", "-1", "Opened", "0", "Description", "", "AutoRenewal", "0");
+    /** Device group id to its plan; none unless a test sets one. */
+    private final Map<String, JSONObject> plans = new HashMap<String, JSONObject>();
+
+    /**
+     * Gives a device group a plan until expires (seconds; a time past: expired): a bought plan
+     * that renews itself, or a free trial, whose end the service writes in its title.
+     */
+    public synchronized void setPlan(String groupId, boolean freeTrial, long expires) {
+        String title = freeTrial ? BuildConfig.MODULE_CR_PLAN + "(" + expires + ")" : "Basic";
+        plans.put(groupId, obj("ProductId", freeTrial ? "cr-trial" : "cr-basic", "Expires", String.valueOf(expires), "Opened", "1",
+                "Description", title + ",7 days of clips,Clip downloads", "AutoRenewal", freeTrial ? "0" : "1"));
+    }
+
+    /** The plans of the device groups of the request's account, each with whether it runs now. */
+    public synchronized JSONObject ownerPlans(JSONObject request) throws JSONException {
+        JSONArray data = new JSONArray();
+        for (String id : groupsOf(account(request))) {
+            JSONObject p = new JSONObject(plans.getOrDefault(id, NO_PLAN).toString());
+            boolean runs = Long.parseLong(p.getString("Expires")) > System.currentTimeMillis() / 1000;
+            data.put(p.put("DeviceGroupId", id).put("Active", runs ? "1" : "0"));
+        }
+        return reply(200, "OK", "Data", data);
     }
 }
