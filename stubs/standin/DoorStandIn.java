@@ -49,6 +49,7 @@ public class DoorStandIn implements C2CServerStandIn.Peer {
     public final List<String> notices = new ArrayList<String>();
 
     private final Map<Integer, Command> commands = new HashMap<Integer, Command>();
+    public final DoorRecording recording = new DoorRecording(this);
     private final DatagramSocket lan;
     private boolean authorised;
 
