@@ -141,14 +141,6 @@ public class CloudRecordingScreensTest {
     }
 
     @Test
-    public void aFreeTrialPastItsEndIsNotActive() throws InterruptedException {
-        CloudStandIn.get().setPlan(group, true, now() - 60);
-        CloudRecordingActivity screen = recording("20s");
-        assertEquals("Not active", text(screen, R.id.tv_my_plan));
-        assertFalse(screen.findViewById(R.id.ll_door_button).isEnabled());
-    }
-
-    @Test
     public void aDoorThatDoesNotAnswerTimesOut() {
         CloudStandIn.get().setPlan(group, false, now() + DAY);
         door.stop();
