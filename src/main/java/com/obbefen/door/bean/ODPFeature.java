@@ -34,4 +34,17 @@ public class ODPFeature {
     public String getQuitetime() { return quitetime; }
 
     public void setQuitetime(String quitetime) { this.quitetime = quitetime; }
+
+    // Chimes, quiet hours and firmware (issue 10)
+    /** Takes the settings a door reports (1282): the keys of 1283, and its Wi-Fi (SSID, SSID_PSWD). */
+    public void update(java.util.Map<String, String> v) {
+        speakerVol = v.get("RX_gain"); microVol = v.get("TX_gain"); resolution = v.get("V_Resolution");
+        frameRate = v.get("V_FrameRate"); brightness = v.get("V_Brightness"); contrast = v.get("V_Contras");
+        hue = v.get("V_Hue"); saturation = v.get("V_Saturation"); sharpness = v.get("V_Sharpness");
+        flip = "1".equals(v.get("V_Flip")); mirror = "1".equals(v.get("V_Mirror"));
+        motionDetec = v.get("V_Motion Detection"); pir = v.get("V_PIR"); targetY = v.get("V_AEtargetY");
+        timeZone = v.get("Time_Zone"); motionSensitivity = v.get("V_MotionSensitivity");
+        quitetime = v.get("Quitetime_item"); dstEnable = v.get("DST_enable"); ringTime = v.get("Ring_time");
+        odpSSID = v.get("SSID"); odpSSIDPwd = v.get("SSID_PSWD");
+    }
 }

@@ -74,4 +74,10 @@ public class Utils {
         params.height = height + listView.getDividerHeight() * Math.max(adapter.getCount() - 1, 0);
         listView.setLayoutParams(params);
     }
+
+    /** Fills the shared door settings (ODPFeatureManager's) from a 1282 reply's key=value strings. */
+    public static void updateODPFeature(String[] payload) {
+        com.obbefen.door.model.ODPFeatureManager.getInstance().getODPFeature()
+                .update(com.obbefen.door.message.PPDataParse.parsePPDataStrArray(payload));
+    }
 }

@@ -345,7 +345,7 @@ public class ChimeWifiSet extends EventBusActivity implements OnClickListener {
 			// A saved network with the same name counts as secured if it has a pre-shared key, has
 			// WEP keys, or does not allow key management bit 0 (NONE). Names are compared without
 			// regard to case.
-			if (sSID.equalsIgnoreCase(one.SSID)
+			if (("\"" + sSID + "\"").equalsIgnoreCase(one.SSID)
 					&& ((one.preSharedKey != null) || (one.wepKeys != null)
 							|| !one.allowedKeyManagement.get(0))) {
 				return authEnabled;
@@ -548,6 +548,7 @@ public class ChimeWifiSet extends EventBusActivity implements OnClickListener {
 				if ("1".equals(result)) {
 					mHandler.sendEmptyMessage(SEND_WIFI_SSID_PWD_SUCCESS);
 				} else if ("2".equals(result)) {
+					mHandler.removeMessages(SEND_WIFI_SSID_PWD_FAIL);
 					Message msg = mHandler.obtainMessage();
 					msg.what = SEND_WIFI_SSID_PWD_FAIL;
 					msg.arg1 = 2;

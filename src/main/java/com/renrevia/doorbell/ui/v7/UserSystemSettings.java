@@ -18,6 +18,7 @@ public class UserSystemSettings extends Activity implements View.OnClickListener
         setContentView(R.layout.user_system_settings);
         getActionBar().setTitle(R.string.settings_title);
         findViewById(R.id.settings_account).setOnClickListener(this);
+        findViewById(R.id.settings_about).setOnClickListener(this);
         findViewById(R.id.settings_logout).setOnClickListener(this);
     }
 
@@ -26,6 +27,9 @@ public class UserSystemSettings extends Activity implements View.OnClickListener
         switch (v.getId()) {
             case R.id.settings_account:
                 startActivity(new Intent(this, UserAccountManager.class));
+                break;
+            case R.id.settings_about:
+                startActivity(new Intent(this, UserAboutDevice.class));
                 break;
             default:
                 break;
