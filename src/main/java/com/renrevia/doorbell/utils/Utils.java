@@ -48,6 +48,12 @@ public class Utils {
         return s.matches("[A-Za-z]+");
     }
 
+    // Event logs
+    /** The parts of a text between the occurrences of a literal separator. */
+    public static String[] splitString(String s, String separator) {
+        return s.split(java.util.regex.Pattern.quote(separator));
+    }
+
     // Chimes, quiet hours and firmware (issue 10)
 
     /** Puts sep between every two characters: ("AABBCC", ':') gives "AA:BB:CC". */
