@@ -1,0 +1,43 @@
+package com.renrevia.doorbell.ui.v7;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.renrevia.doorbell.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChimeBoxListTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ChimeTestDoor.start();
+        ChimeTestDoor.chime("A1B2C3D4E5F6", "Kitchen");
+    }
+
+    @After
+    public void tearDown() {
+        ChimeTestDoor.stop();
+    }
+
+    @Test
+    public void listsTheDoorsChimesAndAddsOne() throws Exception {
+        ChimeBoxList list = ChimeTestDoor.open(ChimeBoxList.class, new Intent().putExtra("door_id", 0)).get();
+        ListView rows = list.findViewById(R.id.chime_list);
+        ChimeTestDoor.waitFor(() -> rows.getAdapter().getCount() == 1);
+        assertEquals("Kitchen", rows.getAdapter().getItem(0));
+
+        list.findViewById(R.id.add_chime).performClick();
+        Intent add = shadowOf(list).getNextStartedActivity();
+        assertEquals(ChimeBoxAdd.class.getName(), add.getComponent().getClassName());
+        assertEquals(0, add.getIntExtra("door_id", -1));
+    }
+}

@@ -1,0 +1,96 @@
+package com.renrevia.doorbell.ui.v7;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.obbefen.door.bean.ODPAccount;
+import com.obbefen.door.cloud.DataInitManager;
+import com.obbefen.door.data.LocalUserInfo;
+import com.obbefen.door.model.ODPInfo;
+import com.obbefen.door.model.ODPManager;
+import com.obbefen.door.model.SystemConfigManager;
+import com.renrevia.doorbell.AppApplication;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.C2CServerStandIn;
+import standin.CloudStandIn;
+import standin.DoorChimes;
+import standin.DoorStandIn;
+
+/** For the chime, quiet-hours and firmware tests: the app logged in over C2C, with one paired door stand-in. */
+class ChimeTestDoor {
+
+    static DoorStandIn door;
+    /** The screens a test opened; the event bus outlives a test, so they are destroyed after it. */
+    private static final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+
+    static DoorChimes start() throws Exception {
+        CloudStandIn.reset();
+        C2CServerStandIn.reset();
+        CloudStandIn.get().addAccount("bob@mail.example", "Secret12");
+        LocalUserInfo.getInstance().setC2cAccount("bob@mail.example");
+        LocalUserInfo.getInstance().setC2cPassword("Secret12");
+        DataInitManager.getInstance().InitInputDataSaver();
+        SystemConfigManager.getInstance().startC2CLogin(DataInitManager.getmInputData());
+        waitFor(() -> C2CServerStandIn.get().appAccount() != null);
+        door = new DoorStandIn(AppApplication.getInstance(), "dbc0001@home.example", "1234");
+        door.accounts.add(C2CServerStandIn.get().appAccount());
+        ODPInfo one = new ODPInfo();
+        one.setOdpName("Front door");
+        one.setOdpMac(door.mac);
+        one.setAccInfo(new ODPAccount(door.peerId, "", door.localAccount, door.localPassword));
+        ODPManager.getmInstance().addODP(one);
+        return door.chimes;
+    }
+
+    static <T extends Activity> ActivityController<T> open(Class<T> screen, Intent extras) {
+        ActivityController<T> one = Robolectric.buildActivity(screen, extras).setup();
+        screens.add(one);
+        return one;
+    }
+
+    /** Closes the screens and powers the door off. */
+    static void stop() {
+        for (ActivityController<?> one : screens) {
+            one.pause().stop().destroy();
+        }
+        screens.clear();
+        door.stop();
+    }
+
+    static DoorChimes.Chime chime(String mac, String name) {
+        DoorChimes.Chime one = new DoorChimes.Chime(mac);
+        one.name = name;
+        one.ssid = door.chimes.ssid;
+        door.chimes.chimes.add(one);
+        return one;
+    }
+
+    /** Presses the latest dialog's positive button; it acts through the main looper. */
+    static AlertDialog ok() {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}

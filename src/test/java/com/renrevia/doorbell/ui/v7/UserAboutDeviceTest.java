@@ -1,0 +1,50 @@
+package com.renrevia.doorbell.ui.v7;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.renrevia.doorbell.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.DoorChimes;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserAboutDeviceTest {
+
+    private DoorChimes door;
+
+    @Before
+    public void setUp() throws Exception {
+        door = ChimeTestDoor.start();
+    }
+
+    @After
+    public void tearDown() {
+        ChimeTestDoor.stop();
+    }
+
+    @Test
+    public void showsNewFirmwareWhenTheDoorTellsOfIt() throws Exception {
+        UserSystemSettings home = ChimeTestDoor.open(UserSystemSettings.class, new Intent()).get();
+        home.findViewById(R.id.settings_about).performClick();
+        UserAboutDevice about = ChimeTestDoor.open(UserAboutDevice.class, shadowOf(home).getNextStartedActivity()).get();
+        View flag = about.findViewById(R.id.update_flag);
+        assertEquals(View.GONE, flag.getVisibility());
+
+        door.offerFirmware("2.0.0", "Fixes", false);
+        ChimeTestDoor.waitFor(() -> flag.getVisibility() == View.VISIBLE);
+
+        about.findViewById(R.id.about_doors).performClick();
+        assertEquals(DBCListVer.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
+        about.findViewById(R.id.about_chimes).performClick();
+        assertEquals(ChimeListVer.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
+    }
+}
