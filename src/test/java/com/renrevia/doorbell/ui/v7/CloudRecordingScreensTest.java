@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obbefen.door.BuildConfig;
@@ -88,10 +89,22 @@ public class CloudRecordingScreensTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** The recording screen as the screens before it open it, once the door has told its lengths. */
+    /** One of the door's screens, opened from its row on the door's screen. */
+    private <T extends Activity> T open(Class<T> type, int row) {
+        UserAboutDeviceDoor doorScreen = Robolectric.buildActivity(UserAboutDeviceDoor.class, new Intent()
+                .putExtra("door_id", ODPManager.getmInstance().getOneODP(door.peerId).getOdpIndex())).setup().get();
+        ViewGroup rows = doorScreen.findViewById(R.id.door_rows);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (doorScreen.getString(row).equals(((TextView) rows.getChildAt(i)).getText().toString())) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        return Robolectric.buildActivity(type, shadowOf(doorScreen).getNextStartedActivity()).setup().get();
+    }
+
+    /** The recording screen, once the door has told its lengths. */
     private CloudRecordingActivity recording(String doorButton) throws InterruptedException {
-        CloudRecordingActivity screen = Robolectric.buildActivity(CloudRecordingActivity.class,
-                new Intent().putExtra("door_id", door.peerId)).setup().get();
+        CloudRecordingActivity screen = open(CloudRecordingActivity.class, R.string.function_19);
         waitFor(() -> text(screen, R.id.tv_doorbell_status).equals(doorButton));
         return screen;
     }
@@ -144,8 +157,7 @@ public class CloudRecordingScreensTest {
     public void aDoorThatDoesNotAnswerTimesOut() {
         CloudStandIn.get().setPlan(group, false, now() + DAY);
         door.stop();
-        CloudRecordingActivity screen = Robolectric.buildActivity(CloudRecordingActivity.class,
-                new Intent().putExtra("door_id", door.peerId)).setup().get();
+        CloudRecordingActivity screen = open(CloudRecordingActivity.class, R.string.function_19);
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         assertEquals(screen.getString(R.string.ntut_tip_12), ShadowToast.getTextOfLatestToast());
         assertFalse(screen.findViewById(R.id.ll_my_plan).isEnabled());
@@ -172,8 +184,7 @@ public class CloudRecordingScreensTest {
     }
 
     private SubscriptionActivity askForTheFreeTrial() {
-        SubscriptionActivity screen = Robolectric.buildActivity(SubscriptionActivity.class,
-                new Intent().putExtra("door_id", door.peerId)).setup().get();
+        SubscriptionActivity screen = open(SubscriptionActivity.class, R.string.free_trial);
         screen.findViewById(R.id.subs_btn2).performClick();
         return screen;
     }
