@@ -1198,8 +1198,8 @@ public class CloudRecordingActivity extends Activity
         ll_door_button.setClickable(enable);
         ll_motion_dectection.setEnabled(enable);
         ll_pre_event_time.setClickable(enable);
-        ll_motion_dectection.setEnabled(enable);
-        ll_pre_event_time.setClickable(enable);
+        ll_motion_dectection.setClickable(enable);
+        ll_pre_event_time.setEnabled(enable);
 
         ll_post_event_time.setEnabled(enable);
         ll_post_event_time.setClickable(enable);

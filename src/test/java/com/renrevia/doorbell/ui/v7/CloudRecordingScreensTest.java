@@ -121,7 +121,7 @@ public class CloudRecordingScreensTest {
     public void withoutAPlanTheRecordingSettingsAreOff() throws InterruptedException {
         CloudRecordingActivity screen = recording("20s");
         assertEquals("Not active", text(screen, R.id.tv_my_plan));
-        assertFalse(screen.findViewById(R.id.ll_door_button).isEnabled());
+        assertFalse(screen.findViewById(R.id.ll_pre_event_time).isEnabled());
     }
 
     @Test
