@@ -50,7 +50,7 @@ public class DoorChimes {
     public long installMs = 300;
     private boolean installing;
 
-    public DoorChimes(DoorStandIn door) {
+    DoorChimes(DoorStandIn door) {
         this.door = door;
         for (String k : new String[]{"RX_gain=5", "TX_gain=5", "V_Resolution=2", "V_FrameRate=15", "V_Brightness=50",
                 "V_Contras=50", "V_Hue=50", "V_Saturation=50", "V_Sharpness=50", "V_Flip=0", "V_Mirror=0",

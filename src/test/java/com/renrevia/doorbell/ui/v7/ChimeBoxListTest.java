@@ -30,7 +30,7 @@ public class ChimeBoxListTest {
 
     @Test
     public void listsTheDoorsChimesAndAddsOne() throws Exception {
-        ChimeBoxList list = ChimeTestDoor.open(ChimeBoxList.class, new Intent().putExtra("door_id", 0)).get();
+        ChimeBoxList list = ChimeTestDoor.fromDoorRow(ChimeBoxList.class, R.string.chime_2).get();
         ListView rows = list.findViewById(R.id.chime_list);
         ChimeTestDoor.waitFor(() -> rows.getAdapter().getCount() == 1);
         assertEquals("Kitchen", rows.getAdapter().getItem(0));

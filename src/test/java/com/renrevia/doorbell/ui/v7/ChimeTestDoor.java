@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.obbefen.door.bean.ODPAccount;
 import com.obbefen.door.cloud.DataInitManager;
@@ -15,6 +16,7 @@ import com.obbefen.door.model.ODPInfo;
 import com.obbefen.door.model.ODPManager;
 import com.obbefen.door.model.SystemConfigManager;
 import com.renrevia.doorbell.AppApplication;
+import com.renrevia.doorbell.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -59,6 +61,15 @@ class ChimeTestDoor {
         ActivityController<T> one = Robolectric.buildActivity(screen, extras).setup();
         screens.add(one);
         return one;
+    }
+
+    /** A screen opened from its row on the door's screen. */
+    static <T extends Activity> ActivityController<T> fromDoorRow(Class<T> screen, int row) {
+        UserAboutDeviceDoor doorScreen = open(UserAboutDeviceDoor.class, new Intent().putExtra("door_id", 0)).get();
+        ArrayList<View> found = new ArrayList<View>();
+        doorScreen.findViewById(R.id.door_rows).findViewsWithText(found, doorScreen.getString(row), View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        return open(screen, shadowOf(doorScreen).getNextStartedActivity());
     }
 
     /** Closes the screens and powers the door off. */

@@ -45,7 +45,7 @@ public class WifiChimeRingTimeActivityTest {
 
     @Test
     public void protocolOneReadsAndSetsTheDoorsSettings() throws Exception {
-        WifiChimeRingTimeActivity screen = open(new Intent().putExtra("protocal", 1));
+        WifiChimeRingTimeActivity screen = ChimeTestDoor.fromDoorRow(WifiChimeRingTimeActivity.class, R.string.quiet_hour).get();
         RadioButton fourth = screen.findViewById(R.id.ringtime_check_four);
         ChimeTestDoor.waitFor(fourth::isChecked);
 
