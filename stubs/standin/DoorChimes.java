@@ -136,9 +136,14 @@ public class DoorChimes {
         return out.toByteArray();
     }
 
-    /** 2565 to the chime in setup: it takes its name and tries to join that network with that password. */
+    /** 2565 to the chime in setup: it takes its name and tries to join that network with that password (a moment's work). */
     private RequestMessageType setWifi(ReceivedMessageType r, String from) {
         if (inSetup == null) {
+            return null;
+        }
+        try {
+            Thread.sleep(100);
+        } catch (InterruptedException e) {
             return null;
         }
         Map<String, String> v = values(r);

@@ -1,5 +1,6 @@
 package com.renrevia.doorbell.ui.v7;
 
+import static com.renrevia.doorbell.ui.v7.ChimeTestDoor.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,7 @@ import android.widget.TextView;
 
 import com.renrevia.doorbell.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,27 +20,21 @@ import standin.DoorChimes;
 @RunWith(RobolectricTestRunner.class)
 public class ChimeBoxAddTest {
 
-    @Before
-    public void setUp() throws Exception {
-        ChimeTestDoor.start().inSetup = new DoorChimes.Chime("112233445566");
-    }
-
-    @After
-    public void tearDown() {
-        ChimeTestDoor.stop();
-    }
+    @Rule
+    public final ChimeTestDoor loggedIn = new ChimeTestDoor();
 
     @Test
     public void findsTheChimeThroughTheDoorAndNamesIt() throws Exception {
-        ChimeBoxAdd add = ChimeTestDoor.open(ChimeBoxAdd.class, new Intent().putExtra("door_id", 0)).get();
+        chimes.inSetup = new DoorChimes.Chime("112233445566");
+        ChimeBoxAdd add = open(ChimeBoxAdd.class, new Intent().putExtra("door_id", 0)).get();
         TextView next = add.findViewById(R.id.next);
-        ChimeTestDoor.waitFor(next::isEnabled);
+        waitFor(next::isEnabled);
         assertEquals(add.getString(R.string.obbefen_odp_connected), ((TextView) add.findViewById(R.id.textView3)).getText());
 
         next.performClick();
         Intent naming = shadowOf(add).getNextStartedActivity();
         assertEquals("112233445566", naming.getStringExtra("CHIME_MAC"));
-        ChimeBoxName name = ChimeTestDoor.open(ChimeBoxName.class, naming).get();
+        ChimeBoxName name = open(ChimeBoxName.class, naming).get();
         ((EditText) name.findViewById(R.id.chime_name)).setText("Hall");
         name.findViewById(R.id.next).performClick();
 

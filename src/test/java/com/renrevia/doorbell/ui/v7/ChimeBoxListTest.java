@@ -1,5 +1,6 @@
 package com.renrevia.doorbell.ui.v7;
 
+import static com.renrevia.doorbell.ui.v7.ChimeTestDoor.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +9,7 @@ import android.widget.ListView;
 
 import com.renrevia.doorbell.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,22 +17,15 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ChimeBoxListTest {
 
-    @Before
-    public void setUp() throws Exception {
-        ChimeTestDoor.start();
-        ChimeTestDoor.chime("A1B2C3D4E5F6", "Kitchen");
-    }
-
-    @After
-    public void tearDown() {
-        ChimeTestDoor.stop();
-    }
+    @Rule
+    public final ChimeTestDoor loggedIn = new ChimeTestDoor();
 
     @Test
     public void listsTheDoorsChimesAndAddsOne() throws Exception {
-        ChimeBoxList list = ChimeTestDoor.fromDoorRow(ChimeBoxList.class, R.string.chime_2).get();
+        chime("A1B2C3D4E5F6", "Kitchen");
+        ChimeBoxList list = fromDoorRow(ChimeBoxList.class, R.string.chime_2).get();
         ListView rows = list.findViewById(R.id.chime_list);
-        ChimeTestDoor.waitFor(() -> rows.getAdapter().getCount() == 1);
+        waitFor(() -> rows.getAdapter().getCount() == 1);
         assertEquals("Kitchen", rows.getAdapter().getItem(0));
 
         list.findViewById(R.id.add_chime).performClick();

@@ -1,5 +1,6 @@
 package com.renrevia.doorbell.ui.v7;
 
+import static com.renrevia.doorbell.ui.v7.ChimeTestDoor.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,7 @@ import android.widget.TextView;
 
 import com.renrevia.doorbell.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,24 +22,16 @@ import standin.DoorChimes;
 @RunWith(RobolectricTestRunner.class)
 public class ChimeListVerTest {
 
-    private DoorChimes.Chime hall;
-
-    @Before
-    public void setUp() throws Exception {
-        ChimeTestDoor.start().newChimeFirmware = "1.1.0";
-        hall = ChimeTestDoor.chime("A1B2C3D4E5F6", "Hall");
-    }
-
-    @After
-    public void tearDown() {
-        ChimeTestDoor.stop();
-    }
+    @Rule
+    public final ChimeTestDoor loggedIn = new ChimeTestDoor();
 
     @Test
     public void listsTheDoorsWithTheirChimesAndUpdatesThemAll() throws Exception {
-        ChimeListVer screen = ChimeTestDoor.open(ChimeListVer.class, new Intent()).get();
+        chimes.newChimeFirmware = "1.1.0";
+        DoorChimes.Chime hall = chime("A1B2C3D4E5F6", "Hall");
+        ChimeListVer screen = open(ChimeListVer.class, new Intent()).get();
         ListView rows = screen.findViewById(R.id.chimelist);
-        ChimeTestDoor.waitFor(() -> rows.getCount() == 2);
+        waitFor(() -> rows.getCount() == 2);
         assertEquals("Front door", ((TextView) rows.getChildAt(0).findViewById(R.id.item_name)).getText());
         assertEquals(View.VISIBLE, rows.getChildAt(1).findViewById(R.id.item_new).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.button_layout).getVisibility());
@@ -47,11 +39,11 @@ public class ChimeListVerTest {
         shadowOf(rows).performItemClick(1);
         Intent one = shadowOf(screen).getNextStartedActivity();
         assertEquals(0, one.getIntExtra("chime_id", -1));
-        assertEquals(ChimeTestDoor.door.peerId, one.getStringExtra("odp_id"));
+        assertEquals(door.peerId, one.getStringExtra("odp_id"));
 
         screen.findViewById(R.id.button1).performClick();
-        ChimeTestDoor.ok();
-        ChimeTestDoor.waitFor(() -> screen.getString(R.string.nortek_firmware_11)
+        ok();
+        waitFor(() -> screen.getString(R.string.nortek_firmware_11)
                 .equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
         assertEquals("1.1.0", hall.version);
     }

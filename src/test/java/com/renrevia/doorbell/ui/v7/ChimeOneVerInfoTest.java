@@ -1,5 +1,6 @@
 package com.renrevia.doorbell.ui.v7;
 
+import static com.renrevia.doorbell.ui.v7.ChimeTestDoor.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,8 @@ import android.widget.TextView;
 
 import com.renrevia.doorbell.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,26 +24,21 @@ import standin.DoorChimes;
 @RunWith(RobolectricTestRunner.class)
 public class ChimeOneVerInfoTest {
 
-    private DoorChimes chimes;
+    @Rule
+    public final ChimeTestDoor loggedIn = new ChimeTestDoor();
     private ChimeOneVerInfo screen;
 
     @Before
     public void setUp() throws Exception {
-        chimes = ChimeTestDoor.start();
         chimes.newChimeFirmware = "1.1.0";
         chimes.chimeNotes = "Louder ring";
-        ChimeTestDoor.chime("A1B2C3D4E5F6", "Hall");
-        ChimeTestDoor.chime("0A0B0C0D0E0F", "Porch");
-        ChimeListVer list = ChimeTestDoor.open(ChimeListVer.class, new Intent()).get();
-        ChimeTestDoor.waitFor(() -> ((ListView) list.findViewById(R.id.chimelist)).getCount() == 3);
-        screen = ChimeTestDoor.open(ChimeOneVerInfo.class, new Intent().putExtra("chime_id", 1)
-                .putExtra("odp_id", ChimeTestDoor.door.peerId)).get();
-        ChimeTestDoor.waitFor(() -> ((TextView) screen.findViewById(R.id.odp_mac)).length() > 0);
-    }
-
-    @After
-    public void tearDown() {
-        ChimeTestDoor.stop();
+        chime("A1B2C3D4E5F6", "Hall");
+        chime("0A0B0C0D0E0F", "Porch");
+        ChimeListVer list = open(ChimeListVer.class, new Intent()).get();
+        waitFor(() -> ((ListView) list.findViewById(R.id.chimelist)).getCount() == 3);
+        screen = open(ChimeOneVerInfo.class, new Intent().putExtra("chime_id", 1)
+                .putExtra("odp_id", door.peerId)).get();
+        waitFor(() -> ((TextView) screen.findViewById(R.id.odp_mac)).length() > 0);
     }
 
     private CharSequence text(int id) {
@@ -60,8 +56,8 @@ public class ChimeOneVerInfoTest {
     @Test
     public void updatesThisChimeOnly() throws Exception {
         screen.findViewById(R.id.button1).performClick();
-        ChimeTestDoor.ok();
-        ChimeTestDoor.waitFor(() -> screen.getString(R.string.nortek_firmware_11)
+        ok();
+        waitFor(() -> screen.getString(R.string.nortek_firmware_11)
                 .equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
         assertEquals("1.1.0", chimes.chimes.get(1).version);
         assertEquals("1.0.0", chimes.chimes.get(0).version);
@@ -70,7 +66,7 @@ public class ChimeOneVerInfoTest {
     @Test
     public void showsTheChangeLog() throws Exception {
         screen.findViewById(R.id.button2).performClick();
-        ChimeTestDoor.waitFor(() -> ShadowAlertDialog.getLatestDialog().findViewById(R.id.name_one) != null);
+        waitFor(() -> ShadowAlertDialog.getLatestDialog().findViewById(R.id.name_one) != null);
         Dialog log = ShadowAlertDialog.getLatestDialog();
         assertEquals("Louder ring", ((TextView) log.findViewById(R.id.name_one)).getText());
     }

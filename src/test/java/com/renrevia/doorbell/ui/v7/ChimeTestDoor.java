@@ -18,6 +18,7 @@ import com.obbefen.door.model.SystemConfigManager;
 import com.renrevia.doorbell.AppApplication;
 import com.renrevia.doorbell.R;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -31,14 +32,16 @@ import standin.CloudStandIn;
 import standin.DoorChimes;
 import standin.DoorStandIn;
 
-/** For the chime, quiet-hours and firmware tests: the app logged in over C2C, with one paired door stand-in. */
-class ChimeTestDoor {
+/** A rule of the chime, quiet-hours and firmware tests: the app logged in over C2C, with one paired door stand-in. */
+class ChimeTestDoor extends ExternalResource {
 
     static DoorStandIn door;
+    static DoorChimes chimes;
     /** The screens a test opened; the event bus outlives a test, so they are destroyed after it. */
     private static final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 
-    static DoorChimes start() throws Exception {
+    @Override
+    protected void before() throws Exception {
         CloudStandIn.reset();
         C2CServerStandIn.reset();
         CloudStandIn.get().addAccount("bob@mail.example", "Secret12");
@@ -54,7 +57,7 @@ class ChimeTestDoor {
         one.setOdpMac(door.mac);
         one.setAccInfo(new ODPAccount(door.peerId, "", door.localAccount, door.localPassword));
         ODPManager.getmInstance().addODP(one);
-        return door.chimes;
+        chimes = door.chimes;
     }
 
     static <T extends Activity> ActivityController<T> open(Class<T> screen, Intent extras) {
@@ -73,7 +76,8 @@ class ChimeTestDoor {
     }
 
     /** Closes the screens and powers the door off. */
-    static void stop() {
+    @Override
+    protected void after() {
         for (ActivityController<?> one : screens) {
             one.pause().stop().destroy();
         }
@@ -84,8 +88,8 @@ class ChimeTestDoor {
     static DoorChimes.Chime chime(String mac, String name) {
         DoorChimes.Chime one = new DoorChimes.Chime(mac);
         one.name = name;
-        one.ssid = door.chimes.ssid;
-        door.chimes.chimes.add(one);
+        one.ssid = chimes.ssid;
+        chimes.chimes.add(one);
         return one;
     }
 

@@ -1,5 +1,6 @@
 package com.renrevia.doorbell.ui.v7;
 
+import static com.renrevia.doorbell.ui.v7.ChimeTestDoor.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -17,8 +18,8 @@ import android.widget.ListView;
 import com.renrevia.doorbell.AppApplication;
 import com.renrevia.doorbell.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,12 +36,12 @@ import standin.DoorChimes;
 @RunWith(RobolectricTestRunner.class)
 public class ChimeWifiSetTest {
 
-    private DoorChimes chimes;
+    @Rule
+    public final ChimeTestDoor loggedIn = new ChimeTestDoor();
     private ActivityController<ChimeWifiSet> screen;
 
     @Before
-    public void setUp() throws Exception {
-        chimes = ChimeTestDoor.start();
+    public void setUp() {
         chimes.inSetup = new DoorChimes.Chime("112233445566");
         WifiManager wifi = (WifiManager) AppApplication.getInstance().getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifi).setScanResults(Arrays.asList(ShadowScanResult.newInstance("HomeNet", "00:aa", "[WPA2-PSK]", -50, 2412),
@@ -49,13 +50,8 @@ public class ChimeWifiSetTest {
         saved.SSID = "\"HomeNet\"";
         saved.preSharedKey = "\"home-pass\"";
         wifi.addNetwork(saved);
-        screen = ChimeTestDoor.open(ChimeWifiSet.class, new Intent().putExtra("door_id", 0)
+        screen = open(ChimeWifiSet.class, new Intent().putExtra("door_id", 0)
                 .putExtra("chime_name", "Hall").putExtra("CHIME_MAC", "112233445566"));
-    }
-
-    @After
-    public void tearDown() {
-        ChimeTestDoor.stop();
     }
 
     private AlertDialog pick(int row, String password) {
@@ -64,7 +60,7 @@ public class ChimeWifiSetTest {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.etUserName)).setText("HomeNet");
         ((EditText) dialog.findViewById(R.id.etPassWord)).setText(password);
-        return ChimeTestDoor.ok();
+        return ok();
     }
 
     @Test
@@ -75,15 +71,15 @@ public class ChimeWifiSetTest {
                 .findViewById(R.id.wifi_image)).getDrawable()).getCreatedFromResId());
 
         AlertDialog asked = pick(1, "home-pass");
-        ChimeTestDoor.waitFor(() -> ShadowAlertDialog.getLatestDialog() != asked
+        waitFor(() -> ShadowAlertDialog.getLatestDialog() != asked
                 && !(ShadowAlertDialog.getLatestDialog() instanceof android.app.ProgressDialog));
         AlertDialog joined = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(screen.get().getString(R.string.nortek_connect_home_wifi), shadowOf(joined).getMessage());
-        ChimeTestDoor.ok();
+        ok();
         assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(screen.get()).getNextStartedActivity().getAction());
 
         screen.pause().resume();
-        ChimeTestDoor.ok();
+        ok();
         Intent back = shadowOf(screen.get()).getNextStartedActivity();
         assertEquals(ChimeBoxList.class.getName(), back.getComponent().getClassName());
         assertEquals("Hall", chimes.chimes.get(0).name);
@@ -93,7 +89,7 @@ public class ChimeWifiSetTest {
     public void aWrongTypedPasswordFailsOnce() throws Exception {
         ListView list = screen.get().findViewById(R.id.wifi_list);
         AlertDialog asked = pick(list.getCount() - 1, "wrong");
-        ChimeTestDoor.waitFor(() -> ShadowAlertDialog.getLatestDialog() != asked
+        waitFor(() -> ShadowAlertDialog.getLatestDialog() != asked
                 && !(ShadowAlertDialog.getLatestDialog() instanceof android.app.ProgressDialog));
         AlertDialog failed = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(screen.get().getString(R.string.pwd_fail_dialog_msg_full), shadowOf(failed).getMessage());

@@ -1,5 +1,6 @@
 package com.renrevia.doorbell.ui.v7;
 
+import static com.renrevia.doorbell.ui.v7.ChimeTestDoor.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,39 +9,27 @@ import android.view.View;
 
 import com.renrevia.doorbell.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.DoorChimes;
-
 @RunWith(RobolectricTestRunner.class)
 public class UserAboutDeviceTest {
 
-    private DoorChimes door;
-
-    @Before
-    public void setUp() throws Exception {
-        door = ChimeTestDoor.start();
-    }
-
-    @After
-    public void tearDown() {
-        ChimeTestDoor.stop();
-    }
+    @Rule
+    public final ChimeTestDoor loggedIn = new ChimeTestDoor();
 
     @Test
     public void showsNewFirmwareWhenTheDoorTellsOfIt() throws Exception {
-        UserSystemSettings home = ChimeTestDoor.open(UserSystemSettings.class, new Intent()).get();
+        UserSystemSettings home = open(UserSystemSettings.class, new Intent()).get();
         home.findViewById(R.id.settings_about).performClick();
-        UserAboutDevice about = ChimeTestDoor.open(UserAboutDevice.class, shadowOf(home).getNextStartedActivity()).get();
+        UserAboutDevice about = open(UserAboutDevice.class, shadowOf(home).getNextStartedActivity()).get();
         View flag = about.findViewById(R.id.update_flag);
         assertEquals(View.GONE, flag.getVisibility());
 
-        door.offerFirmware("2.0.0", "Fixes", false);
-        ChimeTestDoor.waitFor(() -> flag.getVisibility() == View.VISIBLE);
+        chimes.offerFirmware("2.0.0", "Fixes", false);
+        waitFor(() -> flag.getVisibility() == View.VISIBLE);
 
         about.findViewById(R.id.about_doors).performClick();
         assertEquals(DBCListVer.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
