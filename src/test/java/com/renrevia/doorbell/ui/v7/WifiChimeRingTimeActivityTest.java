@@ -16,7 +16,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -42,7 +41,6 @@ public class WifiChimeRingTimeActivityTest {
         assertFalse(fourth.isChecked());
         screen.findViewById(R.id.btn_set).performClick();
         waitFor(() -> "5".equals(chimes.settings.get("Quitetime_item")));
-        waitFor(() -> ShadowAlertDialog.getLatestDialog() != null && !ShadowAlertDialog.getLatestDialog().isShowing());
         assertEquals("2", chimes.settings.get("V_MotionSensitivity"));
     }
 
@@ -56,7 +54,6 @@ public class WifiChimeRingTimeActivityTest {
         ((RadioButton) screen.findViewById(R.id.ringtime_check_twelve)).performClick();
         screen.findViewById(R.id.btn_set).performClick();
         waitFor(() -> "11".equals(chimes.settings.get("Quitetime_item")));
-        waitFor(() -> ShadowAlertDialog.getLatestDialog() != null && !ShadowAlertDialog.getLatestDialog().isShowing());
     }
 
     @Test

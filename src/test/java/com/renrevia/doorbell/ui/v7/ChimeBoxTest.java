@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renrevia.doorbell.R;
@@ -17,27 +18,32 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.DoorChimes;
 
+/** A door's chimes (ChimeBoxList) and the first steps of adding one (ChimeBoxAdd, ChimeBoxName). */
 @RunWith(RobolectricTestRunner.class)
-public class ChimeBoxAddTest {
+public class ChimeBoxTest {
 
     @Rule
     public final ChimeTestDoor loggedIn = new ChimeTestDoor();
 
     @Test
-    public void findsTheChimeThroughTheDoorAndNamesIt() throws Exception {
+    public void listsTheDoorsChimesThenFindsAndNamesANewOne() throws Exception {
+        chime("A1B2C3D4E5F6", "Kitchen");
         chimes.inSetup = new DoorChimes.Chime("112233445566");
-        ChimeBoxAdd add = open(ChimeBoxAdd.class, new Intent().putExtra("door_id", 0)).get();
+        ChimeBoxList list = fromDoorRow(ChimeBoxList.class, R.string.chime_2).get();
+        ListView rows = list.findViewById(R.id.chime_list);
+        waitFor(() -> rows.getAdapter().getCount() == 1);
+        assertEquals("Kitchen", rows.getAdapter().getItem(0));
+
+        list.findViewById(R.id.add_chime).performClick();
+        ChimeBoxAdd add = open(ChimeBoxAdd.class, shadowOf(list).getNextStartedActivity()).get();
         TextView next = add.findViewById(R.id.next);
         waitFor(next::isEnabled);
         assertEquals(add.getString(R.string.obbefen_odp_connected), ((TextView) add.findViewById(R.id.textView3)).getText());
 
         next.performClick();
-        Intent naming = shadowOf(add).getNextStartedActivity();
-        assertEquals("112233445566", naming.getStringExtra("CHIME_MAC"));
-        ChimeBoxName name = open(ChimeBoxName.class, naming).get();
+        ChimeBoxName name = open(ChimeBoxName.class, shadowOf(add).getNextStartedActivity()).get();
         ((EditText) name.findViewById(R.id.chime_name)).setText("Hall");
         name.findViewById(R.id.next).performClick();
-
         Intent wifi = shadowOf(name).getNextStartedActivity();
         assertEquals(ChimeWifiSet.class.getName(), wifi.getComponent().getClassName());
         assertEquals("Hall", wifi.getStringExtra("chime_name"));

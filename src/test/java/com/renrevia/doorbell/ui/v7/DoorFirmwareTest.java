@@ -19,10 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.DoorChimes;
-
+/** The doors' firmware: the about-devices screen, DBCListVer, its update and change log. */
 @RunWith(RobolectricTestRunner.class)
-public class DBCListVerTest {
+public class DoorFirmwareTest {
 
     @Rule
     public final ChimeTestDoor loggedIn = new ChimeTestDoor();
@@ -79,5 +78,22 @@ public class DBCListVerTest {
                 && ShadowAlertDialog.getLatestDialog().findViewById(R.id.name_one) != null);
         assertEquals("Sharper night video",
                 ((TextView) ShadowAlertDialog.getLatestDialog().findViewById(R.id.name_one)).getText());
+    }
+
+    @Test
+    public void showsNewFirmwareWhenTheDoorTellsOfIt() throws Exception {
+        UserSystemSettings home = open(UserSystemSettings.class, new Intent()).get();
+        home.findViewById(R.id.settings_about).performClick();
+        UserAboutDevice about = open(UserAboutDevice.class, shadowOf(home).getNextStartedActivity()).get();
+        View flag = about.findViewById(R.id.update_flag);
+        assertEquals(View.GONE, flag.getVisibility());
+
+        chimes.offerFirmware("2.0.0", "Fixes", false);
+        waitFor(() -> flag.getVisibility() == View.VISIBLE);
+
+        about.findViewById(R.id.about_doors).performClick();
+        assertEquals(DBCListVer.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
+        about.findViewById(R.id.about_chimes).performClick();
+        assertEquals(ChimeListVer.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
     }
 }
