@@ -47,4 +47,7 @@ public class Utils {
     public static boolean isCharacter(String s) {
         return s.matches("[A-Za-z]+");
     }
+
+    // accounts and sharing: the door's system password the user typed, sent with a removal (1027)
+    public static String ODP_System_Pwd;
 }

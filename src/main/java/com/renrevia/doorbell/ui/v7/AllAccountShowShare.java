@@ -403,7 +403,7 @@ public class AllAccountShowShare extends Activity implements View.OnClickListene
 					String doorLocalPwd = doorInfo.getAccInfo()
 							.getOdpLocalPwd();
 
-					if(password.equalsIgnoreCase("doorLocalPwd")){
+					if(password.equalsIgnoreCase(doorLocalPwd)){
 						Toast.makeText(mContext, R.string.password_mis_match, Toast.LENGTH_LONG)
 						.show();
 					}else{

@@ -31,7 +31,7 @@ import com.obbefen.door.bean.CloudAccOpResult;
 import com.obbefen.door.bean.ODPAccount;
 import com.obbefen.door.bean.ReceivedC2CEvent;
 import com.obbefen.door.cloud.InputDataSaver;
-import com.obbefen.door.cloud.SharingCamCancelByShareUser;
+import com.obbefen.door.cloud.SharingCamCancelByAdmin;
 import com.obbefen.door.cloud.SharingCamInvite;
 import com.obbefen.door.cloud.SharingUserListDownload;
 import com.obbefen.door.data.LocalUserInfo;
@@ -62,13 +62,13 @@ import org.json.JSONObject;
  */
 public class CloudManagementActivity extends Activity implements
         SharingUserListDownload.SharingUserListDownloadResult, SharingCamInvite.SharingCamInviteResult,
-        SharingCamCancelByShareUser.SharingCamCancelResult, AdapterView.OnItemClickListener {
+        SharingCamCancelByAdmin.SharingCamCancelResult, AdapterView.OnItemClickListener {
     private static final String TAG = CloudManagementActivity.class
             .getSimpleName();
 
     private SharingUserListDownload sharingUserListDownload;
     private SharingCamInvite sharingCamInvite;
-    private SharingCamCancelByShareUser sharingCamCancelByShareUser;
+    private SharingCamCancelByAdmin sharingCamCancelByAdmin;
 
     private Context mContext;
 
@@ -369,13 +369,13 @@ public class CloudManagementActivity extends Activity implements
     }
 
     /**
-     * Expects a JSON object that holds a "user_list" array; without that array a JSONException is
-     * thrown. An entry without "shared_account" is kept, with an empty account.
+     * Expects a JSON object that holds a "UserList" array; without that array a JSONException is
+     * thrown. An entry without "Account" is kept, with an empty account.
      */
     private List<ShareUserBean> parseData(String data) throws JSONException {
         JSONObject jsonObject = new JSONObject(data);
 
-        JSONArray jsonArray = jsonObject.getJSONArray("user_list");
+        JSONArray jsonArray = jsonObject.getJSONArray("UserList");
 
         List<ShareUserBean> dataList = new ArrayList<ShareUserBean>();
 
@@ -385,7 +385,7 @@ public class CloudManagementActivity extends Activity implements
             String shared_account = "";
 
             try {
-                shared_account = jsonObject2.getString("shared_account");
+                shared_account = jsonObject2.getString("Account");
             } catch (JSONException e) {
                 // a missing account leaves the entry empty
             }
@@ -583,16 +583,16 @@ public class CloudManagementActivity extends Activity implements
 
     private void inviteCancelShareUserByAdmin(String shareUserAccount,
                                               ODPInfo mODPInfo) {
-        sharingCamCancelByShareUser = new SharingCamCancelByShareUser(this);
+        sharingCamCancelByAdmin = new SharingCamCancelByAdmin(this);
         final InputDataSaver data = new InputDataSaver();
         data.setCamAccount(Utils.getPreString(mODPInfo.getAccInfo().getOdpAcc()));
         data.setUserAccount(LocalUserInfo.getInstance().getC2cAccount());
         data.setUserDomain(BuildConfig.USER_DOMAIN);
         data.setViewerBranch("");
         data.setGroupId(mODPInfo.getmDGID());
-        data.setCancelUserAccount(shareUserAccount);
+        data.setShareUserAccount(shareUserAccount);
         // call sharing API
-        sharingCamCancelByShareUser.doExcute(data);
+        sharingCamCancelByAdmin.doExcute(data);
     }
 
     /**
