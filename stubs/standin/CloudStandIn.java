@@ -408,4 +408,33 @@ public class CloudStandIn {
         }
         return c != null && c.sharedWith.remove(acc) ? reply(200, "Share cancelled") : reply(404, "Not shared");
     }
+
+    // ---- Replacing a camera's admin with one of its shared users (accounts and sharing) ----
+
+    /** Mails the admin a code that confirms handing the camera to one of its shared users. */
+    public synchronized JSONObject replaceCameraAdminAccountWithSharedUser(JSONObject request) {
+        Camera c = adminCamera(request);
+        if (c == null || !c.sharedWith.contains(key(request.optString("ShareAccount")))) {
+            return reply(409, "Not the admin, or not a shared user");
+        }
+        mail(account(request));
+        return reply(200, "Verification code sent");
+    }
+
+    /** With the mailed code, the shared user becomes the admin and the old admin a shared user. */
+    public synchronized JSONObject verifyReplaceCameraAdminAccountWithSharedUser(JSONObject request) {
+        Camera c = adminCamera(request);
+        String user = key(request.optString("ShareAccount"));
+        if (c == null || !c.sharedWith.contains(user)) {
+            return reply(409, "Not the admin, or not a shared user");
+        }
+        if (!codeMatches(c.admin, request)) {
+            return reply(20018, "Wrong code");
+        }
+        mailedCodes.remove(c.admin);
+        c.sharedWith.remove(user);
+        c.sharedWith.add(c.admin);
+        c.admin = user;
+        return reply(200, "Admin replaced");
+    }
 }

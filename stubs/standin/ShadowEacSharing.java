@@ -116,4 +116,16 @@ public class ShadowEacSharing {
     protected byte[] nativeCancelSharedCameraBySharedUser(String request) {
         return serve(request, CloudStandIn.get()::cancelSharedCameraBySharedUser);
     }
+
+    // accounts and sharing: replacing a camera's admin
+
+    @Implementation
+    protected byte[] nativeReplaceCameraAdminAccountWithSharedUser(String request) {
+        return serve(request, CloudStandIn.get()::replaceCameraAdminAccountWithSharedUser);
+    }
+
+    @Implementation
+    protected byte[] nativeVerifyReplaceCameraAdminAccountWithSharedUser(String request) {
+        return serve(request, CloudStandIn.get()::verifyReplaceCameraAdminAccountWithSharedUser);
+    }
 }
