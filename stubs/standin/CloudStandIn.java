@@ -364,19 +364,17 @@ public class CloudStandIn {
         return reply(200, "Nickname set");
     }
 
-    /** The accounts a camera is shared with, in both forms the app reads. */
+    /** The accounts a camera is shared with. */
     public synchronized JSONObject getTheSharedUserListOfTheCamera(JSONObject request) {
         Camera c = adminCamera(request);
         if (c == null) {
             return reply(403, "Not the camera's admin");
         }
         JSONArray users = new JSONArray();
-        JSONArray userList = new JSONArray();
         for (String user : c.sharedWith) {
             users.put(obj("Account", user));
-            userList.put(obj("shared_account", user));
         }
-        return reply(200, "ok", "UserList", users, "user_list", userList);
+        return reply(200, "ok", "UserList", users);
     }
 
     public synchronized JSONObject shareCameraInvitation(JSONObject request) {
