@@ -48,6 +48,12 @@ public class Utils {
         return s.matches("[A-Za-z]+");
     }
 
+    // Event logs
+    /** The parts of a text between the occurrences of a literal separator. */
+    public static String[] splitString(String s, String separator) {
+        return s.split(java.util.regex.Pattern.quote(separator));
+    }
+
     // Chimes, quiet hours and firmware (issue 10)
 
     /** Puts sep between every two characters: ("AABBCC", ':') gives "AA:BB:CC". */
@@ -73,6 +79,26 @@ public class Utils {
         android.view.ViewGroup.LayoutParams params = listView.getLayoutParams();
         params.height = height + listView.getDividerHeight() * Math.max(adapter.getCount() - 1, 0);
         listView.setLayoutParams(params);
+    }
+
+    // Pairing: the time zones offered by DoorTimezone
+    public static String getTimeZoneStr(int i) {
+        return com.obbefen.door.BuildConfig.timeZoneData[i];
+    }
+
+    public static String getTimeZoneMsg(int i) {
+        return com.obbefen.door.BuildConfig.timeZoneMsg[i];
+    }
+
+    /** Adds a row (layout door_row) with this text to a list of rows; a click starts the target. */
+    public static android.widget.TextView addRow(android.view.ViewGroup rows, CharSequence text,
+                                                 final android.content.Intent target) {
+        android.widget.TextView row = (android.widget.TextView) android.view.LayoutInflater
+                .from(rows.getContext()).inflate(com.renrevia.doorbell.R.layout.door_row, rows, false);
+        row.setText(text);
+        row.setOnClickListener(v -> v.getContext().startActivity(target));
+        rows.addView(row);
+        return row;
     }
 
     // accounts and sharing: the door's system password the user typed, sent with a removal (1027)

@@ -1,7 +1,6 @@
 package com.renrevia.doorbell.ui.v7;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -112,8 +112,21 @@ public class AccountsAndSharingTest {
                 .getJSONArray("UserList").toString();
     }
 
-    private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent.setClass(AppApplication.getInstance(), screen)).setup().get();
+    private static Activity start(Intent intent) throws Exception {
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                .setup().get();
+    }
+
+    /** Opens the door's screen, as the home screen does, taps the row with this text and opens what it starts. */
+    private static Activity fromDoor(int text) throws Exception {
+        Activity doorScreen = start(new Intent(AppApplication.getInstance(), UserAboutDeviceDoor.class).putExtra("door_id", 0));
+        ViewGroup rows = (ViewGroup) doorScreen.findViewById(R.id.door_rows);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (((TextView) rows.getChildAt(i)).getText().toString().equals(doorScreen.getString(text))) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        return start(shadowOf(doorScreen).getNextStartedActivity());
     }
 
     private ListView accountList(Activity screen, int rows) throws InterruptedException {
@@ -143,7 +156,7 @@ public class AccountsAndSharingTest {
 
     private ListView cloudSharing() throws Exception {
         logIn(ANN);
-        CloudManagementActivity screen = open(CloudManagementActivity.class, new Intent().putExtra("door_id", door.peerId));
+        CloudManagementActivity screen = (CloudManagementActivity) fromDoor(R.string.function_31);
         ListView list = (ListView) screen.findViewById(R.id.all_cloud_account);
         waitFor(() -> ShadowToast.showedToast(screen.getString(R.string.request_ok)) && list.getAdapter().getCount() == door.accounts.size());
         return list;
@@ -187,7 +200,8 @@ public class AccountsAndSharingTest {
     public void aSharedUserSeesTheAccountsAndTheAdmin() throws Exception {
         cloud.share(CAM, BOB);
         logIn(BOB);
-        AllAccountShowShare screen = open(AllAccountShowShare.class, new Intent().putExtra("door_id", 0));
+        Activity screen = fromDoor(R.string.accounts_text);
+        assertEquals(AllAccountShowShare.class, screen.getClass());
         ListView list = accountList(screen, 2);
         TextView admin = (TextView) screen.findViewById(R.id.admin_acc);
         waitFor(() -> ANN.equals(admin.getText().toString()));
@@ -198,7 +212,7 @@ public class AccountsAndSharingTest {
     public void theAdminAddsAnAccountAndTheInvitedPhoneGetsTheDoor() throws Exception {
         PhoneStandIn carlsPhone = new PhoneStandIn(c2c(CARL));
         logIn(ANN);
-        AllAccountShowAdmin screen = open(AllAccountShowAdmin.class, new Intent().putExtra("door_id", 0));
+        AllAccountShowAdmin screen = (AllAccountShowAdmin) fromDoor(R.string.accounts_text);
         ListView list = accountList(screen, 2);
         screen.findViewById(R.id.account_add).performClick();
         clickOk();
@@ -215,7 +229,7 @@ public class AccountsAndSharingTest {
     @Test
     public void theAdminRemovesAnAccountButNotItsOwn() throws Exception {
         logIn(ANN);
-        AllAccountShowAdmin screen = open(AllAccountShowAdmin.class, new Intent().putExtra("door_id", 0));
+        AllAccountShowAdmin screen = (AllAccountShowAdmin) fromDoor(R.string.accounts_text);
         ListView list = accountList(screen, 2);
         row(list, 0).findViewById(R.id.acc_delete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -233,12 +247,12 @@ public class AccountsAndSharingTest {
     public void theAdminHandsAdminToASharedUserWithTheMailedCode() throws Exception {
         cloud.share(CAM, BOB);
         logIn(ANN);
-        AllAccountShowAdmin admin = open(AllAccountShowAdmin.class, new Intent().putExtra("door_id", 0));
+        AllAccountShowAdmin admin = (AllAccountShowAdmin) fromDoor(R.string.accounts_text);
         ListView list = accountList(admin, 2);
         list.performItemClick(row(list, 1), 1, 1);
         clickOk();
         waitFor(() -> shadowOf(admin).peekNextStartedActivity() != null);
-        ChangeAdminResetCode screen = open(ChangeAdminResetCode.class, shadowOf(admin).getNextStartedActivity());
+        Activity screen = start(shadowOf(admin).getNextStartedActivity());
         EditText code = (EditText) screen.findViewById(R.id.door_phone_pwd_input);
         code.setText(cloud.mailedCode(ANN).equals("0000") ? "1111" : "0000");
         screen.findViewById(R.id.activie_password).performClick();
