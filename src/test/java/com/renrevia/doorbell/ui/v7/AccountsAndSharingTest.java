@@ -29,6 +29,7 @@ import com.renrevia.doorbell.R;
 import com.renrevia.doorbell.utils.Utils;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +79,12 @@ public class AccountsAndSharingTest {
         paired.setOdpName("Front");
         paired.setAccInfo(new ODPAccount(door.peerId, "", door.localAccount, door.localPassword));
         ODPManager.getmInstance().addODP(paired);
+    }
+
+    /** The app's lists outlive a test: the next tests start with no bound door. */
+    @After
+    public void tearDown() {
+        scm.getmAdminDbcList().clear();
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
