@@ -15,6 +15,11 @@ public class C2CFetchSPService {
     private CSBCHandle.InfoCallback onInfoCallback = new CSBCHandle.InfoCallback() {
         @Override
         public void onInfoCallback(CSBCHandle.InfoCB cb) {
+            // The handle has one callback, so a stream-list answer can arrive here: pass it on.
+            if ("streamlist".equals(cb.getServiceName())) {
+                new C2CFetchServicePre(null).onInfoCallback.onInfoCallback(cb);
+                return;
+            }
             // Throwable is caught so that nothing thrown while reading cb leaves this callback.
             try 
             {

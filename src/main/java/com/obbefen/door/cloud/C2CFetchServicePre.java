@@ -23,7 +23,7 @@ public class C2CFetchServicePre {
         this.observer = observer;
     }
 
-    private CSBCHandle.InfoCallback onInfoCallback = new CSBCHandle.InfoCallback() {
+    CSBCHandle.InfoCallback onInfoCallback = new CSBCHandle.InfoCallback() {
         @Override
         public void onInfoCallback(CSBCHandle.InfoCB cb) {
             // The observer runs first and outside the try block. It sees cb before the token and

@@ -3,6 +3,7 @@ package com.renrevia.doorbell.ui.v7;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -12,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.norvevia.c2c.C2CEvent;
 import com.obbefen.door.BuildConfig;
 import com.obbefen.door.cloud.DataInitManager;
 import com.obbefen.door.cloud.EACAccVerifyPresener;
@@ -23,15 +25,17 @@ import com.obbefen.door.cloud.EACSignupPresener;
 import com.obbefen.door.cloud.InputDataSaver;
 import com.obbefen.door.data.APPSharePre;
 import com.obbefen.door.data.LocalUserInfo;
+import com.obbefen.door.model.SystemConfigManager;
 import com.obbefen.door.norvevia.EACInfo;
 import com.renrevia.doorbell.R;
+import com.renrevia.doorbell.utils.AlarmManagerUtil;
 
 import butterknife.ButterKnife;
 
 /**
  * The login screen: the account and password, log in, create an account and forgot password.
  */
-public class UserLoginUI extends Activity implements View.OnClickListener {
+public class UserLoginUI extends Activity implements View.OnClickListener, SystemConfigManager.C2CRegResult {
 
     private final String TAG = "UserLoginUI";
 
@@ -54,6 +58,9 @@ public class UserLoginUI extends Activity implements View.OnClickListener {
         mLogin.setOnClickListener(this);
         mCreateAccount.setOnClickListener(this);
         mForgotPwd.setOnClickListener(this);
+        if (APPSharePre.readAppAutoLogin(this) == 1) {
+            login();
+        }
     }
 
     @Override
@@ -102,14 +109,39 @@ public class UserLoginUI extends Activity implements View.OnClickListener {
     }
 
     /** The login of the user in the saver: the EAC (cloud) login. */
-    void startLogin(InputDataSaver data) {
+    void startLogin(final InputDataSaver data) {
         EACLoginPresener eac = new EACLoginPresener();
         eac.setObserver(new EACLoginPresener.EACLoginResult() {
             public void onEACLoginResult(EACInfo info) {
-                result(info.getState(), info.getStateMessage(), R.string.cloud_logged_in);
+                if (result(info.getState(), info.getStateMessage(), R.string.cloud_logged_in)) {
+                    SystemConfigManager.getInstance().addC2CRegResult(UserLoginUI.this);
+                    SystemConfigManager.getInstance().startEACAndC2CLogin(data);
+                }
             }
         });
         eac.doExcute(data);
+    }
+
+    /** The C2C registration's outcome: on success the login is saved and the home opens. */
+    @Override
+    public void onC2CRegResult(final C2CEvent event) {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                SystemConfigManager scm = SystemConfigManager.getInstance();
+                scm.removeC2CRegResult(UserLoginUI.this);
+                if (event != C2CEvent.C2C_REGISTER_DONE) {
+                    toast(getString(R.string.login_c2c_failed));
+                    return;
+                }
+                LocalUserInfo user = LocalUserInfo.getInstance();
+                APPSharePre.saveC2CLoginParams(UserLoginUI.this, user.getC2cAccount(), user.getC2cPassword(), user.getC2cServer());
+                scm.setAppAutoLogin(1);
+                scm.saveAppAutoLogin(UserLoginUI.this);
+                AlarmManagerUtil.sendUpdateBroadcastRepeat(UserLoginUI.this);
+                startActivity(new Intent(UserLoginUI.this, UserSystemSettings.class));
+                finish();
+            }
+        });
     }
 
     /** The cloud client: the shared request saver, filled with the user, and the service handles. */

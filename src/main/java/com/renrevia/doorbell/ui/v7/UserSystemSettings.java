@@ -4,13 +4,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
+
+import com.obbefen.door.model.SystemConfigManager;
 
 import com.renrevia.doorbell.R;
+import com.renrevia.doorbell.utils.AlarmManagerUtil;
 
 /**
  * The home after login: a list of rows (user_system_settings.xml), each opening a screen.
  */
-public class UserSystemSettings extends Activity implements View.OnClickListener {
+public class UserSystemSettings extends Activity implements View.OnClickListener,
+        SystemConfigManager.C2CLogoutResult {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,8 +32,32 @@ public class UserSystemSettings extends Activity implements View.OnClickListener
             case R.id.settings_account:
                 startActivity(new Intent(this, UserAccountManager.class));
                 break;
+            case R.id.settings_logout:
+                SystemConfigManager.getInstance().addC2CLogoutResult(this);
+                if (SystemConfigManager.getInstance().startC2CLogout() < 0) {
+                    onC2CLogoutResult(0);
+                }
+                break;
             default:
                 break;
         }
+    }
+
+    /** The logout's end: the periodic checks stop and the login screen opens. */
+    @Override
+    public void onC2CLogoutResult(final int result) {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                SystemConfigManager.getInstance().removeC2CLogoutResult(UserSystemSettings.this);
+                if (result != 1) {
+                    Toast.makeText(UserSystemSettings.this, R.string.log_out_error, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                AlarmManagerUtil.cancelUpdateBroadcast(UserSystemSettings.this);
+                startActivity(new Intent(UserSystemSettings.this, UserLoginUI.class)
+                        .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                finish();
+            }
+        });
     }
 }
