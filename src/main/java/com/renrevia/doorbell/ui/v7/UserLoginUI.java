@@ -19,14 +19,12 @@ import com.obbefen.door.cloud.DataInitManager;
 import com.obbefen.door.cloud.EACAccVerifyPresener;
 import com.obbefen.door.cloud.EACForgetPwdPresener;
 import com.obbefen.door.cloud.EACForgetPwdVerifyPre;
-import com.obbefen.door.cloud.EACLoginPresener;
 import com.obbefen.door.cloud.EACModPwdPresener;
 import com.obbefen.door.cloud.EACSignupPresener;
 import com.obbefen.door.cloud.InputDataSaver;
 import com.obbefen.door.data.APPSharePre;
 import com.obbefen.door.data.LocalUserInfo;
 import com.obbefen.door.model.SystemConfigManager;
-import com.obbefen.door.norvevia.EACInfo;
 import com.renrevia.doorbell.R;
 import com.renrevia.doorbell.utils.AlarmManagerUtil;
 
@@ -108,18 +106,10 @@ public class UserLoginUI extends Activity implements View.OnClickListener, Syste
         startLogin(DataInitManager.getmInputData());
     }
 
-    /** The login of the user in the saver: the EAC (cloud) login. */
-    void startLogin(final InputDataSaver data) {
-        EACLoginPresener eac = new EACLoginPresener();
-        eac.setObserver(new EACLoginPresener.EACLoginResult() {
-            public void onEACLoginResult(EACInfo info) {
-                if (result(info.getState(), info.getStateMessage(), R.string.cloud_logged_in)) {
-                    SystemConfigManager.getInstance().addC2CRegResult(UserLoginUI.this);
-                    SystemConfigManager.getInstance().startEACAndC2CLogin(data);
-                }
-            }
-        });
-        eac.doExcute(data);
+    /** The login of the user in the saver: the EAC (cloud) login, retried until it succeeds, and the C2C one. */
+    void startLogin(InputDataSaver data) {
+        SystemConfigManager.getInstance().addC2CRegResult(this);
+        SystemConfigManager.getInstance().startEACAndC2CLogin(data);
     }
 
     /** The C2C registration's outcome: on success the login is saved and the home opens. */

@@ -13,6 +13,8 @@ import android.content.Intent;
 
 import com.obbefen.door.BuildConfig;
 import com.obbefen.door.data.APPSharePre;
+import com.obbefen.door.model.SystemConfigManager;
+import com.renrevia.doorbell.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +41,7 @@ public class UserLoginHomeTest {
     }
 
     public static void standIns() {
+        SystemConfigManager.getInstance().stopEACLoginPeriod();
         CloudStandIn.reset();
         C2CServerStandIn.reset();
         CloudStandIn.get().addAccount(ANN, PWD);
@@ -75,9 +78,9 @@ public class UserLoginHomeTest {
     }
 
     @Test
-    public void aRefusedLoginStaysOnTheLoginScreen() throws InterruptedException {
+    public void aRefusedRegistrationStaysOnTheLoginScreen() throws InterruptedException {
         UserLoginUI login = logIn("Wrong123");
-        UserLoginUITest.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        UserLoginUITest.waitFor(() -> login.getString(R.string.login_c2c_failed).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
         assertEquals(3, APPSharePre.readAppAutoLogin(login));
         assertNull(alarms().getNextScheduledAlarm());
