@@ -1,0 +1,193 @@
+package com.renrevia.doorbell.ui.v7;
+
+import static com.renrevia.doorbell.ui.v7.UserLoginUITest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.norvevia.c2c.C2CHandle;
+import com.obbefen.door.bean.ODPAccount;
+import com.obbefen.door.data.LocalUserInfo;
+import com.obbefen.door.model.ODPInfo;
+import com.obbefen.door.model.ODPManager;
+import com.renrevia.doorbell.AppApplication;
+import com.renrevia.doorbell.R;
+import com.renrevia.doorbell.presenter.PwdResetPresenter;
+import com.renrevia.doorbell.utils.Utils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import standin.C2CServerStandIn;
+import standin.CloudStandIn;
+import standin.DoorPassword;
+import standin.DoorStandIn;
+
+/** The door password: change it, request a reset code, reset it with the code (C2C and LAN). */
+@RunWith(RobolectricTestRunner.class)
+public class SystemChangePwdTest {
+
+    private static final String BOB = "bob@mail.example", MAC = "0A:1B:2C:3D:4E:5F";
+    private DoorStandIn door;
+
+    @Before
+    public void setUp() throws Exception {
+        CloudStandIn.reset();
+        C2CServerStandIn.reset();
+        PwdResetPresenter.getInstance().setPwdResetMode(0);
+        CloudStandIn.get().addAccount(BOB, "Secret12");
+        LocalUserInfo.getInstance().setC2cAccount(BOB);
+        door = new DoorStandIn(AppApplication.getInstance(), "dbc0001@home.example", "Door1234");
+        ODPInfo paired = new ODPInfo();
+        paired.setAccInfo(new ODPAccount(door.peerId, "", door.localAccount, door.localPassword));
+        ODPManager.getmInstance().addODP(paired);
+    }
+
+    @After
+    public void tearDown() {
+        door.stop();
+    }
+
+    private void logIn() throws InterruptedException {
+        C2CHandle.getInstance().startRegisterProcess("home.example", Utils.toC2CAccount("home.example", BOB), "Secret12");
+        waitFor(() -> C2CServerStandIn.get().appAccount() != null);
+    }
+
+    private static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static Intent next(Activity from) {
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    private static void type(Activity in, int field, String text) {
+        ((EditText) in.findViewById(field)).setText(text);
+    }
+
+    private static void waitForToast(int text) throws InterruptedException {
+        waitFor(() -> AppApplication.getInstance().getString(text).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static AlertDialog waitForDialog(int text) throws InterruptedException {
+        String message = AppApplication.getInstance().getString(text);
+        waitFor(() -> message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private SystemChangePwd change(String old, String pwd, String again) {
+        SystemChangePwd screen = start(SystemChangePwd.class, new Intent().putExtra("door_id", 0));
+        type(screen, R.id.door_phone_current_pwd, old);
+        type(screen, R.id.door_phone_new_pwd, pwd);
+        type(screen, R.id.door_phone_reenter_pwd, again);
+        screen.findViewById(R.id.activie_password).performClick();
+        return screen;
+    }
+
+    /** Enters a right reset code on PinPwd, then the new password on SystemResetPwd. */
+    private SystemResetPwd resetWith(PinPwd pin, String code, String pwd) throws InterruptedException {
+        type(pin, R.id.pin_pwd_input, code);
+        pin.findViewById(R.id.pin_pwd_ok).performClick();
+        waitForDialog(R.string.reset_code_ok).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SystemResetPwd reset = start(SystemResetPwd.class, next(pin));
+        type(reset, R.id.door_phone_new_pwd, pwd);
+        type(reset, R.id.door_phone_reenter_pwd, pwd);
+        reset.findViewById(R.id.activie_password).performClick();
+        waitForToast(R.string.pwd_reset_ok);
+        return reset;
+    }
+
+    @Test
+    public void changeTheDoorPassword() throws InterruptedException {
+        logIn();
+        SystemChangePwd screen = change("Door1234", "NewPass12", "NewPass12");
+        waitForToast(R.string.password_update_ok);
+        assertTrue(screen.isFinishing());
+        assertEquals("NewPass12", door.systemPassword);
+    }
+
+    @Test
+    public void eachRuleOfTheNewPasswordIsChecked() {
+        String[][] tries = {{"", "NewPass12", "NewPass12"}, {"Door1234", "", "x"}, {"Door1234", "NewPass12", ""},
+                {"Door1234", "Ab1", "Ab1"}, {"Door1234", "12345678", "12345678"}, {"Door1234", "newpass12", "newpass12"},
+                {"Door1234", "NEWPASS12", "NEWPASS12"}, {"Door1234", "NewPassWord", "NewPassWord"}, {"Door1234", "NewPass12", "NewPass13"}};
+        int[] tips = {R.string.password_1, R.string.password_3, R.string.password_4, R.string.pnp_pwd_tip_6, R.string.pnp_pwd_tip_7,
+                R.string.pnp_pwd_tip_8, R.string.pnp_pwd_tip_9, R.string.pnp_pwd_tip_10, R.string.password_5};
+        for (int i = 0; i < tips.length; i++) {
+            change(tries[i][0], tries[i][1], tries[i][2]);
+            assertEquals(AppApplication.getInstance().getString(tips[i]), ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void aWrongOldPasswordIsRefused() throws InterruptedException {
+        logIn();
+        SystemChangePwd screen = change("Door9999", "NewPass12", "NewPass12");
+        waitForToast(R.string.password_update_fail);
+        assertFalse(screen.isFinishing());
+        assertEquals("Door1234", door.systemPassword);
+    }
+
+    @Test
+    public void forgotPasswordMailsTheDoorsTimeAndMac() throws InterruptedException {
+        logIn();
+        SystemChangePwd screen = start(SystemChangePwd.class, new Intent().putExtra("door_id", 0));
+        screen.findViewById(R.id.forget_pwd_txt_2).performClick();
+        BackDoorPwdRequestReset request = start(BackDoorPwdRequestReset.class, next(screen));
+        TextView send = request.findViewById(R.id.request_reset_backdoor_pwd);
+        waitFor(send::isEnabled);
+        send.performClick();
+        Intent mail = next(request).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        String text = mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
+        assertTrue(text, text.contains(request.getString(R.string.obbefen_doorbell_time) + ":"
+                + new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
+        assertTrue(text, text.contains(request.getString(R.string.obbefen_doorbell_mac) + ":" + MAC));
+    }
+
+    @Test
+    public void resetWithThePinThenTheDoorTakesTheNewPassword() throws InterruptedException {
+        logIn();
+        SystemChangePwd screen = start(SystemChangePwd.class, new Intent().putExtra("door_id", 0));
+        screen.findViewById(R.id.input_reset_code).performClick();
+        PinPwd pin = start(PinPwd.class, next(screen));
+        type(pin, R.id.pin_pwd_input, "123");
+        pin.findViewById(R.id.pin_pwd_ok).performClick();
+        waitForDialog(R.string.reset_code_fail).dismiss();
+        SystemResetPwd reset = resetWith(pin, DoorPassword.pin(MAC, new SimpleDateFormat("yyyy-MM-dd").format(new Date())), "Reset123A");
+        assertEquals(UserAboutDeviceDoor.class.getName(), next(reset).getComponent().getClassName());
+        change("Reset123A", "NewPass12", "NewPass12");
+        waitForToast(R.string.password_update_ok);
+    }
+
+    @Test
+    public void forgotPasswordWhilePairingOnTheLan() throws InterruptedException {
+        DoorPhoneAPPasswordInput pairing = start(DoorPhoneAPPasswordInput.class, new Intent());
+        pairing.findViewById(R.id.pair_forgot_pwd).performClick();
+        SystemRenewPwdTip tip = start(SystemRenewPwdTip.class, next(pairing));
+        waitFor(tip.findViewById(R.id.next_password)::isEnabled);
+        String time = ((TextView) tip.findViewById(R.id.tip_time)).getText().toString();
+        assertEquals(MAC, ((TextView) tip.findViewById(R.id.tip_mac)).getText().toString());
+        tip.findViewById(R.id.next_password).performClick();
+        SystemResetPwd reset = resetWith(start(PinPwd.class, next(tip)), DoorPassword.pin(MAC, time), "Reset123A");
+        assertTrue(reset.isFinishing());
+        assertEquals("Reset123A", door.systemPassword);
+    }
+}
