@@ -24,7 +24,7 @@ public class CloudStandIn {
     private static CloudStandIn instance = new CloudStandIn();
 
     private final Random random = new Random();
-    private int lastId;
+    private static int lastId;
 
     public static synchronized CloudStandIn get() {
         return instance;
@@ -407,5 +407,79 @@ public class CloudStandIn {
             return notSignedIn();
         }
         return c != null && c.sharedWith.remove(acc) ? reply(200, "Share cancelled") : reply(404, "Not shared");
+    }
+
+    // ---- Door events and clip download quota (logs, issue 6); served by ShadowStreamList ----
+
+    /** Camera account (the door's account before '@') to its events, oldest first, as listed. */
+    private final Map<String, List<JSONObject>> doorEvents = new HashMap<String, List<JSONObject>>();
+    /** Camera account to the clip downloads left on its plan; none unless set. */
+    private final Map<String, Integer> downloadQuota = new HashMap<String, Integer>();
+
+    /**
+     * A door reports an event: its code (2 motion, 4 PIR, 5 answered, 6 missed call; 10-13 the
+     * same without a clip), its time in seconds, and for an answered call the login e-mail that
+     * answered. The cloud keeps its picture and, for the codes with a clip, its clip. Returns the
+     * event's session id.
+     */
+    public synchronized String reportEvent(String doorAccount, int event, long time, String answeredBy) {
+        String cam = doorAccount.split("@")[0];
+        List<JSONObject> list = doorEvents.get(cam);
+        if (list == null) {
+            doorEvents.put(cam, list = new ArrayList<JSONObject>());
+        }
+        String session = cam + "-" + list.size();
+        list.add(obj("event", event, "event_time", time, "cam_account", cam,
+                "cam_domain", doorAccount.substring(cam.length()).replace("@", ""), "cam_name", cam,
+                "session_id", session, "video_status", event < 10 ? 2 : 0,
+                "thumb_url", new JSONArray().put("http://127.0.0.1/thumb/" + session + ".jpg").toString(),
+                "message", answeredBy == null ? null : answeredBy.replace('@', '$')));
+        return session;
+    }
+
+    public synchronized void setDownloadQuota(String camAccount, int count) {
+        downloadQuota.put(camAccount, count);
+    }
+
+    /** One page (1-based) of a camera's events in the time window, newest first; 404 past the end. */
+    public synchronized JSONObject eventList(JSONObject request) {
+        List<JSONObject> hits = new ArrayList<JSONObject>();
+        List<JSONObject> all = doorEvents.get(request.optString("cam_account"));
+        for (int i = all == null ? -1 : all.size() - 1; i >= 0; i--) {
+            long time = all.get(i).optLong("event_time");
+            if (time >= request.optLong("start_time") && time <= request.optLong("end_time")) {
+                hits.add(all.get(i));
+            }
+        }
+        int limit = request.optInt("limit", 1);
+        int page = request.optInt("page");
+        int pages = (hits.size() + limit - 1) / limit;
+        if (page < 1 || page > pages) {
+            return reply(404, "No events");
+        }
+        return reply(200, "OK", "event_cnt", hits.size(), "page_count", pages, "page_cnt", pages,
+                "list", new JSONArray(hits.subList((page - 1) * limit, Math.min(page * limit, hits.size()))));
+    }
+
+    /** The clip of one event, if it has one; each clip handed out uses one download of the quota. */
+    public synchronized JSONObject eventClip(JSONObject request) {
+        String cam = request.optString("cam_account");
+        List<JSONObject> all = doorEvents.get(cam);
+        for (int i = 0; all != null && i < all.size(); i++) {
+            JSONObject e = all.get(i);
+            if (e.optString("session_id").equals(request.optString("session_id")) && e.optInt("video_status") == 2) {
+                downloadQuota.put(cam, Math.max(0, downloadsLeft(request).optInt("remaing_count") - 1));
+                return reply(200, "OK", "list", new JSONArray().put(obj(
+                        "video_url", "http://127.0.0.1/clip/" + e.optString("session_id") + ".mp4",
+                        "video_time", String.valueOf(e.optLong("event_time")), "runtime", "10",
+                        "event", String.valueOf(e.optInt("event")))));
+            }
+        }
+        return reply(404, "No clip");
+    }
+
+    public synchronized JSONObject downloadsLeft(JSONObject request) {
+        Integer left = downloadQuota.get(request.optString("cam_account"));
+        return reply(200, "OK", "remaing_count", left == null ? 0 : left);
     }
 }
