@@ -1,5 +1,6 @@
 package com.renrevia.doorbell.ui.v7;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.ViewGroup;
@@ -36,5 +37,6 @@ public class UserAboutDeviceDoor extends PNPBaseActivity {
                 getString(door.getOdpLiveStatus() == 1 ? R.string.pair_online : R.string.pair_offline)));
         // The door's screens (DESIGN, Navigation), one line each:
         // Utils.addRow(mRows, getString(R.string.x), new Intent(this, X.class).putExtra("door_id", doorId));
+        Utils.addRow(mRows, getString(R.string.update_odp_pwd), new Intent(this, SystemChangePwd.class).putExtra("door_id", doorId));
     }
 }

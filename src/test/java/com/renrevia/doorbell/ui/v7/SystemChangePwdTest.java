@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -92,8 +93,20 @@ public class SystemChangePwdTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
+    /** The door's screen, its "door password" row. */
+    private static SystemChangePwd doorPasswordScreen() {
+        UserAboutDeviceDoor about = start(UserAboutDeviceDoor.class, new Intent().putExtra("door_id", 0));
+        ViewGroup rows = about.findViewById(R.id.door_rows);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (about.getString(R.string.update_odp_pwd).contentEquals(((TextView) rows.getChildAt(i)).getText())) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        return start(SystemChangePwd.class, next(about));
+    }
+
     private SystemChangePwd change(String old, String pwd, String again) {
-        SystemChangePwd screen = start(SystemChangePwd.class, new Intent().putExtra("door_id", 0));
+        SystemChangePwd screen = doorPasswordScreen();
         type(screen, R.id.door_phone_current_pwd, old);
         type(screen, R.id.door_phone_new_pwd, pwd);
         type(screen, R.id.door_phone_reenter_pwd, again);
@@ -148,7 +161,7 @@ public class SystemChangePwdTest {
     @Test
     public void forgotPasswordMailsTheDoorsTimeAndMac() throws InterruptedException {
         logIn();
-        SystemChangePwd screen = start(SystemChangePwd.class, new Intent().putExtra("door_id", 0));
+        SystemChangePwd screen = doorPasswordScreen();
         screen.findViewById(R.id.forget_pwd_txt_2).performClick();
         BackDoorPwdRequestReset request = start(BackDoorPwdRequestReset.class, next(screen));
         TextView send = request.findViewById(R.id.request_reset_backdoor_pwd);
@@ -165,7 +178,7 @@ public class SystemChangePwdTest {
     @Test
     public void resetWithThePinThenTheDoorTakesTheNewPassword() throws InterruptedException {
         logIn();
-        SystemChangePwd screen = start(SystemChangePwd.class, new Intent().putExtra("door_id", 0));
+        SystemChangePwd screen = doorPasswordScreen();
         screen.findViewById(R.id.input_reset_code).performClick();
         PinPwd pin = start(PinPwd.class, next(screen));
         type(pin, R.id.pin_pwd_input, "123");
