@@ -105,6 +105,14 @@ public class SystemChangePwdTest {
         return start(SystemChangePwd.class, next(about));
     }
 
+    /** Logs in, opens the door password screen and taps one of its links. */
+    private Intent link(int id) throws InterruptedException {
+        logIn();
+        SystemChangePwd screen = doorPasswordScreen();
+        screen.findViewById(id).performClick();
+        return next(screen);
+    }
+
     private SystemChangePwd change(String old, String pwd, String again) {
         SystemChangePwd screen = doorPasswordScreen();
         type(screen, R.id.door_phone_current_pwd, old);
@@ -128,9 +136,12 @@ public class SystemChangePwdTest {
     }
 
     @Test
-    public void changeTheDoorPassword() throws InterruptedException {
+    public void changeTheDoorPasswordAfterAWrongOldOne() throws InterruptedException {
         logIn();
-        SystemChangePwd screen = change("Door1234", "NewPass12", "NewPass12");
+        SystemChangePwd screen = change("Door9999", "NewPass12", "NewPass12");
+        waitForToast(R.string.password_update_fail);
+        assertFalse(screen.isFinishing());
+        screen = change("Door1234", "NewPass12", "NewPass12");
         waitForToast(R.string.password_update_ok);
         assertTrue(screen.isFinishing());
         assertEquals("NewPass12", door.systemPassword);
@@ -150,20 +161,8 @@ public class SystemChangePwdTest {
     }
 
     @Test
-    public void aWrongOldPasswordIsRefused() throws InterruptedException {
-        logIn();
-        SystemChangePwd screen = change("Door9999", "NewPass12", "NewPass12");
-        waitForToast(R.string.password_update_fail);
-        assertFalse(screen.isFinishing());
-        assertEquals("Door1234", door.systemPassword);
-    }
-
-    @Test
     public void forgotPasswordMailsTheDoorsTimeAndMac() throws InterruptedException {
-        logIn();
-        SystemChangePwd screen = doorPasswordScreen();
-        screen.findViewById(R.id.forget_pwd_txt_2).performClick();
-        BackDoorPwdRequestReset request = start(BackDoorPwdRequestReset.class, next(screen));
+        BackDoorPwdRequestReset request = start(BackDoorPwdRequestReset.class, link(R.id.forget_pwd_txt_2));
         TextView send = request.findViewById(R.id.request_reset_backdoor_pwd);
         waitFor(send::isEnabled);
         send.performClick();
@@ -177,10 +176,7 @@ public class SystemChangePwdTest {
 
     @Test
     public void resetWithThePinThenTheDoorTakesTheNewPassword() throws InterruptedException {
-        logIn();
-        SystemChangePwd screen = doorPasswordScreen();
-        screen.findViewById(R.id.input_reset_code).performClick();
-        PinPwd pin = start(PinPwd.class, next(screen));
+        PinPwd pin = start(PinPwd.class, link(R.id.input_reset_code));
         type(pin, R.id.pin_pwd_input, "123");
         pin.findViewById(R.id.pin_pwd_ok).performClick();
         waitForDialog(R.string.reset_code_fail).dismiss();
