@@ -37,6 +37,8 @@ public class UserAboutDeviceDoor extends PNPBaseActivity {
                 getString(door.getOdpLiveStatus() == 1 ? R.string.pair_online : R.string.pair_offline)));
         // The door's screens (DESIGN, Navigation), one line each:
         // Utils.addRow(mRows, getString(R.string.x), new Intent(this, X.class).putExtra("door_id", doorId));
+        Utils.addRow(mRows, getString(R.string.function_19), new Intent(this, CloudRecordingActivity.class).putExtra("door_id", door.getAccInfo().getOdpAcc()));
+        Utils.addRow(mRows, getString(R.string.free_trial), new Intent(this, SubscriptionActivity.class).putExtra("door_id", door.getAccInfo().getOdpAcc()));
         Utils.addRow(mRows, getString(R.string.update_odp_pwd), new Intent(this, SystemChangePwd.class).putExtra("door_id", doorId));
     }
 }
