@@ -77,6 +77,7 @@ public class DoorStandIn implements C2CServerStandIn.Peer {
         });
         on(520, this::accountChange);
         // area commands: one line each
+        new DoorPassword(this);
         DoorAccounts.register(this);
 
         lan = new DatagramSocket(0, InetAddress.getLoopbackAddress());
