@@ -28,6 +28,7 @@ public class UserSystemSettings extends Activity implements View.OnClickListener
         getActionBar().setTitle(R.string.settings_title);
         findViewById(R.id.settings_add_door).setOnClickListener(this);
         findViewById(R.id.settings_account).setOnClickListener(this);
+        findViewById(R.id.settings_guide).setOnClickListener(this);
         findViewById(R.id.settings_logout).setOnClickListener(this);
     }
 
@@ -51,6 +52,9 @@ public class UserSystemSettings extends Activity implements View.OnClickListener
                 break;
             case R.id.settings_account:
                 startActivity(new Intent(this, UserAccountManager.class));
+                break;
+            case R.id.settings_guide:
+                startActivity(new Intent(this, GuideActivity.class));
                 break;
             case R.id.settings_logout:
                 SystemConfigManager.getInstance().addC2CLogoutResult(this);

@@ -3,6 +3,7 @@ package com.renrevia.doorbell.ui.v7;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.TextView;
@@ -19,7 +20,10 @@ public class GuideActivityTest {
 
     @Test
     public void showsTheManualWithItsPagesAndASwipeTurnsThePage() {
-        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        UserSystemSettings home = Robolectric.buildActivity(UserSystemSettings.class).setup().get();
+        home.findViewById(R.id.settings_guide).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, open).setup().get();
         TextView title = guide.getActionBar().getCustomView().findViewById(android.R.id.title);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("doorcam_manual.pdf 1 / 3", title.getText().toString());
