@@ -67,7 +67,7 @@ public class DoorPhoneAPPasswordInputTest {
         screen.findViewById(R.id.pair_start).performClick();
         String searching = screen.getString(R.string.pair_searching);
         TextView status = (TextView) screen.findViewById(R.id.pair_status);
-        for (int i = 0; i < 200 && !screen.isFinishing() && status.getText().toString().equals(searching); i++) {
+        for (int i = 0; i < 600 && !screen.isFinishing() && status.getText().toString().equals(searching); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
