@@ -106,4 +106,7 @@ public class Utils {
         rows.addView(row);
         return row;
     }
+
+    // accounts and sharing: the door's system password the user typed, sent with a removal (1027)
+    public static String ODP_System_Pwd;
 }

@@ -41,5 +41,8 @@ public class UserAboutDeviceDoor extends PNPBaseActivity {
         Utils.addRow(mRows, getString(R.string.free_trial), new Intent(this, SubscriptionActivity.class).putExtra("door_id", door.getAccInfo().getOdpAcc()));
         Utils.addRow(mRows, getString(R.string.chime_2), new Intent(this, ChimeBoxList.class).putExtra("door_id", doorId));
         Utils.addRow(mRows, getString(R.string.quiet_hour), new Intent(this, WifiChimeRingTimeActivity.class).putExtra("doorId", doorId).putExtra("protocal", 1));
+        Utils.addRow(mRows, getString(R.string.update_odp_pwd), new Intent(this, SystemChangePwd.class).putExtra("door_id", doorId));
+        Utils.addRow(mRows, getString(R.string.function_31), new Intent(this, CloudManagementActivity.class).putExtra("door_id", door.getAccInfo().getOdpAcc()));
+        Utils.addRow(mRows, getString(R.string.accounts_text), new Intent(this, door.getOdpSmpAccState() == 1 ? AllAccountShowAdmin.class : AllAccountShowShare.class).putExtra("door_id", doorId));
     }
 }

@@ -5,16 +5,21 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.obbefen.door.model.SystemConfigManager;
 
 import com.obbefen.door.model.ODPInfo;
 import com.obbefen.door.model.ODPManager;
 import com.renrevia.doorbell.R;
+import com.renrevia.doorbell.utils.AlarmManagerUtil;
 import com.renrevia.doorbell.utils.Utils;
 
 /**
  * The home after login: a list of rows (user_system_settings.xml), each opening a screen.
  */
-public class UserSystemSettings extends Activity implements View.OnClickListener {
+public class UserSystemSettings extends Activity implements View.OnClickListener,
+        SystemConfigManager.C2CLogoutResult {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -24,6 +29,7 @@ public class UserSystemSettings extends Activity implements View.OnClickListener
         findViewById(R.id.settings_add_door).setOnClickListener(this);
         findViewById(R.id.settings_account).setOnClickListener(this);
         findViewById(R.id.settings_about).setOnClickListener(this);
+        findViewById(R.id.settings_guide).setOnClickListener(this);
         findViewById(R.id.settings_logout).setOnClickListener(this);
     }
 
@@ -51,8 +57,35 @@ public class UserSystemSettings extends Activity implements View.OnClickListener
             case R.id.settings_about:
                 startActivity(new Intent(this, UserAboutDevice.class));
                 break;
+            case R.id.settings_guide:
+                startActivity(new Intent(this, GuideActivity.class));
+                break;
+            case R.id.settings_logout:
+                SystemConfigManager.getInstance().addC2CLogoutResult(this);
+                if (SystemConfigManager.getInstance().startC2CLogout() < 0) {
+                    onC2CLogoutResult(0);
+                }
+                break;
             default:
                 break;
         }
+    }
+
+    /** The logout's end: the periodic checks stop and the login screen opens. */
+    @Override
+    public void onC2CLogoutResult(final int result) {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                SystemConfigManager.getInstance().removeC2CLogoutResult(UserSystemSettings.this);
+                if (result != 1) {
+                    Toast.makeText(UserSystemSettings.this, R.string.log_out_error, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                AlarmManagerUtil.cancelUpdateBroadcast(UserSystemSettings.this);
+                startActivity(new Intent(UserSystemSettings.this, UserLoginUI.class)
+                        .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                finish();
+            }
+        });
     }
 }
