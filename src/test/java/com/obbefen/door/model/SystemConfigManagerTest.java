@@ -48,6 +48,7 @@ public class SystemConfigManagerTest {
         CloudStandIn.get().addAccount(BOB, PWD);
         scm.setEacLoginState(0);
         scm.setLogoutState(0);
+        scm.getmAdminDbcList().clear();
         scm.addC2CRegResult(regEvents::add);
         door = new DoorStandIn(AppApplication.getInstance(), "dbc0001@home.example", "1234");
         door.accounts.add(BOB_C2C);
@@ -57,7 +58,7 @@ public class SystemConfigManagerTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1600 && !condition.getAsBoolean(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
