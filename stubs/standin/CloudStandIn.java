@@ -366,19 +366,17 @@ public class CloudStandIn {
         return reply(200, "Nickname set");
     }
 
-    /** The accounts a camera is shared with, in both forms the app reads. */
+    /** The accounts a camera is shared with. */
     public synchronized JSONObject getTheSharedUserListOfTheCamera(JSONObject request) {
         Camera c = adminCamera(request);
         if (c == null) {
             return reply(403, "Not the camera's admin");
         }
         JSONArray users = new JSONArray();
-        JSONArray userList = new JSONArray();
         for (String user : c.sharedWith) {
             users.put(obj("Account", user));
-            userList.put(obj("shared_account", user));
         }
-        return reply(200, "ok", "UserList", users, "user_list", userList);
+        return reply(200, "ok", "UserList", users);
     }
 
     public synchronized JSONObject shareCameraInvitation(JSONObject request) {
@@ -483,6 +481,35 @@ public class CloudStandIn {
     public synchronized JSONObject downloadsLeft(JSONObject request) {
         Integer left = downloadQuota.get(request.optString("cam_account"));
         return reply(200, "OK", "remaing_count", left == null ? 0 : left);
+    }
+
+    // ---- Replacing a camera's admin with one of its shared users (accounts and sharing) ----
+
+    /** Mails the admin a code that confirms handing the camera to one of its shared users. */
+    public synchronized JSONObject replaceCameraAdminAccountWithSharedUser(JSONObject request) {
+        Camera c = adminCamera(request);
+        if (c == null || !c.sharedWith.contains(key(request.optString("ShareAccount")))) {
+            return reply(409, "Not the admin, or not a shared user");
+        }
+        mail(account(request));
+        return reply(200, "Verification code sent");
+    }
+
+    /** With the mailed code, the shared user becomes the admin and the old admin a shared user. */
+    public synchronized JSONObject verifyReplaceCameraAdminAccountWithSharedUser(JSONObject request) {
+        Camera c = adminCamera(request);
+        String user = key(request.optString("ShareAccount"));
+        if (c == null || !c.sharedWith.contains(user)) {
+            return reply(409, "Not the admin, or not a shared user");
+        }
+        if (!codeMatches(c.admin, request)) {
+            return reply(20018, "Wrong code");
+        }
+        mailedCodes.remove(c.admin);
+        c.sharedWith.remove(user);
+        c.sharedWith.add(c.admin);
+        c.admin = user;
+        return reply(200, "Admin replaced");
     }
 
     // ---- Cloud recording plans of device groups (recording, issue 7); served by ShadowServicePrivilege ----

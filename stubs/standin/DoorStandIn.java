@@ -50,6 +50,7 @@ public class DoorStandIn implements C2CServerStandIn.Peer {
 
     private final Map<Integer, Command> commands = new HashMap<Integer, Command>();
     public final DoorRecording recording = new DoorRecording(this);
+    public final DoorChimes chimes = new DoorChimes(this);
     private final DatagramSocket lan;
     private boolean authorised;
 
@@ -77,6 +78,8 @@ public class DoorStandIn implements C2CServerStandIn.Peer {
         });
         on(520, this::accountChange);
         // area commands: one line each
+        new DoorPassword(this);
+        DoorAccounts.register(this);
 
         lan = new DatagramSocket(0, InetAddress.getLoopbackAddress());
         app.getSharedPreferences(MessageDataDefine.SETTINGS, 0).edit()

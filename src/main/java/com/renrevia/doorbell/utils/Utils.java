@@ -81,6 +81,12 @@ public class Utils {
         listView.setLayoutParams(params);
     }
 
+    /** Fills the shared door settings (ODPFeatureManager's) from a 1282 reply's key=value strings. */
+    public static void updateODPFeature(String[] payload) {
+        com.obbefen.door.model.ODPFeatureManager.getInstance().getODPFeature()
+                .update(com.obbefen.door.message.PPDataParse.parsePPDataStrArray(payload));
+    }
+
     // Pairing: the time zones offered by DoorTimezone
     public static String getTimeZoneStr(int i) {
         return com.obbefen.door.BuildConfig.timeZoneData[i];
@@ -100,4 +106,7 @@ public class Utils {
         rows.addView(row);
         return row;
     }
+
+    // accounts and sharing: the door's system password the user typed, sent with a removal (1027)
+    public static String ODP_System_Pwd;
 }

@@ -274,8 +274,13 @@ public class EventLogActivityTest {
                 new Intent().putExtra("door_id", 0)).setup().get();
         android.view.ViewGroup rows = screen.findViewById(R.id.door_rows);
         List<String> opened = new ArrayList<String>();
-        for (int row = rows.getChildCount() - 3; row < rows.getChildCount(); row++) {
-            rows.getChildAt(row).performClick();
+        for (int name : new int[] {R.string.function_44, R.string.select_log, R.string.detect_log}) {
+            for (int row = 0; row < rows.getChildCount(); row++) {
+                if (rows.getChildAt(row) instanceof TextView
+                        && ((TextView) rows.getChildAt(row)).getText().toString().equals(screen.getString(name))) {
+                    rows.getChildAt(row).performClick();
+                }
+            }
             Intent next = shadowOf(screen).getNextStartedActivity();
             opened.add(next.getComponent().getShortClassName() + " " + next.getStringExtra("doorId") + " " + next.getStringExtra("logType"));
         }
