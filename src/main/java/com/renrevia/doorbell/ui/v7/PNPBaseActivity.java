@@ -10,7 +10,7 @@ import com.renrevia.doorbell.R;
 
 /**
  * Base of the door screens of the pairing flow (DoorTimezone, DoorPhoneAPPasswordInput,
- * UserAboutDeviceDoor): a framework Activity, with the app's title bar for those that ask for it.
+ * UserAboutDeviceDoor) and of SystemResetPwd: a framework Activity, with the app's title bar for those that ask for it.
  */
 public class PNPBaseActivity extends Activity {
 

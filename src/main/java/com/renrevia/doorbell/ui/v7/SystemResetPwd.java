@@ -1,16 +1,12 @@
 package com.renrevia.doorbell.ui.v7;
 
-import android.app.ActionBar;
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obbefen.door.bean.ReceivedC2CEvent;
@@ -25,7 +21,7 @@ import com.ypy.eventbus.EventBus;
  * Last step of the forgotten door password (after PinPwd accepted the reset code): the new door
  * password and its confirmation, sent with 779; the door answers 780 (byte 1 = set).
  */
-public class SystemResetPwd extends Activity implements View.OnClickListener {
+public class SystemResetPwd extends PNPBaseActivity implements View.OnClickListener {
     private int odpId;
     private ProgressDialog proDialog;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -34,12 +30,7 @@ public class SystemResetPwd extends Activity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View bar = getLayoutInflater().inflate(R.layout.actionbar, null);
-        getActionBar().setCustomView(bar, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,
-                ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER));
-        getActionBar().setDisplayShowCustomEnabled(true);
-        bar.findViewById(R.id.btn_back).setOnClickListener(this);
-        ((TextView) bar.findViewById(android.R.id.title)).setText(R.string.pwd_reset_title);
+        setTitleBar(getString(R.string.pwd_reset_title));
         setContentView(R.layout.system_reset_pwd);
         odpId = getIntent().getIntExtra("door_id", 0);
         findViewById(R.id.activie_password).setOnClickListener(this);
@@ -55,10 +46,6 @@ public class SystemResetPwd extends Activity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.btn_back) {
-            finish();
-            return;
-        }
         String newPwd = ((EditText) findViewById(R.id.door_phone_new_pwd)).getText().toString();
         if (newPwd.isEmpty()) {
             Toast.makeText(this, R.string.password_3, Toast.LENGTH_SHORT).show();
