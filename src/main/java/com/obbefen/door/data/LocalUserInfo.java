@@ -60,10 +60,6 @@ public class LocalUserInfo {
         return localName;
     }
 
-    public void setLocalName(String localName) {
-        this.localName = localName;
-    }
-
     public String getLocalAccount() {
         return localAccount;
     }

@@ -35,8 +35,6 @@ import butterknife.ButterKnife;
  */
 public class UserLoginUI extends Activity implements View.OnClickListener, SystemConfigManager.C2CRegResult {
 
-    private final String TAG = "UserLoginUI";
-
     TextView mForgotPwd;
     Button mLogin;
     Button mCreateAccount;
