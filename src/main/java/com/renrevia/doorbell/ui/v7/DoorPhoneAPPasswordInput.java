@@ -60,10 +60,9 @@ public class DoorPhoneAPPasswordInput extends PNPBaseActivity implements IClient
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.pair_forgot_pwd) {
-            // Forgot password, in LAN mode as the door is not paired yet. Hook for the door-password
-            // issue: once SystemRenewPwdTip is in the build, start it here:
-            // startActivity(new android.content.Intent(this, SystemRenewPwdTip.class));
+            // Forgot password, in LAN mode as the door is not paired yet.
             PwdResetPresenter.getInstance().setPwdResetMode(0);
+            startActivity(new android.content.Intent(this, SystemRenewPwdTip.class));
             return;
         }
         mStart.setEnabled(false);
