@@ -1,8 +1,5 @@
 package standin;
 
-import com.obbefen.door.message.PPDataParse;
-import com.obbefen.door.message.RequestMessageType;
-
 import java.util.Map;
 
 /**
@@ -14,9 +11,7 @@ class DoorAccounts {
 
     static void register(DoorStandIn door) {
         door.on(1025, (r, from) -> {
-            RequestMessageType admin = new RequestMessageType();
-            admin.updateMessage((short) 1029, new String[]{"Admin_account=" + (door.accounts.isEmpty() ? "" : door.accounts.get(0))});
-            door.send(from, admin);
+            door.send(from, DoorStandIn.message(1029, "Admin_account=" + (door.accounts.isEmpty() ? "" : door.accounts.get(0))));
             String[] list = new String[1 + 2 * door.accounts.size()];
             list[0] = "Get_SMP_result=1";
             for (int i = 0; i < door.accounts.size(); i++) {
@@ -26,7 +21,7 @@ class DoorAccounts {
             return door.reply(r, list);
         });
         door.on(515, (r, from) -> {
-            Map<String, String> v = PPDataParse.parsePPDataStrArray(r.getPayloadStr());
+            Map<String, String> v = DoorStandIn.values(r);
             String other = v.get("Other_login_account");
             boolean ok = door.systemPassword.equals(v.get("ODP_system_password")) && other != null
                     && (door.accounts.contains(other) || door.accounts.size() < DoorStandIn.MAX_ACCOUNTS);
@@ -38,7 +33,7 @@ class DoorAccounts {
                     "Other_login_account=" + other);
         });
         door.on(1027, (r, from) -> {
-            Map<String, String> v = PPDataParse.parsePPDataStrArray(r.getPayloadStr());
+            Map<String, String> v = DoorStandIn.values(r);
             boolean ok = door.systemPassword.equals(v.get("ODP_system_password")) && door.accounts.remove(v.get("SMP_account"));
             return door.replyByte(r, ok ? 1 : 2);
         });

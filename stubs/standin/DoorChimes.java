@@ -1,7 +1,6 @@
 package standin;
 
 import com.obbefen.door.message.DataConversion;
-import com.obbefen.door.message.PPDataParse;
 import com.obbefen.door.message.ReceivedMessageType;
 import com.obbefen.door.message.RequestMessageType;
 import com.renrevia.doorbell.utils.Utils;
@@ -58,14 +57,14 @@ public class DoorChimes {
                 "Quitetime_item=0", "DST_enable=0", "Ring_time=3"}) {
             settings.put(k.substring(0, k.indexOf('=')), k.substring(k.indexOf('=') + 1));
         }
-        door.on(2561, (r, from) -> inSetup == null || !Utils.Stringinsert(door.mac, ':').equalsIgnoreCase(values(r).get("ODP_MAC_ADDRES"))
-                ? null : strings(2562, inSetup.mac, "SEARCH_ACK=" + (find(inSetup.mac) != null ? 1 : 0)));
+        door.on(2561, (r, from) -> inSetup == null || !Utils.Stringinsert(door.mac, ':').equalsIgnoreCase(DoorStandIn.values(r).get("ODP_MAC_ADDRES"))
+                ? null : fromChime(2562, inSetup.mac, "SEARCH_ACK=" + (find(inSetup.mac) != null ? 1 : 0)));
         door.on(2565, this::setWifi);
         door.on(2584, this::pairingResult);
         door.on(2586, (r, from) -> chimeList());
-        door.on(2588, (r, from) -> chimeVersion(find(values(r).get("CHIMEBOX_MAC"))));
+        door.on(2588, (r, from) -> chimeVersion(find(DoorStandIn.values(r).get("CHIMEBOX_MAC"))));
         door.on(2590, (r, from) -> bytes(2591, log(newChimeFirmware, chimeNotes)));
-        door.on(2592, (r, from) -> updateChimes(values(r).get("CHIMEBOX_MAC")));
+        door.on(2592, (r, from) -> updateChimes(DoorStandIn.values(r).get("CHIMEBOX_MAC")));
         door.on(1281, (r, from) -> {
             List<String> all = new ArrayList<String>();
             settings.forEach((k, v) -> all.add(k + "=" + v));
@@ -86,9 +85,7 @@ public class DoorChimes {
         this.notes = notes;
         this.broken = broken;
         for (String acc : door.accounts) {
-            RequestMessageType msg = new RequestMessageType();
-            msg.updateMessage((short) 1545, new String[]{"updateType=0"});
-            door.send(acc, msg);
+            door.send(acc, DoorStandIn.message(1545, "updateType=0"));
         }
     }
 
@@ -101,13 +98,9 @@ public class DoorChimes {
         return null;
     }
 
-    private static Map<String, String> values(ReceivedMessageType r) {
-        return PPDataParse.parsePPDataStrArray(r.getPayloadStr());
-    }
-
-    /** A message of key=value strings; from a chime (it carries that chime's MAC) or, with null, from the door. */
-    private static RequestMessageType strings(int cmd, final String chimeMac, String... fields) {
-        RequestMessageType msg = chimeMac == null ? new RequestMessageType() : new RequestMessageType() {
+    /** A message of key=value strings from a chime: it carries that chime's MAC. */
+    private static RequestMessageType fromChime(int cmd, final String chimeMac, String... fields) {
+        RequestMessageType msg = new RequestMessageType() {
             @Override
             public void setServerMac(String ignored) {
                 super.setServerMac(chimeMac);
@@ -141,14 +134,10 @@ public class DoorChimes {
         if (inSetup == null) {
             return null;
         }
-        try {
-            Thread.sleep(100);
-        } catch (InterruptedException e) {
-            return null;
-        }
-        Map<String, String> v = values(r);
+        DoorStandIn.sleep(100);
+        Map<String, String> v = DoorStandIn.values(r);
         joinResult = !ssid.equals(v.get("SSID")) ? "3" : ssidPassword.equals(v.get("SSID_PSWD")) ? "1" : "2";
-        RequestMessageType ack = strings(2566, inSetup.mac);
+        RequestMessageType ack = fromChime(2566, inSetup.mac);
         if ("1".equals(joinResult)) {
             inSetup.name = v.get("ChimeBOX_name");
             inSetup.ssid = ssid;
@@ -164,9 +153,9 @@ public class DoorChimes {
     private RequestMessageType pairingResult(ReceivedMessageType r, String from) {
         if (from != null && joined != null) {
             joined = null;
-            return strings(2571, null, "PARING_RESULT=1");
+            return DoorStandIn.message(2571, "PARING_RESULT=1");
         }
-        return from == null && inSetup != null && joinResult != null ? strings(2571, inSetup.mac, "PARING_RESULT=" + joinResult) : null;
+        return from == null && inSetup != null && joinResult != null ? fromChime(2571, inSetup.mac, "PARING_RESULT=" + joinResult) : null;
     }
 
     /** 2587: the count, then per chime its MAC, name (after its length), status and 2 when it has new firmware, else 1. */
@@ -191,7 +180,7 @@ public class DoorChimes {
     }
 
     private RequestMessageType chimeVersion(Chime one) {
-        return one == null ? null : strings(2589, null, "CHIMEBOX_version=" + one.version, "CHIMEBOX_IP=127.0.0." + (2 + chimes.indexOf(one)),
+        return one == null ? null : DoorStandIn.message(2589, "CHIMEBOX_version=" + one.version, "CHIMEBOX_IP=127.0.0." + (2 + chimes.indexOf(one)),
                 "CHIMEBOX_MAC=" + Utils.Stringinsert(one.mac.toLowerCase(), ':'), "SSID=" + one.ssid, "Wifi_signal=72",
                 "Update_version=" + (hasNew(one) ? 2 : 1));
     }
@@ -208,7 +197,7 @@ public class DoorChimes {
 
     /** 1283 (all settings) and 1303 (quiet time): taken when the quiet time is one of the 12 choices. */
     private RequestMessageType setSettings(ReceivedMessageType r, String from) {
-        Map<String, String> v = values(r);
+        Map<String, String> v = DoorStandIn.values(r);
         boolean ok = v.get("Quitetime_item") != null && v.get("Quitetime_item").matches("[0-9]|1[01]");
         if (ok) {
             settings.putAll(v);
@@ -223,20 +212,14 @@ public class DoorChimes {
         }
         installing = true;
         new Thread(() -> {
-            try {
-                Thread.sleep(installMs);
-            } catch (InterruptedException e) {
-                return;
-            }
+            DoorStandIn.sleep(installMs);
             synchronized (door) {
                 installing = false;
                 if (!broken) {
                     firmware = newFirmware;
                     newFirmware = null;
                 }
-                RequestMessageType done = new RequestMessageType();
-                done.updateMessageData((short) 1542, (byte) (broken ? 5 : 6));
-                door.send(from, done);
+                door.send(from, door.replyByte(r, broken ? 5 : 6));
             }
         }, "door-install").start();
         return door.replyByte(r, 1);

@@ -1,8 +1,5 @@
 package standin;
 
-import com.obbefen.door.message.PPDataParse;
-import com.obbefen.door.message.ReceivedMessageType;
-
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -20,7 +17,7 @@ public class DoorPassword {
 
     public DoorPassword(DoorStandIn door) {
         door.on(773, (r, from) -> {
-            Map<String, String> v = PPDataParse.parsePPDataStrArray(r.getPayloadStr());
+            Map<String, String> v = DoorStandIn.values(r);
             boolean ok = door.systemPassword.equals(v.get("ODP_OLD_system_password"));
             if (ok) {
                 door.systemPassword = v.get("ODP_NEW_system_password");
@@ -29,11 +26,11 @@ public class DoorPassword {
         });
         door.on(775, (r, from) -> door.reply(r, "TIME_NOW=" + now()));
         door.on(777, (r, from) -> {
-            pinAccepted = pin(door.mac, now()).equals(PPDataParse.parsePPDataStrArray(r.getPayloadStr()).get("BACKDOOR_password"));
+            pinAccepted = pin(door.mac, now()).equals(DoorStandIn.values(r).get("BACKDOOR_password"));
             return door.replyByte(r, pinAccepted ? 1 : 2);
         });
         door.on(779, (r, from) -> {
-            String pwd = PPDataParse.parsePPDataStrArray(r.getPayloadStr()).get("ODP_new_password");
+            String pwd = DoorStandIn.values(r).get("ODP_new_password");
             boolean ok = pinAccepted && pwd != null && !pwd.isEmpty();
             if (ok) {
                 door.systemPassword = pwd;

@@ -1,8 +1,5 @@
 package standin;
 
-import com.obbefen.door.message.PPDataParse;
-import com.obbefen.door.message.RequestMessageType;
-
 import java.util.Map;
 
 /**
@@ -21,14 +18,10 @@ public class DoorRecording {
     public boolean trialAllowed;
 
     DoorRecording(DoorStandIn door) {
-        door.on(1289, (r, from) -> {
-            RequestMessageType msg = new RequestMessageType();
-            msg.updateMessage((short) 1296, new String[]{"Expired_time=" + expires, "Call_record_len=" + call,
-                    "Motion_record_len=" + motion, "Record_pre_len=" + pre, "Post_event_len=" + post});
-            return msg;
-        });
+        door.on(1289, (r, from) -> DoorStandIn.message(1296, "Expired_time=" + expires, "Call_record_len=" + call,
+                "Motion_record_len=" + motion, "Record_pre_len=" + pre, "Post_event_len=" + post));
         door.on(1297, (r, from) -> {
-            Map<String, String> v = PPDataParse.parsePPDataStrArray(r.getPayloadStr());
+            Map<String, String> v = DoorStandIn.values(r);
             call = v.get("Call_record_len");
             motion = v.get("Motion_record_len");
             pre = v.get("Record_pre_len");

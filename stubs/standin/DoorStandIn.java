@@ -43,8 +43,8 @@ public class DoorStandIn implements C2CServerStandIn.Peer {
     public String systemPassword;
     /** The C2C accounts of the phones paired with it; the first is its admin. */
     public final List<String> accounts = new ArrayList<String>();
-    /** What the app handed it: the EAC token (523) and the device group (525). */
-    public String token, deviceGroup;
+    /** What the app handed it: the EAC token (523). */
+    public String token;
     /** The account-change notices (520) it has received, as "type:account". */
     public final List<String> notices = new ArrayList<String>();
 
@@ -60,7 +60,7 @@ public class DoorStandIn implements C2CServerStandIn.Peer {
         on(256, (r, from) -> reply(r, "ODP_login_account=" + peerId, "Unit_val=" + (accounts.size() >= MAX_ACCOUNTS ? 2 : 1),
                 "Wifi_mode=2", "ODP_system_password_mode=2"));
         on(258, (r, from) -> {
-            Map<String, String> v = PPDataParse.parsePPDataStrArray(r.getPayloadStr());
+            Map<String, String> v = values(r);
             authorised = localAccount.equals(v.get("ODP_local_account")) && localPassword.equals(v.get("ODP_local_password"))
                     && systemPassword.equals(v.get("ODP_system_password"));
             return replyByte(r, authorised ? 1 : 2);
@@ -68,12 +68,8 @@ public class DoorStandIn implements C2CServerStandIn.Peer {
         on(513, this::addSelf);
         on(2049, (r, from) -> reply(r));
         on(523, (r, from) -> {
-            token = PPDataParse.parsePPDataStrArray(r.getPayloadStr()).get("Token_info");
+            token = values(r).get("Token_info");
             CloudStandIn.get().bindWithToken(token, Utils.getPreString(peerId));
-            return null;
-        });
-        on(525, (r, from) -> {
-            deviceGroup = PPDataParse.parsePPDataStrArray(r.getPayloadStr()).get("DeviceGroupID");
             return null;
         });
         on(520, this::accountChange);
@@ -109,16 +105,24 @@ public class DoorStandIn implements C2CServerStandIn.Peer {
 
     /** Asks its admin for something (a header-only request, e.g. 522 the EAC token, 524 the group). */
     public void ask(int cmd) {
+        send(accounts.isEmpty() ? null : accounts.get(0), message(cmd));
+    }
+
+    /** A message with these key=value strings (none: head only). */
+    static RequestMessageType message(int cmd, String... fields) {
         RequestMessageType msg = new RequestMessageType();
-        msg.updateMessage((short) cmd, null);
-        send(accounts.isEmpty() ? null : accounts.get(0), msg);
+        msg.updateMessage((short) cmd, fields.length == 0 ? null : fields);
+        return msg;
     }
 
     /** The reply to a request: request + 1, with these key=value strings (none: head only). */
     public RequestMessageType reply(ReceivedMessageType request, String... fields) {
-        RequestMessageType msg = new RequestMessageType();
-        msg.updateMessage((short) (request.getEventType() + 1), fields.length == 0 ? null : fields);
-        return msg;
+        return message(request.getEventType() + 1, fields);
+    }
+
+    /** The key=value strings of a request. */
+    static Map<String, String> values(ReceivedMessageType request) {
+        return PPDataParse.parsePPDataStrArray(request.getPayloadStr());
     }
 
     /** The reply to a request as one byte (1 OK, 2 failed ...). */
@@ -166,8 +170,7 @@ public class DoorStandIn implements C2CServerStandIn.Peer {
 
     /** 513 after a right door password: the phone's account joins (the first is admin). */
     private RequestMessageType addSelf(ReceivedMessageType r, String from) {
-        Map<String, String> v = PPDataParse.parsePPDataStrArray(r.getPayloadStr());
-        String acc = v.get("My_login_account");
+        String acc = values(r).get("My_login_account");
         boolean ok = authorised && acc != null && (accounts.contains(acc) || accounts.size() < MAX_ACCOUNTS);
         if (ok && !accounts.contains(acc)) {
             accounts.add(acc);
@@ -187,7 +190,7 @@ public class DoorStandIn implements C2CServerStandIn.Peer {
 
     /** 520: 1 makes the account admin, 2 adds it (invited), 4 removes it (share cancelled). */
     private RequestMessageType accountChange(ReceivedMessageType r, String from) {
-        Map<String, String> v = PPDataParse.parsePPDataStrArray(r.getPayloadStr());
+        Map<String, String> v = values(r);
         String type = v.get("Added_type"), acc = v.get("Added_account");
         notices.add(type + ":" + acc);
         accounts.remove(acc);
@@ -199,7 +202,7 @@ public class DoorStandIn implements C2CServerStandIn.Peer {
         return reply(r, "Added_result=1", "Added_account=" + acc);
     }
 
-    private static void sleep(long ms) {
+    static void sleep(long ms) {
         try {
             Thread.sleep(ms);
         } catch (InterruptedException e) {
