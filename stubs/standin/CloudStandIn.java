@@ -468,7 +468,7 @@ public class CloudStandIn {
         for (int i = 0; all != null && i < all.size(); i++) {
             JSONObject e = all.get(i);
             if (e.optString("session_id").equals(request.optString("session_id")) && e.optInt("video_status") == 2) {
-                downloadQuota.put(cam, Math.max(0, downloadsLeft(request).optInt("remaing_count") - 1));
+                downloadQuota.put(cam, Math.max(0, downloadQuota.getOrDefault(cam, 0) - 1));
                 return reply(200, "OK", "list", new JSONArray().put(obj(
                         "video_url", "http://127.0.0.1/clip/" + e.optString("session_id") + ".mp4",
                         "video_time", String.valueOf(e.optLong("event_time")), "runtime", "10",
@@ -479,8 +479,7 @@ public class CloudStandIn {
     }
 
     public synchronized JSONObject downloadsLeft(JSONObject request) {
-        Integer left = downloadQuota.get(request.optString("cam_account"));
-        return reply(200, "OK", "remaing_count", left == null ? 0 : left);
+        return reply(200, "OK", "remaing_count", downloadQuota.getOrDefault(request.optString("cam_account"), 0));
     }
 
     // ---- Replacing a camera's admin with one of its shared users (accounts and sharing) ----
