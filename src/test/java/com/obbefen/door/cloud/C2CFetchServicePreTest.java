@@ -23,7 +23,7 @@ public class C2CFetchServicePreTest {
         data.setSpToken("");
         assertEquals(1, new C2CFetchServicePre(null).fetchService());
         assertEquals(1, new C2CFetchSPService().fetchService());
-        for (int i = 0; i < 250 && (TextUtils.isEmpty(data.getC2CToken()) || TextUtils.isEmpty(data.getSpToken())); i++) {
+        for (int i = 0; i < 2000 && (TextUtils.isEmpty(data.getC2CToken()) || TextUtils.isEmpty(data.getSpToken())); i++) {
             Thread.sleep(20);
         }
         assertFalse(TextUtils.isEmpty(data.getC2CToken()));

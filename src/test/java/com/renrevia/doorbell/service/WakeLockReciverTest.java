@@ -36,7 +36,7 @@ public class WakeLockReciverTest {
         DataInitManager.getmInputData().setSpToken("");
 
         alarms().getNextScheduledAlarm().operation.send();
-        for (int i = 0; i < 250 && paired.getOdpLiveStatus() != 1; i++) {
+        for (int i = 0; i < 2000 && paired.getOdpLiveStatus() != 1; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -2,6 +2,7 @@ package com.renrevia.doorbell.ui.v7;
 
 import static com.renrevia.doorbell.ui.v7.UserLoginUITest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -76,7 +78,10 @@ public class SystemChangePwdTest {
     }
 
     private static Intent next(Activity from) {
-        return shadowOf(from).getNextStartedActivity();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertNotNull(started);
+        return started;
     }
 
     private static void type(Activity in, int field, String text) {
