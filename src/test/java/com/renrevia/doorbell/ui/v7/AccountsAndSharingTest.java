@@ -1,6 +1,7 @@
 package com.renrevia.doorbell.ui.v7;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,8 +125,17 @@ public class AccountsAndSharingTest {
                 .setup().get();
     }
 
+    /** Opens the screen {@code from} started, which must be a {@code screen}. */
+    private static <T extends Activity> T next(Class<T> screen, Activity from) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return screen.cast(start(started));
+    }
+
     /** Opens the door's screen, as the home screen does, taps the row with this text and opens what it starts. */
-    private static Activity fromDoor(int text) throws Exception {
+    private static <T extends Activity> T fromDoor(Class<T> screen, int text) throws Exception {
         Activity doorScreen = start(new Intent(AppApplication.getInstance(), UserAboutDeviceDoor.class).putExtra("door_id", 0));
         ViewGroup rows = (ViewGroup) doorScreen.findViewById(R.id.door_rows);
         for (int i = 0; i < rows.getChildCount(); i++) {
@@ -133,7 +143,7 @@ public class AccountsAndSharingTest {
                 rows.getChildAt(i).performClick();
             }
         }
-        return start(shadowOf(doorScreen).getNextStartedActivity());
+        return next(screen, doorScreen);
     }
 
     private ListView accountList(Activity screen, int rows) throws InterruptedException {
@@ -163,7 +173,7 @@ public class AccountsAndSharingTest {
 
     private ListView cloudSharing() throws Exception {
         logIn(ANN);
-        CloudManagementActivity screen = (CloudManagementActivity) fromDoor(R.string.function_31);
+        CloudManagementActivity screen = fromDoor(CloudManagementActivity.class, R.string.function_31);
         ListView list = (ListView) screen.findViewById(R.id.all_cloud_account);
         waitFor(() -> ShadowToast.showedToast(screen.getString(R.string.request_ok)) && list.getAdapter().getCount() == door.accounts.size());
         return list;
@@ -207,8 +217,7 @@ public class AccountsAndSharingTest {
     public void aSharedUserSeesTheAccountsAndTheAdmin() throws Exception {
         cloud.share(CAM, BOB);
         logIn(BOB);
-        Activity screen = fromDoor(R.string.accounts_text);
-        assertEquals(AllAccountShowShare.class, screen.getClass());
+        Activity screen = fromDoor(AllAccountShowShare.class, R.string.accounts_text);
         ListView list = accountList(screen, 2);
         TextView admin = (TextView) screen.findViewById(R.id.admin_acc);
         waitFor(() -> ANN.equals(admin.getText().toString()));
@@ -219,7 +228,7 @@ public class AccountsAndSharingTest {
     public void theAdminAddsAnAccountAndTheInvitedPhoneGetsTheDoor() throws Exception {
         PhoneStandIn carlsPhone = new PhoneStandIn(c2c(CARL));
         logIn(ANN);
-        AllAccountShowAdmin screen = (AllAccountShowAdmin) fromDoor(R.string.accounts_text);
+        AllAccountShowAdmin screen = fromDoor(AllAccountShowAdmin.class, R.string.accounts_text);
         ListView list = accountList(screen, 2);
         screen.findViewById(R.id.account_add).performClick();
         clickOk();
@@ -236,7 +245,7 @@ public class AccountsAndSharingTest {
     @Test
     public void theAdminRemovesAnAccountButNotItsOwn() throws Exception {
         logIn(ANN);
-        AllAccountShowAdmin screen = (AllAccountShowAdmin) fromDoor(R.string.accounts_text);
+        AllAccountShowAdmin screen = fromDoor(AllAccountShowAdmin.class, R.string.accounts_text);
         ListView list = accountList(screen, 2);
         row(list, 0).findViewById(R.id.acc_delete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -254,12 +263,12 @@ public class AccountsAndSharingTest {
     public void theAdminHandsAdminToASharedUserWithTheMailedCode() throws Exception {
         cloud.share(CAM, BOB);
         logIn(ANN);
-        AllAccountShowAdmin admin = (AllAccountShowAdmin) fromDoor(R.string.accounts_text);
+        AllAccountShowAdmin admin = fromDoor(AllAccountShowAdmin.class, R.string.accounts_text);
         ListView list = accountList(admin, 2);
         list.performItemClick(row(list, 1), 1, 1);
         clickOk();
         waitFor(() -> shadowOf(admin).peekNextStartedActivity() != null);
-        Activity screen = start(shadowOf(admin).getNextStartedActivity());
+        Activity screen = next(ChangeAdminResetCode.class, admin);
         EditText code = (EditText) screen.findViewById(R.id.door_phone_pwd_input);
         code.setText(cloud.mailedCode(ANN).equals("0000") ? "1111" : "0000");
         screen.findViewById(R.id.activie_password).performClick();

@@ -35,13 +35,13 @@ public class ChimeBoxTest {
         assertEquals("Kitchen", rows.getAdapter().getItem(0));
 
         list.findViewById(R.id.add_chime).performClick();
-        ChimeBoxAdd add = open(ChimeBoxAdd.class, shadowOf(list).getNextStartedActivity()).get();
+        ChimeBoxAdd add = next(ChimeBoxAdd.class, list).get();
         TextView next = add.findViewById(R.id.next);
         waitFor(next::isEnabled);
         assertEquals(add.getString(R.string.obbefen_odp_connected), ((TextView) add.findViewById(R.id.textView3)).getText());
 
         next.performClick();
-        ChimeBoxName name = open(ChimeBoxName.class, shadowOf(add).getNextStartedActivity()).get();
+        ChimeBoxName name = next(ChimeBoxName.class, add).get();
         ((EditText) name.findViewById(R.id.chime_name)).setText("Hall");
         name.findViewById(R.id.next).performClick();
         Intent wifi = shadowOf(name).getNextStartedActivity();

@@ -40,7 +40,7 @@ public class ChimeFirmwareTest {
 
     private ChimeOneVerInfo porch() throws Exception {
         shadowOf(rows).performItemClick(2);
-        ChimeOneVerInfo one = open(ChimeOneVerInfo.class, shadowOf(list).getNextStartedActivity()).get();
+        ChimeOneVerInfo one = next(ChimeOneVerInfo.class, list).get();
         waitFor(() -> ((TextView) one.findViewById(R.id.odp_mac)).length() > 0);
         return one;
     }

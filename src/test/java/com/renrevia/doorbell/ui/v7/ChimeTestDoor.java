@@ -1,5 +1,7 @@
 package com.renrevia.doorbell.ui.v7;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,13 +68,22 @@ class ChimeTestDoor extends ExternalResource {
         return one;
     }
 
+    /** The screen {@code from} started, which must be a {@code screen}. */
+    static <T extends Activity> ActivityController<T> next(Class<T> screen, Activity from) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return open(screen, started);
+    }
+
     /** A screen opened from its row on the door's screen. */
     static <T extends Activity> ActivityController<T> fromDoorRow(Class<T> screen, int row) {
         UserAboutDeviceDoor doorScreen = open(UserAboutDeviceDoor.class, new Intent().putExtra("door_id", 0)).get();
         ArrayList<View> found = new ArrayList<View>();
         doorScreen.findViewById(R.id.door_rows).findViewsWithText(found, doorScreen.getString(row), View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
-        return open(screen, shadowOf(doorScreen).getNextStartedActivity());
+        return next(screen, doorScreen);
     }
 
     /** Closes the screens and powers the door off. */

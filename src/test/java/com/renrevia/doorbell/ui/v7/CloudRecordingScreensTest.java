@@ -2,6 +2,7 @@ package com.renrevia.doorbell.ui.v7;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,7 +100,16 @@ public class CloudRecordingScreensTest {
                 rows.getChildAt(i).performClick();
             }
         }
-        return Robolectric.buildActivity(type, shadowOf(doorScreen).getNextStartedActivity()).setup().get();
+        return next(type, doorScreen).get();
+    }
+
+    /** The screen {@code from} started, which must be a {@code type}. */
+    private static <T extends Activity> ActivityController<T> next(Class<T> type, Activity from) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(type, started).setup();
     }
 
     /** The recording screen, once the door has told its lengths. */
@@ -169,8 +179,7 @@ public class CloudRecordingScreensTest {
         CloudStandIn.get().setPlan(group, false, now() + DAY);
         CloudRecordingActivity screen = recording("20s");
         screen.findViewById(R.id.ll_my_plan).performClick();
-        ActivityController<MyPlanSubscribeActivity> plan = Robolectric.buildActivity(MyPlanSubscribeActivity.class,
-                shadowOf(screen).getNextStartedActivity()).setup();
+        ActivityController<MyPlanSubscribeActivity> plan = next(MyPlanSubscribeActivity.class, screen);
         assertEquals("Basic", text(plan.get(), R.id.cloud_status));
         assertEquals("1. 7 days of clips\n2. Clip downloads\n", text(plan.get(), R.id.cloud_plan_status));
 

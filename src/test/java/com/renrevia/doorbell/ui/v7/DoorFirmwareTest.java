@@ -84,7 +84,7 @@ public class DoorFirmwareTest {
     public void showsNewFirmwareWhenTheDoorTellsOfIt() throws Exception {
         UserSystemSettings home = open(UserSystemSettings.class, new Intent()).get();
         home.findViewById(R.id.settings_about).performClick();
-        UserAboutDevice about = open(UserAboutDevice.class, shadowOf(home).getNextStartedActivity()).get();
+        UserAboutDevice about = next(UserAboutDevice.class, home).get();
         View flag = about.findViewById(R.id.update_flag);
         assertEquals(View.GONE, flag.getVisibility());
 

@@ -1,10 +1,13 @@
 package com.renrevia.doorbell.ui.v7;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -53,16 +56,24 @@ public class DoorPhoneAPPasswordInputTest {
         }
     }
 
+    /** Opens the screen {@code from} started, which must be a {@code screen}. */
+    private static <T extends Activity> T next(Class<T> screen, Activity from) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, started).setup().get();
+    }
+
     /** Home → add a door → London time → the door password → pair; returns when pairing ended. */
     private DoorPhoneAPPasswordInput pair(String password) throws InterruptedException {
         UserSystemSettings home = Robolectric.buildActivity(UserSystemSettings.class).setup().get();
         home.findViewById(R.id.settings_add_door).performClick();
-        DoorTimezone zone = Robolectric.buildActivity(DoorTimezone.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        DoorTimezone zone = next(DoorTimezone.class, home);
         zone.findViewById(R.id.timezone_setting).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 9, 9);
         zone.findViewById(R.id.activie_time).performClick();
-        DoorPhoneAPPasswordInput screen = Robolectric.buildActivity(DoorPhoneAPPasswordInput.class,
-                shadowOf(zone).getNextStartedActivity()).setup().get();
+        DoorPhoneAPPasswordInput screen = next(DoorPhoneAPPasswordInput.class, zone);
         ((EditText) screen.findViewById(R.id.door_pwd)).setText(password);
         screen.findViewById(R.id.pair_start).performClick();
         String searching = screen.getString(R.string.pair_searching);

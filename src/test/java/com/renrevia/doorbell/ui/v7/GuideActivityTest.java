@@ -1,6 +1,7 @@
 package com.renrevia.doorbell.ui.v7;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -23,6 +24,8 @@ public class GuideActivityTest {
         UserSystemSettings home = Robolectric.buildActivity(UserSystemSettings.class).setup().get();
         home.findViewById(R.id.settings_guide).performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
+        assertNotNull(open);
+        assertEquals(GuideActivity.class.getName(), open.getComponent().getClassName());
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, open).setup().get();
         TextView title = guide.getActionBar().getCustomView().findViewById(android.R.id.title);
         shadowOf(Looper.getMainLooper()).idle();

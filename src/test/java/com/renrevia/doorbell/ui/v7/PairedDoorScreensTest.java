@@ -1,6 +1,7 @@
 package com.renrevia.doorbell.ui.v7;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -50,6 +51,8 @@ public class PairedDoorScreensTest {
         UserSystemSettings home = Robolectric.buildActivity(UserSystemSettings.class).setup().get();
         doorRows(home).getChildAt(0).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(UserAboutDeviceDoor.class.getName(), next.getComponent().getClassName());
         assertEquals(0, next.getIntExtra("door_id", -1));
 
         UserAboutDeviceDoor screen = Robolectric.buildActivity(UserAboutDeviceDoor.class, next).setup().get();

@@ -73,7 +73,9 @@ public class SystemChangePwdTest {
         waitFor(() -> C2CServerStandIn.get().appAccount() != null);
     }
 
+    /** Opens {@code screen} with an intent that must name it. */
     private static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
@@ -100,7 +102,7 @@ public class SystemChangePwdTest {
 
     /** The door's screen, its "door password" row. */
     private static SystemChangePwd doorPasswordScreen() {
-        UserAboutDeviceDoor about = start(UserAboutDeviceDoor.class, new Intent().putExtra("door_id", 0));
+        UserAboutDeviceDoor about = start(UserAboutDeviceDoor.class, new Intent(AppApplication.getInstance(), UserAboutDeviceDoor.class).putExtra("door_id", 0));
         ViewGroup rows = about.findViewById(R.id.door_rows);
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (about.getString(R.string.update_odp_pwd).contentEquals(((TextView) rows.getChildAt(i)).getText())) {
@@ -193,7 +195,7 @@ public class SystemChangePwdTest {
 
     @Test
     public void forgotPasswordWhilePairingOnTheLan() throws InterruptedException {
-        DoorPhoneAPPasswordInput pairing = start(DoorPhoneAPPasswordInput.class, new Intent());
+        DoorPhoneAPPasswordInput pairing = start(DoorPhoneAPPasswordInput.class, new Intent(AppApplication.getInstance(), DoorPhoneAPPasswordInput.class));
         pairing.findViewById(R.id.pair_forgot_pwd).performClick();
         SystemRenewPwdTip tip = start(SystemRenewPwdTip.class, next(pairing));
         waitFor(tip.findViewById(R.id.next_password)::isEnabled);
