@@ -272,8 +272,9 @@ public class ClientPNPPresenter implements IClientPNPPre {
         if (ACKList.size() > 0) {
             String ip = ACKList.get(0).getIp();
             String mac = ACKList.get(0).getMac();
-            sendODPAuth(odpPwd, ip,mac);
+            // The state goes first: the door's auth ack can arrive before sendODPAuth returns.
             setmState(STATE.START_AUTH);
+            sendODPAuth(odpPwd, ip,mac);
         }
     }
 

@@ -106,12 +106,13 @@ public class AccountsAndSharingTest {
         scm.setEacLoginState(0);
         scm.startEACAndC2CLogin(data);
         waitFor(() -> scm.getEacLoginState() == 1 && c2c(user).equalsIgnoreCase(C2CServerStandIn.get().appAccount()));
-        AtomicInteger lists = new AtomicInteger();
-        scm.addBindReqResult(state -> lists.incrementAndGet());
-        scm.addSharedReqResult(state -> lists.incrementAndGet());
+        // the earlier logins' 5 s checks may read the lists too, so each list is waited for alone
+        AtomicInteger bound = new AtomicInteger(), shared = new AtomicInteger();
+        scm.addBindReqResult(state -> bound.incrementAndGet());
+        scm.addSharedReqResult(state -> shared.incrementAndGet());
         scm.checkCloudBindList();
         scm.checkCloudSharedList();
-        waitFor(() -> lists.get() == 2);
+        waitFor(() -> bound.get() > 0 && shared.get() > 0);
     }
 
     /** The accounts the cloud shares the camera with, as its admin ann asks for them. */

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -169,7 +170,10 @@ public class SystemChangePwdTest {
 
     @Test
     public void forgotPasswordMailsTheDoorsTimeAndMac() throws InterruptedException {
-        BackDoorPwdRequestReset request = start(BackDoorPwdRequestReset.class, link(R.id.forget_pwd_txt_2));
+        Intent intent = link(R.id.forget_pwd_txt_2);
+        assertEquals(BackDoorPwdRequestReset.class.getName(), intent.getComponent().getClassName());
+        ActivityController<BackDoorPwdRequestReset> screen = Robolectric.buildActivity(BackDoorPwdRequestReset.class, intent).setup();
+        BackDoorPwdRequestReset request = screen.get();
         TextView send = request.findViewById(R.id.request_reset_backdoor_pwd);
         waitFor(send::isEnabled);
         send.performClick();
@@ -179,6 +183,7 @@ public class SystemChangePwdTest {
         assertTrue(text, text.contains(request.getString(R.string.obbefen_doorbell_time) + ":"
                 + new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
         assertTrue(text, text.contains(request.getString(R.string.obbefen_doorbell_mac) + ":" + MAC));
+        screen.pause().stop(); // the mail app covers the screen, which stops reading the door's events
     }
 
     @Test
