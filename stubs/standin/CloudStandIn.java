@@ -409,7 +409,7 @@ public class CloudStandIn {
         return c != null && c.sharedWith.remove(acc) ? reply(200, "Share cancelled") : reply(404, "Not shared");
     }
 
-    // ---- Door events and clip download quota (logs, issue 6); served by ShadowStreamList ----
+    // ---- Door events and clip download quota (logs); served by ShadowStreamList ----
 
     /** Camera account (the door's account before '@') to its events, oldest first, as listed. */
     private final Map<String, List<JSONObject>> doorEvents = new HashMap<String, List<JSONObject>>();
@@ -511,7 +511,7 @@ public class CloudStandIn {
         return reply(200, "Admin replaced");
     }
 
-    // ---- Cloud recording plans of device groups (recording, issue 7); served by ShadowServicePrivilege ----
+    // ---- Cloud recording plans of device groups (recording); served by ShadowServicePrivilege ----
 
     /** A group without a plan: unpaid. */
     private static final JSONObject NO_PLAN = obj("ProductId", "", "Expires", "-1", "Opened", "0", "Description", "", "AutoRenewal", "0");

@@ -35,7 +35,7 @@ public class ODPFeature {
 
     public void setQuitetime(String quitetime) { this.quitetime = quitetime; }
 
-    // Chimes, quiet hours and firmware (issue 10)
+    // Chimes, quiet hours and firmware
     /** Takes the settings a door reports (1282): the keys of 1283, and its Wi-Fi (SSID, SSID_PSWD). */
     public void update(java.util.Map<String, String> v) {
         speakerVol = v.get("RX_gain"); microVol = v.get("TX_gain"); resolution = v.get("V_Resolution");

@@ -54,7 +54,7 @@ public class Utils {
         return s.split(java.util.regex.Pattern.quote(separator));
     }
 
-    // Chimes, quiet hours and firmware (issue 10)
+    // Chimes, quiet hours and firmware
 
     /** Puts sep between every two characters: ("AABBCC", ':') gives "AA:BB:CC". */
     public static String Stringinsert(String s, char sep) {
