@@ -326,6 +326,11 @@ public class PPEventProcess {
 						// ChimeVerListEvent below is not posted.
 						ArrayList<ChimeVerBean> chimeVerBean = transformDataToBeanAndUpdataList(data);
 						mOdpInfo.setChimeVerBean(chimeVerBean);
+						// A chime reporting version 2 (ChimeListVer's red mark) has new firmware.
+						boolean chimeNewFirmware = false;
+						for (ChimeVerBean one : chimeVerBean)
+							chimeNewFirmware |= one.getVersion() == 2;
+						mOdpInfo.setChimeNewFirmware(chimeNewFirmware);
 					}
 					//Post the event for the chime version list
 					TcSendEvent.ChimeVerListEvent eventT = (TcSendEvent.ChimeVerListEvent) TcSendEvent.createSubEvent("ChimeVerListEvent");

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.renrevia.doorbell.AppApplication;
 import com.renrevia.doorbell.R;
 import com.renrevia.doorbell.utils.Utils;
+import com.obbefen.door.bean.ReceivedC2CEvent;
 import com.obbefen.door.bean.ReceivedODPEvent;
 import com.obbefen.door.message.MessageDataDefine;
 import com.obbefen.door.message.PPDataParse;
@@ -75,6 +76,8 @@ public class ChimeBoxAdd extends EventBusActivity implements View.OnClickListene
 		// Falls back to 0 when no door id extra is present.
 		odpId = mIntent.getIntExtra("door_id", 0);
 		doorInfo=ODPManager.getmInstance().getOneODP(odpId);
+		// The door's settings (1282) name its own Wi-Fi, the first network ChimeWifiSet offers.
+		TcSendCommand.sendODPRequestFeature(doorInfo.getAccInfo().getOdpAcc(), doorInfo.getAccInfo().getOdpLocalAcc(), doorInfo.getAccInfo().getOdpLocalPwd());
 		setContentView(R.layout.activity_add_chime_box);
 		getWindow().setBackgroundDrawable(null);
 		
@@ -172,6 +175,10 @@ public class ChimeBoxAdd extends EventBusActivity implements View.OnClickListene
     	this.finish();
     	
     }
+	public void onEvent(ReceivedC2CEvent event) {
+		if (event.getMsg().getEventType() == 1282)
+			Utils.updateODPFeature(event.getMsg().getPayloadStr());
+	}
 	public void onEvent(ReceivedODPEvent event) {
 		// Only event type 2562 is handled. The same code tells the parser how to read the payload.
 		if (event.getMsg().getEventType() == 2562) {

@@ -31,6 +31,7 @@ import com.obbefen.door.message.ReceivedMessageType;
 import com.obbefen.door.model.ODPInfo;
 import com.obbefen.door.model.ODPManager;
 import com.obbefen.door.model.TcSendCommand;
+import com.obbefen.door.model.TcSendEvent;
 import com.ypy.eventbus.EventBus;
 
 import java.util.ArrayList;
@@ -124,6 +125,8 @@ public class DBCListVer extends Activity implements View.OnClickListener {
 					break;
 				case CHECK_RESULT_SAME: //无法更新
 					popupTipDialog();
+					if (getOneUpdateODP() == null)
+						buttonLayout.setVisibility(View.GONE);
 					break;
 				case CHECK_RESULT_HAS_NEW_VERSION: //可以更新
 				     buttonLayout.setVisibility(View.VISIBLE);			
@@ -195,6 +198,12 @@ public class DBCListVer extends Activity implements View.OnClickListener {
 			}
 		};
 
+		// Each door is asked whether it has new firmware (1539). The time-out is armed first, as
+		// the door's answer (1540) can come at once.
+		for (ODPInfo one : getListData()) {
+			mHandler.sendEmptyMessageDelayed(CHECK_VERSION_TIME_OUT, 15000);
+			TcSendCommand.sendRequestCheckODPVersion(one.getAccInfo().getOdpAcc(), one.getAccInfo().getOdpLocalAcc(), one.getAccInfo().getOdpLocalPwd());
+		}
 	}
 	@Override
 	protected void onStop() {
@@ -310,6 +319,15 @@ public class DBCListVer extends Activity implements View.OnClickListener {
 		          e.printStackTrace();
 	         }
 		    mHandler.sendEmptyMessage(REQUEST_FIRMWARE_LOG_OK);
+		}
+		if (msg != null && msg.getEventType() == 1540) {//SMP_TO_ODP_VERSION_CHECK_ACK: 1 up to date, 2 new firmware
+			mHandler.removeMessages(CHECK_VERSION_TIME_OUT);
+			byte ret = msg.getPayloadByte();
+			if (ret == 1 || ret == 2) {
+				ODPManager.getmInstance().getOneODP(event.getPeerId()).setHasUpdateFirmware(ret == 2);
+				EventBus.getDefault().post(TcSendEvent.createSubEvent("UpdateFirmwareEvent"));
+			}
+			mHandler.sendEmptyMessage(ret == 1 ? CHECK_RESULT_SAME : ret == 2 ? CHECK_RESULT_HAS_NEW_VERSION : CHECK_RESULT_FAILED);
 		}
 		if (msg != null && msg.getEventType() == 1542) {//更新门锁固件的ACK
 			// Posted before the status message; the Handler queue is FIFO, so timeouts are cleared

@@ -131,8 +131,6 @@ public class WifiChimeRingTimeActivity extends Activity implements OnClickListen
 		// default 0, preselects nothing, and Set sends nothing.
 		if(protocal == 1){
 			quit_time_title.setVisibility(View.INVISIBLE);
-			//1. 获取门铃Feature
-			TcSendCommand.sendODPRequestFeature(doorInfo.getAccInfo().getOdpAcc(), doorInfo.getAccInfo().getOdpLocalAcc(), doorInfo.getAccInfo().getOdpLocalPwd());
 			if (proDialog == null) {
 				proDialog = ProgressDialog.show(this, this.getString(R.string.nortek_operation_connecting), this.getString(R.string.nortek_operation_process));
 			} else {
@@ -145,6 +143,8 @@ public class WifiChimeRingTimeActivity extends Activity implements OnClickListen
 			// 10 * 1000 = 10000 ms. A 1282 reply removes this message before it fires, so the
 			// timeout toast only shows when no reply came.
 			mHandler.sendEmptyMessageDelayed(TIME_OUT_GET_ODP_FEATURE,10*1000);
+			//1. 获取门铃Feature
+			TcSendCommand.sendODPRequestFeature(doorInfo.getAccInfo().getOdpAcc(), doorInfo.getAccInfo().getOdpLocalAcc(), doorInfo.getAccInfo().getOdpLocalPwd());
 		}else if(protocal == 2){
 			quit_time_title.setVisibility(View.VISIBLE);
 			int quiteTimeItem = (int) getIntent().getIntExtra("Quitetime_item", 0);
@@ -452,15 +452,15 @@ public class WifiChimeRingTimeActivity extends Activity implements OnClickListen
 				// Writes the 0-based position back into the shared feature and sends the whole
 				// feature, not just this field.
 				feature.setQuitetime(String.valueOf(getChoiceItem()));
-				TcSendCommand.sendODPSetFeature(doorInfo.getAccInfo().getOdpAcc(), doorInfo.getAccInfo().getOdpLocalAcc(), doorInfo.getAccInfo().getOdpLocalPwd(), feature);
 				mHandler.sendEmptyMessageDelayed(TIME_OUT_SET_ODP_FEATURE, 10 * 1000);
 				// The timeout is queued before the dialog is shown, so the dialog always has a
 				// pending message that ends it.
 				mHandler.sendEmptyMessage(SET_CHIME_QUIT_TIME);//popUp waiting dialog
+				TcSendCommand.sendODPSetFeature(doorInfo.getAccInfo().getOdpAcc(), doorInfo.getAccInfo().getOdpLocalAcc(), doorInfo.getAccInfo().getOdpLocalPwd(), feature);
 			} else if(protocal == 2){
-				TcSendCommand.sendSetODPQuitTime(doorInfo.getAccInfo().getOdpAcc(), doorInfo.getAccInfo().getOdpLocalAcc(), doorInfo.getAccInfo().getOdpLocalPwd(), String.valueOf(getChoiceItem()));
 				mHandler.sendEmptyMessageDelayed(DIALOG_TIME_OUT, 10*1000);
 				mHandler.sendEmptyMessage(SET_CHIME_QUIT_TIME);
+				TcSendCommand.sendSetODPQuitTime(doorInfo.getAccInfo().getOdpAcc(), doorInfo.getAccInfo().getOdpLocalAcc(), doorInfo.getAccInfo().getOdpLocalPwd(), String.valueOf(getChoiceItem()));
 			}
 			break;
 		}

@@ -65,6 +65,13 @@ public class ChimeFirmwareTest {
     }
 
     @Test
+    public void aChimeWithNewFirmwareMarksAboutDevices() {
+        UserSystemSettings home = open(UserSystemSettings.class, new Intent()).get();
+        home.findViewById(R.id.settings_about).performClick();
+        assertEquals(View.VISIBLE, next(UserAboutDevice.class, home).get().findViewById(R.id.update_flag).getVisibility());
+    }
+
+    @Test
     public void updatesEveryChime() throws Exception {
         list.findViewById(R.id.button1).performClick();
         waitForUpdatingDialog();

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.obbefen.door.model.ODPManager;
 import com.renrevia.doorbell.R;
 
 import org.junit.Rule;
@@ -19,19 +18,36 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The doors' firmware: the about-devices screen, DBCListVer, its update and change log. */
+/** The doors' firmware: the about-devices screen, DBCListVer's check, its update and change log. */
 @RunWith(RobolectricTestRunner.class)
 public class DoorFirmwareTest {
 
     @Rule
     public final ChimeTestDoor loggedIn = new ChimeTestDoor();
+    private UserAboutDevice about;
     private DBCListVer screen;
 
+    private void about() {
+        UserSystemSettings home = open(UserSystemSettings.class, new Intent()).get();
+        home.findViewById(R.id.settings_about).performClick();
+        about = next(UserAboutDevice.class, home).get();
+    }
+
+    /** About Devices → Doors, which checks the door: its update buttons show as the door answers. */
+    private void doors(int buttons) throws Exception {
+        about.findViewById(R.id.about_doors).performClick();
+        screen = next(DBCListVer.class, about).get();
+        waitFor(() -> screen.findViewById(R.id.button_layout).getVisibility() == buttons);
+    }
+
+    /** The door has new firmware but has not told of it. */
     private void withNewFirmware(boolean broken) throws Exception {
         chimes.installMs = 1500;
-        chimes.offerFirmware("2.0.0", "Sharper night video", broken);
-        waitFor(() -> ODPManager.getmInstance().getOneODP(0).isHasUpdateFirmware());
-        screen = open(DBCListVer.class, new Intent()).get();
+        chimes.newFirmware = "2.0.0";
+        chimes.notes = "Sharper night video";
+        chimes.broken = broken;
+        about();
+        doors(View.VISIBLE);
     }
 
     private void update() {
@@ -44,11 +60,10 @@ public class DoorFirmwareTest {
     }
 
     @Test
-    public void listsTheDoorsAndUpdatesTheFlaggedOne() throws Exception {
+    public void checksTheDoorThenUpdatesItAndTheNextCheckClearsTheMark() throws Exception {
         withNewFirmware(false);
         ListView rows = screen.findViewById(R.id.dbclist);
         assertEquals("Front door", ((TextView) rows.getChildAt(0).findViewById(R.id.item_name)).getText());
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.button_layout).getVisibility());
 
         update();
         waitFor(() -> screen.getString(R.string.nortek_firmware_11).equals(dialogTitle()));
@@ -60,6 +75,10 @@ public class DoorFirmwareTest {
 
         shadowOf(rows).performItemClick(0);
         assertEquals(0, shadowOf(screen).getNextStartedActivity().getIntExtra("door_id", -1));
+        View flag = about.findViewById(R.id.update_flag);
+        assertEquals(View.VISIBLE, flag.getVisibility());
+        doors(View.GONE);
+        assertEquals(View.GONE, flag.getVisibility());
     }
 
     @Test
@@ -82,17 +101,13 @@ public class DoorFirmwareTest {
 
     @Test
     public void showsNewFirmwareWhenTheDoorTellsOfIt() throws Exception {
-        UserSystemSettings home = open(UserSystemSettings.class, new Intent()).get();
-        home.findViewById(R.id.settings_about).performClick();
-        UserAboutDevice about = next(UserAboutDevice.class, home).get();
+        about();
         View flag = about.findViewById(R.id.update_flag);
         assertEquals(View.GONE, flag.getVisibility());
 
         chimes.offerFirmware("2.0.0", "Fixes", false);
         waitFor(() -> flag.getVisibility() == View.VISIBLE);
 
-        about.findViewById(R.id.about_doors).performClick();
-        assertEquals(DBCListVer.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
         about.findViewById(R.id.about_chimes).performClick();
         assertEquals(ChimeListVer.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
     }

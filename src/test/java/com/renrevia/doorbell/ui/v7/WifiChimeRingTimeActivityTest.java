@@ -3,10 +3,13 @@ package com.renrevia.doorbell.ui.v7;
 import static com.renrevia.doorbell.ui.v7.ChimeTestDoor.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -16,7 +19,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +37,19 @@ public class WifiChimeRingTimeActivityTest {
         return open(WifiChimeRingTimeActivity.class, extras.putExtra("doorId", 0)).get();
     }
 
+    /** Set, scrolled to on the small default screen, then the door's answer leaves no dialog and no time-out. */
+    private void setAndNoTimeOut(WifiChimeRingTimeActivity screen, BooleanSupplier taken) throws Exception {
+        View set = screen.findViewById(R.id.btn_set);
+        set.requestRectangleOnScreen(new Rect(0, 0, set.getWidth(), set.getHeight()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(set.getGlobalVisibleRect(new Rect()));
+        set.performClick();
+        waitFor(taken);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void protocolOneReadsAndSetsTheDoorsSettings() throws Exception {
         chimes.settings.put("Quitetime_item", "3");
@@ -39,8 +59,7 @@ public class WifiChimeRingTimeActivityTest {
 
         ((RadioButton) screen.findViewById(R.id.ringtime_check_six)).performClick();
         assertFalse(fourth.isChecked());
-        screen.findViewById(R.id.btn_set).performClick();
-        waitFor(() -> "5".equals(chimes.settings.get("Quitetime_item")));
+        setAndNoTimeOut(screen, () -> "5".equals(chimes.settings.get("Quitetime_item")));
         assertEquals("2", chimes.settings.get("V_MotionSensitivity"));
     }
 
@@ -52,15 +71,14 @@ public class WifiChimeRingTimeActivityTest {
         assertTrue(((RadioButton) screen.findViewById(R.id.ringtime_check_two)).isChecked());
 
         ((RadioButton) screen.findViewById(R.id.ringtime_check_twelve)).performClick();
-        screen.findViewById(R.id.btn_set).performClick();
-        waitFor(() -> "11".equals(chimes.settings.get("Quitetime_item")));
+        setAndNoTimeOut(screen, () -> "11".equals(chimes.settings.get("Quitetime_item")));
     }
 
     @Test
     public void aSilentDoorTimesOut() throws Exception {
         door.stop();
         quietHours(new Intent().putExtra("protocal", 1));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(11));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertEquals("The door did not answer.", ShadowToast.getTextOfLatestToast());
     }
 }
