@@ -515,7 +515,7 @@ public class CloudStandIn {
 
     /** A group without a plan: unpaid. */
     private static final JSONObject NO_PLAN = obj("ProductId", "", "Expires", "-1", "Opened", "0", "Description", "", "AutoRenewal", "0");
-    /** Device group id to its plan; none unless a test sets one. */
+    /** Device group id to its plan; none unless a test sets one or a door starts its free trial. */
     private final Map<String, JSONObject> plans = new HashMap<String, JSONObject>();
 
     /**

@@ -5,8 +5,8 @@ import java.util.Map;
 /**
  * Stand-in part of the door (DoorStandIn, a device, not rebuilt): its cloud recording settings.
  * It tells the recording lengths and the recording expiry it holds (1289, answered with 1296),
- * takes new lengths (1297 → 1298) and starts a free trial (1299 → 1300), which it refuses unless
- * a test allows it.
+ * takes new lengths (1297 → 1298) and starts a free trial (1299 → 1300) for itself and, in the
+ * cloud, for the device group of the EAC token it holds; it refuses unless a test allows it.
  */
 public class DoorRecording {
 
@@ -14,7 +14,7 @@ public class DoorRecording {
     public String call = "4", motion = "1", pre = "1", post = "1";
     /** The end of cloud recording it holds (seconds), 0 for none. */
     public long expires;
-    /** Whether it grants a free trial (once). */
+    /** Whether it grants a free trial (once; only when bound to a group). */
     public boolean trialAllowed;
 
     DoorRecording(DoorStandIn door) {
@@ -29,10 +29,12 @@ public class DoorRecording {
             return door.replyByte(r, 1);
         });
         door.on(1299, (r, from) -> {
-            boolean ok = trialAllowed;
+            String group = CloudStandIn.get().groupOfToken(door.token);
+            boolean ok = trialAllowed && group != null;
             if (ok) {
                 trialAllowed = false;
                 expires = System.currentTimeMillis() / 1000 + 30 * 86400;
+                CloudStandIn.get().setPlan(group, true, expires);
             }
             return door.replyByte(r, ok ? 1 : 2);
         });

@@ -1096,6 +1096,10 @@ public class CloudRecordingActivity extends Activity
                     }
                 }
 
+                // From this plan the log screens offer a clip's play and download, and the trial
+                // screen shows a running trial.
+                doorInfo.setIsCloudRecording(curMyPlanStatus == ACTIVE || curMyPlanStatus == ACTIVE_FREE_TRIAL ? 1 : 0);
+                doorInfo.setIsFreeTrial(curMyPlanStatus == ACTIVE_FREE_TRIAL ? 1 : 0);
             }
         }
     }

@@ -247,8 +247,6 @@ public class EventLogActivity extends Activity implements AdapterView.OnItemClic
 		String curDate = df.format(new Date());
 		tv_log_date.setText(curDate);
 		logType = ALL_LOG_EVENT;
-		requestStreamListTask = new StartGetStreamListTask();
-		requestStreamListTask.execute();
 		tipsDialog = new ChooseTipsDialog(this);
 		tipsDialog.setTipsDialogOnClickListener(this);
 		mTvclipsLogTips = (TextView) findViewById(R.id.no_clips_log_tip);
@@ -760,6 +758,8 @@ public class EventLogActivity extends Activity implements AdapterView.OnItemClic
 			}
 		};
 		EventBus.getDefault().register(this);
+		requestStreamListTask = new StartGetStreamListTask();
+		requestStreamListTask.execute();
 	}
 	
 	/**
@@ -910,9 +910,6 @@ public class EventLogActivity extends Activity implements AdapterView.OnItemClic
 					refreshView.setEnablePullLoadMoreDataStatus(true);
 				}
 				if (dataList.size() == 0 && curPage == 0) {
-					if (curOperator == DOWN_PULL_REFRESH) {
-						mList.clear();
-					}
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -929,7 +926,7 @@ public class EventLogActivity extends Activity implements AdapterView.OnItemClic
 							}
 						}
 					});
-					refreshUIAdapter();
+					showRows(curOperator == DOWN_PULL_REFRESH, dataList);
 				} else {
 					// curPage advances only when this page kept at least one entry. A page whose
 					// entries were all filtered out leaves it unchanged, so the next footer pull
@@ -962,10 +959,8 @@ public class EventLogActivity extends Activity implements AdapterView.OnItemClic
 								dataList.addAll(filterDataList);
 							}
 						}
-						mList.clear();
-						mList.addAll(dataList);
 						updateFilterLogUI(dataList, Integer.parseInt(logType));
-						refreshUIAdapter();
+						showRows(true, dataList);
 					} else if (curOperator == UP_PULL_LOAD) {
 						List<CommonClipsLog> dataList01 = jsonCache.get(logType);
 						if (check_box_date.isChecked()) {
@@ -981,18 +976,13 @@ public class EventLogActivity extends Activity implements AdapterView.OnItemClic
 										filterDataList.add(log);
 									}
 								}
-								mList.clear();
-								mList.addAll(filterDataList);
-								refreshUIAdapter();
+								showRows(true, filterDataList);
 							}
 						} else {
-							mList.clear();
-							mList.addAll(dataList01);
-							refreshUIAdapter();
+							showRows(true, dataList01);
 						}
 					} else {
-						mList.addAll(dataList);
-						refreshUIAdapter();
+						showRows(false, dataList);
 					}
 				}
 			} catch (Exception e) {
@@ -1034,6 +1024,26 @@ public class EventLogActivity extends Activity implements AdapterView.OnItemClic
 		}
 	}
 	
+	/**
+	 * The list answer comes on the cloud's thread; the rows change on the UI thread, in the same
+	 * step that notifies the adapter. A late answer after onDestroy is dropped.
+	 */
+	private void showRows(final boolean clear, final List<CommonClipsLog> rows) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (mList == null) {
+					return;
+				}
+				if (clear) {
+					mList.clear();
+				}
+				mList.addAll(rows);
+				refreshUIAdapter();
+			}
+		});
+	}
+
 	/**
 	 * The pull operator that started the request decides whether the header or footer spinner is
 	 * closed. For the initial load, only the adapter is notified.

@@ -150,6 +150,9 @@ public class SubscriptionActivity extends Activity implements View.OnClickListen
 			freetrialTask = new FreeTrialTask();
 			freetrialTask.execute();
 			break;
+		case R.id.subs_btn1:
+			finish();
+			break;
 			
 		default:
 			break;
@@ -168,6 +171,7 @@ public class SubscriptionActivity extends Activity implements View.OnClickListen
  		// Any value other than 1, including negative values from sign extension, counts as
  		// failure.
  		if(ret == 1){
+ 			doorInfo.setIsFreeTrial(1);
  			Toast.makeText(this, getResources().getString(R.string.bind_ok), Toast.LENGTH_SHORT).show();
 		    Intent intent = new Intent(this, CloudRecordingActivity.class);
 		    intent.putExtra("door_id", odpId);

@@ -31,6 +31,14 @@ public class UserSystemSettings extends Activity implements View.OnClickListener
         findViewById(R.id.settings_about).setOnClickListener(this);
         findViewById(R.id.settings_guide).setOnClickListener(this);
         findViewById(R.id.settings_logout).setOnClickListener(this);
+        // Every logout ends here, also one started from a log screen's drawer.
+        SystemConfigManager.getInstance().addC2CLogoutResult(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        SystemConfigManager.getInstance().removeC2CLogoutResult(this);
     }
 
     /** One row per paired door, refreshed on return from pairing. */
@@ -61,7 +69,6 @@ public class UserSystemSettings extends Activity implements View.OnClickListener
                 startActivity(new Intent(this, GuideActivity.class));
                 break;
             case R.id.settings_logout:
-                SystemConfigManager.getInstance().addC2CLogoutResult(this);
                 if (SystemConfigManager.getInstance().startC2CLogout() < 0) {
                     onC2CLogoutResult(0);
                 }
@@ -76,7 +83,6 @@ public class UserSystemSettings extends Activity implements View.OnClickListener
     public void onC2CLogoutResult(final int result) {
         runOnUiThread(new Runnable() {
             public void run() {
-                SystemConfigManager.getInstance().removeC2CLogoutResult(UserSystemSettings.this);
                 if (result != 1) {
                     Toast.makeText(UserSystemSettings.this, R.string.log_out_error, Toast.LENGTH_SHORT).show();
                     return;

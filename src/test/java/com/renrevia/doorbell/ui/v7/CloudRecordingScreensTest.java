@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DownloadManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import com.obbefen.door.model.ODPManager;
 import com.obbefen.door.model.SystemConfigManager;
 import com.renrevia.doorbell.AppApplication;
 import com.renrevia.doorbell.R;
+import com.renrevia.doorbell.utils.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -192,6 +195,42 @@ public class CloudRecordingScreensTest {
         assertTrue(plan.get().isFinishing());
     }
 
+    /** The event log of the door, opened from its screen after Cloud recording has shown its active plan. */
+    private EventLogActivity logAfterThePlan(int downloads) throws InterruptedException {
+        CloudStandIn.get().setPlan(group, false, now() + DAY);
+        CloudStandIn.get().reportEvent(door.peerId, 4, now() - 3600, null);
+        CloudStandIn.get().setDownloadQuota(Utils.getPreString(door.peerId), downloads);
+        EventLogActivityTest.streamListReady();
+        recording("20s");
+        EventLogActivity log = open(EventLogActivity.class, R.string.function_44);
+        waitFor(() -> EventLogActivityTest.rows(log).size() == 1 && !text(log, R.id.tv_remain_times_download).isEmpty());
+        return log;
+    }
+
+    @Test
+    public void withThePlanSeenAClipPlaysAndDownloads() throws InterruptedException {
+        EventLogActivity log = logAfterThePlan(2);
+        EventLogActivityTest.tapRowAndChoose(log, 0, R.id.tv_video_tips);
+        waitFor(() -> shadowOf(log).peekNextStartedActivity() != null);
+        Intent play = shadowOf(log).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertEquals("video/mp4", play.getType());
+
+        EventLogActivityTest.tapRowAndChoose(log, 0, R.id.tv_video_store);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        DownloadManager downloads = (DownloadManager) log.getSystemService(Activity.DOWNLOAD_SERVICE);
+        waitFor(() -> shadowOf(downloads).getRequestCount() == 1);
+    }
+
+    @Test
+    public void withoutDownloadsLeftPlayAndDownloadAreRefused() throws InterruptedException {
+        EventLogActivity log = logAfterThePlan(0);
+        EventLogActivityTest.tapRowAndChoose(log, 0, R.id.tv_video_tips);
+        assertEquals(log.getString(R.string.function_49), ShadowToast.getTextOfLatestToast());
+        EventLogActivityTest.tapRowAndChoose(log, 0, R.id.tv_video_store);
+        assertEquals(log.getString(R.string.function_50), ShadowToast.getTextOfLatestToast());
+    }
+
     private SubscriptionActivity askForTheFreeTrial() {
         SubscriptionActivity screen = open(SubscriptionActivity.class, R.string.free_trial);
         screen.findViewById(R.id.subs_btn2).performClick();
@@ -205,12 +244,24 @@ public class CloudRecordingScreensTest {
     }
 
     @Test
-    public void anAllowedFreeTrialOpensCloudRecording() throws InterruptedException {
+    public void aTrialTheDoorGrantsShowsOnCloudRecordingAndTheTrialScreen() throws InterruptedException {
+        door.token = CloudStandIn.get().newToken(group);
         door.recording.trialAllowed = true;
         SubscriptionActivity screen = askForTheFreeTrial();
         waitFor(() -> screen.getString(R.string.bind_ok).equals(ShadowToast.getTextOfLatestToast()));
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        assertEquals(CloudRecordingActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(door.peerId, next.getStringExtra("door_id"));
+        CloudRecordingActivity recording = next(CloudRecordingActivity.class, screen).get();
+        waitFor(() -> text(recording, R.id.tv_my_plan).equals(recording.getString(R.string.free_trial)));
+        assertEquals("29 days 23 hours", text(recording, R.id.tv_expire_date));
+
+        SubscriptionActivity again = open(SubscriptionActivity.class, R.string.free_trial);
+        assertEquals(View.INVISIBLE, again.findViewById(R.id.subs_btn2).getVisibility());
+        assertEquals(again.getString(R.string.bind_ok), text(again, R.id.subs_tv1));
+    }
+
+    @Test
+    public void laterClosesTheTrialScreen() {
+        SubscriptionActivity screen = open(SubscriptionActivity.class, R.string.free_trial);
+        screen.findViewById(R.id.subs_btn1).performClick();
+        assertTrue(screen.isFinishing());
     }
 }

@@ -1,6 +1,7 @@
 package com.renrevia.doorbell.ui.v7;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,16 +61,20 @@ public class EventLogActivityTest {
     }
 
     static ODPInfo signedInWithDoor() {
-        DataInitManager cloud = DataInitManager.getInstance();
-        cloud.InitInputDataSaver();
-        cloud.initializeStreamListHandle(AppApplication.getInstance(), DataInitManager.getmInputData());
-        DataInitManager.getmInputData().setC2CToken("{\"token\":\"stream\"}");
-        SystemConfigManager.getInstance().setEacLoginState(1);
+        DataInitManager.getInstance().InitInputDataSaver();
+        streamListReady();
         ODPInfo door = new ODPInfo();
         door.setOdpName("Front door");
         door.setAccInfo(new ODPAccount(DOOR, "pwd", "local", "localpwd"));
         ODPManager.getmInstance().addODP(door);
         return door;
+    }
+
+    /** The stream list's handle and token, and the cloud login, as a login leaves them. */
+    static void streamListReady() {
+        DataInitManager.getInstance().initializeStreamListHandle(AppApplication.getInstance(), DataInitManager.getmInputData());
+        DataInitManager.getmInputData().setC2CToken("{\"token\":\"stream\"}");
+        SystemConfigManager.getInstance().setEacLoginState(1);
     }
 
     /** Seconds of today at the hour, minus some days. */
@@ -117,7 +123,7 @@ public class EventLogActivityTest {
         pullView.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 50, to, 0));
     }
 
-    private void tapRowAndChoose(EventLogActivity log, int row, int choice) {
+    static void tapRowAndChoose(EventLogActivity log, int row, int choice) {
         ListView list = log.findViewById(R.id.list);
         list.performItemClick(list.getChildAt(row), row, row);
         ShadowDialog.getLatestDialog().findViewById(choice).performClick();
@@ -137,6 +143,18 @@ public class EventLogActivityTest {
 
         log.findViewById(R.id.tv_motion_logs).performClick();
         assertEquals(List.of("Front door", "Front door"), rows(log));
+    }
+
+    @Test
+    public void theFirstPageShowsEachTimeTheLogOpens() throws Exception {
+        CloudStandIn.get().reportEvent(DOOR, 6, at(1, 9), null);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        for (int i = 0; i < 5; i++) {
+            ActivityController<EventLogActivity> log = Robolectric.buildActivity(EventLogActivity.class,
+                    new Intent().putExtra("doorId", DOOR)).setup();
+            UserLoginUITest.waitFor(() -> rows(log.get()).size() == 1);
+            log.destroy();
+        }
     }
 
     @Test
@@ -205,38 +223,6 @@ public class EventLogActivityTest {
     }
 
     @Test
-    public void theClipPlaysInAVideoPlayer() throws Exception {
-        String session = CloudStandIn.get().reportEvent(DOOR, 4, at(1, 9), null);
-        CloudStandIn.get().setDownloadQuota("door1", 2);
-        door.setIsCloudRecording(1);
-        EventLogActivity log = open();
-
-        tapRowAndChoose(log, 0, R.id.tv_video_tips);
-        settle(background);
-        Intent play = shadowOf(log).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, play.getAction());
-        assertEquals("http://127.0.0.1/clip/" + session + ".mp4", play.getDataString());
-        assertEquals("video/mp4", play.getType());
-    }
-
-    @Test
-    public void downloadIsRefusedWithoutQuotaAndQueuedWithIt() throws Exception {
-        CloudStandIn.get().reportEvent(DOOR, 5, at(1, 9), ANN);
-        door.setIsCloudRecording(1);
-        EventLogActivity log = open();
-        tapRowAndChoose(log, 0, R.id.tv_video_store);
-        assertEquals(log.getString(R.string.function_50), ShadowToast.getTextOfLatestToast());
-
-        CloudStandIn.get().setDownloadQuota("door1", 1);
-        log = open();
-        tapRowAndChoose(log, 0, R.id.tv_video_store);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle(background);
-        android.app.DownloadManager downloads = (android.app.DownloadManager) log.getSystemService(Activity.DOWNLOAD_SERVICE);
-        assertEquals(1, shadowOf(downloads).getRequestCount());
-    }
-
-    @Test
     public void showsTheDownloadsLeft() throws Exception {
         CloudStandIn.get().setDownloadQuota("door1", 3);
         EventLogActivity log = open();
@@ -259,13 +245,22 @@ public class EventLogActivityTest {
     }
 
     @Test
-    public void logOutFromTheDrawerClosesTheScreen() throws Exception {
-        EventLogActivity log = open();
-        ListView menu = log.findViewById(R.id.right_drawer);
+    public void logOutFromTheDrawerOpensTheLoginScreen() throws Exception {
+        UserLoginHomeTest.standIns();
+        ActivityController<UserSystemSettings> home = Robolectric.buildActivity(UserSystemSettings.class,
+                UserLoginHomeTest.next(UserLoginHomeTest.logIn(UserLoginHomeTest.PWD), UserSystemSettings.class)).setup();
+        ActivityController<EventLogActivity> log = Robolectric.buildActivity(EventLogActivity.class,
+                new Intent().putExtra("doorId", DOOR)).setup();
+        ListView menu = log.get().findViewById(R.id.right_drawer);
         menu.getAdapter().getView(6, null, menu).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        UserLoginUITest.waitFor(log::isFinishing);
+        Intent login = UserLoginHomeTest.next(home.get(), UserLoginUI.class);
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        assertNull(UserLoginHomeTest.alarms().getNextScheduledAlarm());
+        UserLoginUITest.waitFor(log.get()::isFinishing);
+        log.destroy();
+        home.destroy();
     }
 
     @Test
