@@ -62,7 +62,7 @@ public class DoorStandIn implements C2CServerStandIn.Peer {
         on(258, (r, from) -> {
             Map<String, String> v = values(r);
             authorised = localAccount.equals(v.get("ODP_local_account")) && localPassword.equals(v.get("ODP_local_password"))
-                    && systemPassword.equals(v.get("ODP_system_password"));
+                    && this.systemPassword.equals(v.get("ODP_system_password"));
             return replyByte(r, authorised ? 1 : 2);
         });
         on(513, this::addSelf);

@@ -34,6 +34,8 @@ public class ODPFeature {
     public String getQuitetime() { return quitetime; }
 
     public void setQuitetime(String quitetime) { this.quitetime = quitetime; }
+    public void setTimeZone(String timeZone) { this.timeZone = timeZone; }
+    public void setDstEnable(String dstEnable) { this.dstEnable = dstEnable; }
 
     // Chimes, quiet hours and firmware (issue 10)
     /** Takes the settings a door reports (1282): the keys of 1283, and its Wi-Fi (SSID, SSID_PSWD). */

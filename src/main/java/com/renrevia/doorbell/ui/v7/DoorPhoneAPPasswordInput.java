@@ -7,20 +7,27 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obbefen.door.bean.ODPAccount;
+import com.obbefen.door.bean.ODPFeature;
+import com.obbefen.door.bean.ReceivedC2CEvent;
 import com.obbefen.door.bean.ReceivedODPEvent;
 import com.obbefen.door.data.LocalUserInfo;
+import com.obbefen.door.model.ODPFeatureManager;
 import com.obbefen.door.model.ODPInfo;
 import com.obbefen.door.model.ODPManager;
+import com.obbefen.door.model.SystemConfigManager;
+import com.obbefen.door.model.TcSendCommand;
 import com.renrevia.doorbell.AppUtils;
 import com.renrevia.doorbell.R;
 import com.renrevia.doorbell.presenter.ClientPNPPresenter;
 import com.renrevia.doorbell.presenter.IClientPNPView;
 import com.renrevia.doorbell.presenter.PwdResetPresenter;
+import com.renrevia.doorbell.utils.Utils;
 import com.ypy.eventbus.EventBus;
 
 /**
  * Last step of pairing (after DoorTimezone): asks for the door password, runs ClientPNPPresenter
- * on the LAN, and adds the paired door to ODPManager, or shows why pairing failed.
+ * on the LAN, and adds the paired door to ODPManager, or shows why pairing failed. A paired door
+ * gets the time zone and daylight saving picked on DoorTimezone (1281 → 1282, 1283 → 1284).
  */
 public class DoorPhoneAPPasswordInput extends PNPBaseActivity implements IClientPNPView, View.OnClickListener {
     private ClientPNPPresenter presenter;
@@ -28,6 +35,12 @@ public class DoorPhoneAPPasswordInput extends PNPBaseActivity implements IClient
     private TextView mStatus;
     private View mStart;
     private String mac;
+    /** Pairing has ended: the door is paired, whether or not it took the time zone. */
+    private final Runnable paired = () -> {
+        stopPNP();
+        Toast.makeText(this, R.string.pair_done, Toast.LENGTH_SHORT).show();
+        finish();
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,6 +96,21 @@ public class DoorPhoneAPPasswordInput extends PNPBaseActivity implements IClient
         presenter.onReciveEvent(event);
     }
 
+    public void onEvent(ReceivedC2CEvent event) {
+        if (event.getMsg().getEventType() == 1282 && event.getMsg().getPayloadStr() != null) {
+            // the door's settings, sent back with the picked zone and daylight saving
+            Utils.updateODPFeature(event.getMsg().getPayloadStr());
+            ODPFeature feature = ODPFeatureManager.getInstance().getODPFeature();
+            feature.setTimeZone(getIntent().getStringExtra("ODP_TIME_ZONE"));
+            feature.setDstEnable(getIntent().getBooleanExtra("ODP_DAYLIGHT", false) ? "1" : "0");
+            ODPAccount acc = ODPManager.getmInstance().getOneODP(event.getPeerId()).getAccInfo();
+            TcSendCommand.sendODPSetFeature(acc.getOdpAcc(), acc.getOdpLocalAcc(), acc.getOdpLocalPwd(), feature);
+        } else if (event.getMsg().getEventType() == 1284) {
+            mStatus.removeCallbacks(paired);
+            runOnUiThread(paired);
+        }
+    }
+
     @Override
     public void notifyPNPfailed(final int errorCode, String catchId) {
         stopPNP();
@@ -105,8 +133,12 @@ public class DoorPhoneAPPasswordInput extends PNPBaseActivity implements IClient
             door.setmAppAccState(accState);
             door.setmAdminSmpAcc(accAdmin);
             odps.addODP(door);
-            Toast.makeText(this, R.string.pair_done, Toast.LENGTH_SHORT).show();
-            finish();
+            // once the door has bound itself to the cloud: its group, admin state and nickname there
+            SystemConfigManager.getInstance().queryBindListAndSetNickName(door);
+            // its settings, to give it the picked time zone; pairing ends on the answer (1284) or after 10 s
+            EventBus.getDefault().register(this);
+            TcSendCommand.sendODPRequestFeature(odpAcc, odpLocalAcc, odpLocalPwd);
+            mStatus.postDelayed(paired, 10 * 1000);
         });
     }
 }

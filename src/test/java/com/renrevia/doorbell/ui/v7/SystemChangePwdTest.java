@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 
 import standin.C2CServerStandIn;
@@ -67,6 +68,7 @@ public class SystemChangePwdTest {
     @After
     public void tearDown() {
         door.stop();
+        DoorPhoneAPPasswordInputTest.endBindListQuery();
     }
 
     private void logIn() throws InterruptedException {
@@ -199,7 +201,7 @@ public class SystemChangePwdTest {
     }
 
     @Test
-    public void forgotPasswordWhilePairingOnTheLan() throws InterruptedException {
+    public void forgotPasswordWhilePairingOnTheLanThenPairingTakesTheNewPassword() throws InterruptedException {
         DoorPhoneAPPasswordInput pairing = start(DoorPhoneAPPasswordInput.class, new Intent(AppApplication.getInstance(), DoorPhoneAPPasswordInput.class));
         pairing.findViewById(R.id.pair_forgot_pwd).performClick();
         SystemRenewPwdTip tip = start(SystemRenewPwdTip.class, next(pairing));
@@ -210,5 +212,14 @@ public class SystemChangePwdTest {
         SystemResetPwd reset = resetWith(start(PinPwd.class, next(tip)), DoorPassword.pin(MAC, time), "Reset123A");
         assertTrue(reset.isFinishing());
         assertEquals("Reset123A", door.systemPassword);
+        type(pairing, R.id.door_pwd, "Door1234");
+        pairing.findViewById(R.id.pair_start).performClick();
+        waitFor(() -> "Wrong door password.".contentEquals(((TextView) pairing.findViewById(R.id.pair_status)).getText()));
+        type(pairing, R.id.door_pwd, "Reset123A");
+        pairing.findViewById(R.id.pair_start).performClick();
+        waitFor(() -> "Reset123A".equals(ODPManager.getmInstance().getOneODP(0).getAccInfo().getOdpPwd()));
+        // not on C2C here, so the door is not asked for its settings: pairing ends after 10 s
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(pairing.isFinishing());
     }
 }
