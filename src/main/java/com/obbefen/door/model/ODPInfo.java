@@ -52,6 +52,7 @@ public class ODPInfo {
      */
     private int[] versionNumber;
     private int isCloudRecording;
+    private long freeTrialExpire;
 
     public String getmDGID() {
         return mDGID;
@@ -238,6 +239,15 @@ public class ODPInfo {
 
     public void setIsCloudRecording(int isCloudRecording) {
         this.isCloudRecording = isCloudRecording;
+    }
+
+    /** The running free trial's end (seconds), as the cloud recording screen last read it. */
+    public long getFreeTrialExpire() {
+        return freeTrialExpire;
+    }
+
+    public void setFreeTrialExpire(long freeTrialExpire) {
+        this.freeTrialExpire = freeTrialExpire;
     }
 
     /**

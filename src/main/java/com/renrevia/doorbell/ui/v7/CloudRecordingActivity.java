@@ -1100,6 +1100,7 @@ public class CloudRecordingActivity extends Activity
                 // screen shows a running trial.
                 doorInfo.setIsCloudRecording(curMyPlanStatus == ACTIVE || curMyPlanStatus == ACTIVE_FREE_TRIAL ? 1 : 0);
                 doorInfo.setIsFreeTrial(curMyPlanStatus == ACTIVE_FREE_TRIAL ? 1 : 0);
+                doorInfo.setFreeTrialExpire(curMyPlanStatus == ACTIVE_FREE_TRIAL ? mExpiredTime : 0);
             }
         }
     }

@@ -11,6 +11,9 @@ import com.obbefen.door.model.ODPManager;
 import com.renrevia.doorbell.R;
 import com.renrevia.doorbell.utils.Utils;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 /**
  * One paired door (`door_id` int = its place in ODPManager): its details, and a row for each of
  * its screens.
@@ -38,7 +41,10 @@ public class UserAboutDeviceDoor extends PNPBaseActivity {
         // The door's screens (DESIGN, Navigation), one line each:
         // Utils.addRow(mRows, getString(R.string.x), new Intent(this, X.class).putExtra("door_id", doorId));
         Utils.addRow(mRows, getString(R.string.function_19), new Intent(this, CloudRecordingActivity.class).putExtra("door_id", door.getAccInfo().getOdpAcc()));
-        Utils.addRow(mRows, getString(R.string.free_trial), new Intent(this, SubscriptionActivity.class).putExtra("door_id", door.getAccInfo().getOdpAcc()));
+        Intent trial = new Intent(this, SubscriptionActivity.class).putExtra("door_id", door.getAccInfo().getOdpAcc());
+        // The trial's end as known when the row is tapped (Cloud recording reads it).
+        Utils.addRow(mRows, getString(R.string.free_trial), trial).setOnClickListener(v -> startActivity(trial.putExtra("expire",
+                new SimpleDateFormat("EEEE, MMM dd, yyyy").format(new Date(door.getFreeTrialExpire() * 1000)))));
         Utils.addRow(mRows, getString(R.string.chime_2), new Intent(this, ChimeBoxList.class).putExtra("door_id", doorId));
         Utils.addRow(mRows, getString(R.string.quiet_hour), new Intent(this, WifiChimeRingTimeActivity.class).putExtra("doorId", doorId).putExtra("protocal", 1));
         Utils.addRow(mRows, getString(R.string.update_odp_pwd), new Intent(this, SystemChangePwd.class).putExtra("door_id", doorId));

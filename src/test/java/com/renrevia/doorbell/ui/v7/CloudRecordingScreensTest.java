@@ -39,6 +39,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -54,6 +56,7 @@ public class CloudRecordingScreensTest {
     private static final long DAY = 86400;
     private DoorStandIn door;
     private String group;
+    private UserAboutDeviceDoor doorScreen;
 
     @Before
     public void setUp() throws Exception {
@@ -93,10 +96,15 @@ public class CloudRecordingScreensTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** One of the door's screens, opened from its row on the door's screen. */
+    /** One of the door's screens, opened from its row on a new door's screen. */
     private <T extends Activity> T open(Class<T> type, int row) {
-        UserAboutDeviceDoor doorScreen = Robolectric.buildActivity(UserAboutDeviceDoor.class, new Intent()
+        doorScreen = Robolectric.buildActivity(UserAboutDeviceDoor.class, new Intent()
                 .putExtra("door_id", ODPManager.getmInstance().getOneODP(door.peerId).getOdpIndex())).setup().get();
+        return tap(type, row);
+    }
+
+    /** One of the door's screens, opened from its row on the last door's screen. */
+    private <T extends Activity> T tap(Class<T> type, int row) {
         ViewGroup rows = doorScreen.findViewById(R.id.door_rows);
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (doorScreen.getString(row).equals(((TextView) rows.getChildAt(i)).getText().toString())) {
@@ -253,9 +261,11 @@ public class CloudRecordingScreensTest {
         waitFor(() -> text(recording, R.id.tv_my_plan).equals(recording.getString(R.string.free_trial)));
         assertEquals("29 days 23 hours", text(recording, R.id.tv_expire_date));
 
-        SubscriptionActivity again = open(SubscriptionActivity.class, R.string.free_trial);
+        SubscriptionActivity again = tap(SubscriptionActivity.class, R.string.free_trial);
         assertEquals(View.INVISIBLE, again.findViewById(R.id.subs_btn2).getVisibility());
         assertEquals(again.getString(R.string.bind_ok), text(again, R.id.subs_tv1));
+        assertEquals(again.getString(R.string.function_41) + new SimpleDateFormat("EEEE, MMM dd, yyyy")
+                .format(new Date(door.recording.expires * 1000)), text(again, R.id.subs_tv2));
     }
 
     @Test
