@@ -32,9 +32,7 @@ public class SharingCamInvite extends CloudPresenter {
 		    EacSharing mEacSharing=DataInitManager.getSharingHandle();
 
 			JSONObject request_object = new JSONObject();
-			// Domain here comes from the share user's domain while Account is the caller's own,
-			// unlike the other sharing requests, which send getUserDomain.
-			request_object.put("Domain", inputDataSaver.getShareUserDomain());
+			request_object.put("Domain", inputDataSaver.getUserDomain());
 			request_object.put("Account", inputDataSaver.getUserAccount());
             request_object.put("Branch", inputDataSaver.getViewerBranch());
 			request_object.put("DeviceGroupId", inputDataSaver.getGroupId());

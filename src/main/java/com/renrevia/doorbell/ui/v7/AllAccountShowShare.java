@@ -80,7 +80,7 @@ public class AllAccountShowShare extends Activity implements View.OnClickListene
 	private Context mContext;
 	private ProgressDialog proDialog;
 	private LinearLayout mCloudAdminLin;
-	private String admin;
+	private volatile String admin;
 	private queryAccListAndWaitAdmin mQueryThread;
 	private ProcessHandler mHandler;
 	private ImageView addAccount;
@@ -183,7 +183,7 @@ public class AllAccountShowShare extends Activity implements View.OnClickListene
 
 	class queryAccListAndWaitAdmin extends Thread {
 
-		private boolean flag;
+		private volatile boolean flag;
 
 		@Override
 		public void run() {
@@ -372,7 +372,7 @@ public class AllAccountShowShare extends Activity implements View.OnClickListene
 		TextView emailName = (TextView) textEntryView.findViewById(R.id.name_one);
 
 		EditText email = (EditText) textEntryView.findViewById(R.id.edit_one);
-		email.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_SUBJECT);
+		email.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
 		emailName.setText(oneNameStr);
 		TextView pwdName = (TextView) textEntryView.findViewById(R.id.name_two);

@@ -232,7 +232,7 @@ public class ChangeAdminResetCode extends Activity implements View.OnClickListen
 
 	@Override
 	public void onReplaceAdminAccount(SharingInfo one) {
-		if (one != null) {
+		if (one != null && one.getState() == 200) {
 			Log.d(TAG, "onReplaceAdminAccount, replace admin ok, please receive reset code.");
 			runOnUiThread(new Runnable() {
 				@Override

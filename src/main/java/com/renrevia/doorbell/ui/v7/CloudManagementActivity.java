@@ -185,8 +185,8 @@ public class CloudManagementActivity extends Activity implements
         // pending timeout message.
         proDialog.setCancelable(true);
         proDialog.setCanceledOnTouchOutside(false);
-        // 1000 * 15 = 15000 ms. If no OK or FAIL message removes it first, the progress dialog
-        // closes with a timeout toast after 15 seconds.
+        // 1000 * 15 = 15000 ms. If no OK or FAIL message or failed sharing-list reply removes it
+        // first, the progress dialog closes with a timeout toast after 15 seconds.
         mHandler.sendEmptyMessageDelayed(TIME_OUT_GET_ACC, 1000 * 15);
 
     }
@@ -243,6 +243,8 @@ public class CloudManagementActivity extends Activity implements
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    mHandler.removeMessages(TIME_OUT_GET_ACC);
+                    proDialog.dismiss();
                     Toast.makeText(mContext, one.getStateMessage(),
                             Toast.LENGTH_SHORT).show();
                 }
@@ -568,7 +570,7 @@ public class CloudManagementActivity extends Activity implements
     private void inviteShareUser(String shareUserAccount) {
         sharingCamInvite = new SharingCamInvite(this);
         final InputDataSaver data = new InputDataSaver();
-        data.setShareUserDomain(BuildConfig.USER_DOMAIN);
+        data.setUserDomain(BuildConfig.USER_DOMAIN);
         data.setUserAccount(LocalUserInfo.getInstance().getC2cAccount());
         data.setViewerBranch("");
         data.setGroupId(this.doorInfo.getmDGID());

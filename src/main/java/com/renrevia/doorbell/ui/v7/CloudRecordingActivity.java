@@ -656,6 +656,7 @@ public class CloudRecordingActivity extends Activity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        processReceiveInfo();
         EventBus.getDefault().unregister(this);
     }
 
@@ -675,8 +676,8 @@ public class CloudRecordingActivity extends Activity
         protected void onPreExecute() {
             // This timeout is scheduled before the request starts and covers the whole chain: plan
             // list, then the expire-time query, then the 1296 ack. A state-200 plan reply does not
-            // remove it; only the ack or an error path does. If the chain stalls anywhere,
-            // QUERY_TIME_OUT fires after TIME_OUT (10000 ms).
+            // remove it; only the ack, an error path or the screen's destroy does. If the chain
+            // stalls anywhere, QUERY_TIME_OUT fires after TIME_OUT (10000 ms).
             mHandler.sendEmptyMessageDelayed(QUERY_TIME_OUT, TIME_OUT);
             mProgress = new ProgressDialog(mContext);
             mProgress.setTitle(getString(R.string.ntut_tip_11));
@@ -1161,7 +1162,8 @@ public class CloudRecordingActivity extends Activity
     }
 
     /**
-     * Called when the device reply arrives: it stops the timeout and closes the progress dialog.
+     * Called when the device reply arrives, and at destroy: it stops the timeout and closes the
+     * progress dialog.
      */
     private void processReceiveInfo() {
         mHandler.removeMessages(QUERY_TIME_OUT);
