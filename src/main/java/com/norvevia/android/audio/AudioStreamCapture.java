@@ -104,7 +104,6 @@ public class AudioStreamCapture extends AudioRecord {
 			Log.e(TAG, "alread initialize 'AudioStreamCapture'");
 			throw new IllegalStateException("already initialize object");
 		}
-		mInitialize = true;
 
 		// check parameter is valid ?
 		switch (source) {
@@ -143,6 +142,7 @@ public class AudioStreamCapture extends AudioRecord {
 		int bufferSize = AudioRecord.getMinBufferSize(sampleRateInHz, channelConfig, format);
 		try {
 			rawStreamer = new AudioStreamCapture(source, sampleRateInHz, channelConfig, format, bufferSize, frameSize);
+			mInitialize = true;
 			// AudioRecord.getAudioSessionId exists only from API 16, above ICE_CREAM_SANDWICH_MR1.
 			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				Log.i(TAG, "create new instance 'AudioStreamCapture', sessionId = " + rawStreamer.getAudioSessionId());

@@ -26,7 +26,7 @@ public class JavaAudioStream implements IAudioStream {
     }
     private Thread mPlaybackThread;
     private AudioTrack mAudioTrack;
-    private boolean mPlaybackLooping;
+    private volatile boolean mPlaybackLooping;
     private short[] mPlaybackBuffer = null;            //如外的soundData
     private int mSampleRateInHz;
     private int mFrameSizeInSamples;
@@ -34,13 +34,14 @@ public class JavaAudioStream implements IAudioStream {
     private AudioRecord mAudioRecord;
     private short[]mRecordBuffer;
     private short[]mRecordTempBuffer = null;
-    private boolean mRecordLooping;
+    private volatile boolean mRecordLooping;
     private Thread mRecordThread;
 
     private IAudioStream.AudioStreamCallback mCallback;
     //虚拟（模拟）硬件回音消除打开状态
     private boolean mEchoCancellationOn;
     private int audioSessionId;
+    private AcousticEchoCanceler mAEC;
 
 
     private Runnable mPlaybackRunnable = new Runnable()
@@ -52,8 +53,16 @@ public class JavaAudioStream implements IAudioStream {
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
             while (mPlaybackLooping) {
                 int writeSamples;
+                short[] playbackFrame;
 
-                if (mPlaybackBuffer == null) {
+                // The pending frame is taken and cleared in one step, so a frame that write() supplies
+                // while this one plays waits for the next pass; the callback fires once per frame played.
+                synchronized (JavaAudioStream.this) {
+                    playbackFrame = mPlaybackBuffer;
+                    mPlaybackBuffer = null;
+                }
+
+                if (playbackFrame == null) {
                     trace("mPlaybackRunnable >> playback empty sound");
                     // When no frame is pending, one frame of silence keeps the stream track fed,
                     // so the loop keeps running at the frame rate.
@@ -63,10 +72,7 @@ public class JavaAudioStream implements IAudioStream {
                 else {
                     trace("mPlaybackRunnable >> playback sound frame.");
 
-                    writeSamples = mAudioTrack.write(mPlaybackBuffer, 0, mPlaybackBuffer.length);
-                    // Clearing the buffer makes the next pass play silence until write() supplies
-                    // a new frame; the callback fires once per frame played.
-                    mPlaybackBuffer = null;
+                    writeSamples = mAudioTrack.write(playbackFrame, 0, playbackFrame.length);
 
                     mCallback.onPlaybackFinished();
 
@@ -98,6 +104,9 @@ public class JavaAudioStream implements IAudioStream {
 
             while (mRecordLooping) {
                 readSamples = mAudioRecord.read(mRecordBuffer, 0, mRecordBuffer.length);
+                // A negative count is an error code, and that read is skipped.
+                if (readSamples < 0)
+                    continue;
 
                 // Samples left over from the previous read go in front, so frames stay contiguous
                 // across reads.
@@ -156,6 +165,7 @@ public class JavaAudioStream implements IAudioStream {
         // The state is checked right after play() and after startRecording(), so a device that
         // refused to start fails before any thread runs.
         if (mAudioTrack.getPlayState() != AudioTrack.PLAYSTATE_PLAYING) {
+            mAudioTrack.release();
             throw new RuntimeException("audio track start playing failed.");
         }
 
@@ -168,7 +178,7 @@ public class JavaAudioStream implements IAudioStream {
         if (isAvailable) {
             // The canceler is attached to the recorder's session and is enabled only when the
             // device offers one; failure here is logged and streaming goes on without it.
-            AcousticEchoCanceler mAEC = AcousticEchoCanceler.create(audioSessionId);
+            mAEC = AcousticEchoCanceler.create(audioSessionId);
             if (mAEC == null) {
                 Log.w(TAG, "the device can not implement echo cancellation");
             }
@@ -191,6 +201,8 @@ public class JavaAudioStream implements IAudioStream {
         mAudioRecord.startRecording();
 
         if (mAudioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
+            mAudioTrack.release();
+            mAudioRecord.release();
             throw new RuntimeException("audio track start playing failed.");
         }
 
@@ -218,6 +230,10 @@ public class JavaAudioStream implements IAudioStream {
 
         mAudioTrack.release();
         mAudioRecord.release();
+        if (mAEC != null) {
+            mAEC.release();
+            mAEC = null;
+        }
     }
 
     private void join(Thread t) {
@@ -229,7 +245,7 @@ public class JavaAudioStream implements IAudioStream {
     }
 
     @Override
-    public void write(short audioData[], int offset, int length) throws AudioStreamException {
+    public synchronized void write(short audioData[], int offset, int length) throws AudioStreamException {
         trace("write");
         // The samples are copied so the caller may reuse its array; a newer call replaces a frame
         // the playback thread has not yet taken.
