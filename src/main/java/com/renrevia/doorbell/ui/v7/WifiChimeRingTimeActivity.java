@@ -116,8 +116,8 @@ public class WifiChimeRingTimeActivity extends Activity implements OnClickListen
 				ringtimeChSix, ringtimeChSeven, ringtimeChEight, ringtimeChNine, ringtimeChTen, ringtimeChEleven,
 				ringtimeChTwelve };
 
-		// A missing extra gives 0, and getOneODP may then return null. Only the Set button checks
-		// for that.
+		// A missing extra gives 0, and getOneODP may then return null. Without a door nothing is
+		// fetched, and the Set button sends nothing.
 		int odpId = this.getIntent().getIntExtra("doorId", 0);
 		doorInfo = ODPManager.getmInstance().getOneODP(odpId);
 		if (doorInfo == null) {
@@ -129,7 +129,7 @@ public class WifiChimeRingTimeActivity extends Activity implements OnClickListen
 		// protocal 1 asks the device for its feature and preselects once the reply arrives.
 		// Protocal 2 takes the current value from intent extras. Any other value, including the
 		// default 0, preselects nothing, and Set sends nothing.
-		if(protocal == 1){
+		if(protocal == 1 && doorInfo != null){
 			quit_time_title.setVisibility(View.INVISIBLE);
 			if (proDialog == null) {
 				proDialog = ProgressDialog.show(this, this.getString(R.string.nortek_operation_connecting), this.getString(R.string.nortek_operation_process));

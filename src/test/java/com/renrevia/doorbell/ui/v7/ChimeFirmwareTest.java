@@ -2,9 +2,13 @@ package com.renrevia.doorbell.ui.v7;
 
 import static com.renrevia.doorbell.ui.v7.ChimeTestDoor.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,8 +19,14 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** The chimes' firmware: ChimeListVer and the one chime's ChimeOneVerInfo it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +95,20 @@ public class ChimeFirmwareTest {
         waitForUpdatingDialog();
         assertEquals("1.0.0", chimes.chimes.get(0).version);
         assertEquals("1.1.0", chimes.chimes.get(1).version);
+    }
+
+    @Test
+    public void aClosedChimeScreenLeavesNoDialogAndNoTimeOut() {
+        door.stop();
+        shadowOf(rows).performItemClick(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<ChimeOneVerInfo> one = Robolectric.buildActivity(ChimeOneVerInfo.class,
+                shadowOf(list).getNextStartedActivity()).setup();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        one.pause().stop().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -75,6 +75,12 @@ public class WifiChimeRingTimeActivityTest {
     }
 
     @Test
+    public void protocolOneWithAnUnknownDoorOpensWithoutAFetch() {
+        open(WifiChimeRingTimeActivity.class, new Intent().putExtra("protocal", 1).putExtra("doorId", 5));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void aSilentDoorTimesOut() throws Exception {
         door.stop();
         quietHours(new Intent().putExtra("protocal", 1));
