@@ -339,7 +339,7 @@ public class ChimeWifiSet extends EventBusActivity implements OnClickListener {
 	private boolean getOneAPAuth(List<WifiConfiguration> mWifiConfiguration,
 			String sSID) {
 		boolean authEnabled = true;
-		for (int i = 0; i < mWifiConfiguration.size(); i++) {
+		for (int i = 0; mWifiConfiguration != null && i < mWifiConfiguration.size(); i++) {
 			WifiConfiguration one = mWifiConfiguration.get(i);
 			LogUtils.LOGD("tst", one.toString());
 			// A saved network with the same name counts as secured if it has a pre-shared key, has
@@ -352,8 +352,8 @@ public class ChimeWifiSet extends EventBusActivity implements OnClickListener {
 			}
 
 		}
-		// With no saved match, the network is treated as not secured, and the caller shows the
-		// wifi_signal_three icon.
+		// With no saved match, or no saved list, the network is treated as not secured, and the
+		// caller shows the wifi_signal_three icon.
 		authEnabled = false;
 		return authEnabled;
 	}

@@ -447,6 +447,10 @@ public class WifiChimeRingTimeActivity extends Activity implements OnClickListen
 				Log.d(TAG, "doorInfo is null.. ");
 				return ;
 			}
+			// Nothing is checked before the door's feature arrives, so nothing is sent.
+			if (getChoiceItem() < 0) {
+				return ;
+			}
 			//1.判断protocal 落地处理
 			if(protocal == 1){
 				// Writes the 0-based position back into the shared feature and sends the whole
@@ -487,11 +491,11 @@ public class WifiChimeRingTimeActivity extends Activity implements OnClickListen
 	/**
 	 * get ChoiceItem
 	 * 
-	 * @return 0-based index of the checked radio button, or 0 if none is checked
+	 * @return 0-based index of the checked radio button, or -1 if none is checked
 	 */
 	public int getChoiceItem() {
 		// Returns the 0-based position, the inverse of choiceItem's 1-based index. When nothing is
-		// checked it returns 0, which looks the same as the first button being chosen.
+		// checked it returns -1.
 		for (int i = 0; i < radioButtons.length; i++) {
 
 			if (radioButtons[i].isChecked()) {
@@ -502,7 +506,7 @@ public class WifiChimeRingTimeActivity extends Activity implements OnClickListen
 
 		}
 
-		return 0;
+		return -1;
 	}
 
 	public void onEvent(ReceivedC2CEvent event){
