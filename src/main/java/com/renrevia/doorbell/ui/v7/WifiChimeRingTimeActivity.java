@@ -116,8 +116,8 @@ public class WifiChimeRingTimeActivity extends Activity implements OnClickListen
 				ringtimeChSix, ringtimeChSeven, ringtimeChEight, ringtimeChNine, ringtimeChTen, ringtimeChEleven,
 				ringtimeChTwelve };
 
-		// A missing extra gives 0, and getOneODP may then return null. Only the Set button checks
-		// for that.
+		// A missing extra gives 0, and getOneODP may then return null. Without a door nothing is
+		// fetched, and the Set button sends nothing.
 		int odpId = this.getIntent().getIntExtra("doorId", 0);
 		doorInfo = ODPManager.getmInstance().getOneODP(odpId);
 		if (doorInfo == null) {
@@ -129,7 +129,7 @@ public class WifiChimeRingTimeActivity extends Activity implements OnClickListen
 		// protocal 1 asks the device for its feature and preselects once the reply arrives.
 		// Protocal 2 takes the current value from intent extras. Any other value, including the
 		// default 0, preselects nothing, and Set sends nothing.
-		if(protocal == 1){
+		if(protocal == 1 && doorInfo != null){
 			quit_time_title.setVisibility(View.INVISIBLE);
 			if (proDialog == null) {
 				proDialog = ProgressDialog.show(this, this.getString(R.string.nortek_operation_connecting), this.getString(R.string.nortek_operation_process));
@@ -447,6 +447,10 @@ public class WifiChimeRingTimeActivity extends Activity implements OnClickListen
 				Log.d(TAG, "doorInfo is null.. ");
 				return ;
 			}
+			// Nothing is checked before the door's feature arrives, so nothing is sent.
+			if (getChoiceItem() < 0) {
+				return ;
+			}
 			//1.判断protocal 落地处理
 			if(protocal == 1){
 				// Writes the 0-based position back into the shared feature and sends the whole
@@ -487,11 +491,11 @@ public class WifiChimeRingTimeActivity extends Activity implements OnClickListen
 	/**
 	 * get ChoiceItem
 	 * 
-	 * @return 0-based index of the checked radio button, or 0 if none is checked
+	 * @return 0-based index of the checked radio button, or -1 if none is checked
 	 */
 	public int getChoiceItem() {
 		// Returns the 0-based position, the inverse of choiceItem's 1-based index. When nothing is
-		// checked it returns 0, which looks the same as the first button being chosen.
+		// checked it returns -1.
 		for (int i = 0; i < radioButtons.length; i++) {
 
 			if (radioButtons[i].isChecked()) {
@@ -502,7 +506,7 @@ public class WifiChimeRingTimeActivity extends Activity implements OnClickListen
 
 		}
 
-		return 0;
+		return -1;
 	}
 
 	public void onEvent(ReceivedC2CEvent event){
