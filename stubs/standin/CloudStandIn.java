@@ -8,10 +8,12 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.TreeSet;
 
 /**
@@ -415,6 +417,8 @@ public class CloudStandIn {
     private final Map<String, List<JSONObject>> doorEvents = new HashMap<String, List<JSONObject>>();
     /** Camera account to the clip downloads left on its plan; none unless set. */
     private final Map<String, Integer> downloadQuota = new HashMap<String, Integer>();
+    /** Session ids whose clip file the cloud has lost. */
+    private final Set<String> lostClips = new HashSet<String>();
 
     /**
      * A door reports an event: its code (2 motion, 4 PIR, 5 answered, 6 missed call; 10-13 the
@@ -435,6 +439,17 @@ public class CloudStandIn {
                 "thumb_url", new JSONArray().put("http://127.0.0.1/thumb/" + session + ".jpg").toString(),
                 "message", answeredBy == null ? null : answeredBy.replace('@', '$')));
         return session;
+    }
+
+    /** The cloud lost an event's picture: it lists the event with an empty thumb_url. */
+    public synchronized void losePicture(String session) throws JSONException {
+        String cam = session.substring(0, session.lastIndexOf('-'));
+        doorEvents.get(cam).get(Integer.parseInt(session.substring(cam.length() + 1))).put("thumb_url", "");
+    }
+
+    /** The cloud lost an event's clip file: it still answers for the clip, without its video_url. */
+    public synchronized void loseClip(String session) {
+        lostClips.add(session);
     }
 
     public synchronized void setDownloadQuota(String camAccount, int count) {
@@ -470,7 +485,8 @@ public class CloudStandIn {
             if (e.optString("session_id").equals(request.optString("session_id")) && e.optInt("video_status") == 2) {
                 downloadQuota.put(cam, Math.max(0, downloadQuota.getOrDefault(cam, 0) - 1));
                 return reply(200, "OK", "list", new JSONArray().put(obj(
-                        "video_url", "http://127.0.0.1/clip/" + e.optString("session_id") + ".mp4",
+                        "video_url", lostClips.contains(e.optString("session_id")) ? null
+                                : "http://127.0.0.1/clip/" + e.optString("session_id") + ".mp4",
                         "video_time", String.valueOf(e.optLong("event_time")), "runtime", "10",
                         "event", String.valueOf(e.optInt("event")))));
             }

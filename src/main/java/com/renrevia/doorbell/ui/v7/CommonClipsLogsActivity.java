@@ -683,10 +683,11 @@ public class CommonClipsLogsActivity extends Activity implements AdapterView.OnI
 
             try {
                 List<CommonClipsLog> data = parseCommonData(one.getData());
-                // The size is counted after filtering. A page whose events are all filtered out
-                // also hides the list and shows the empty-state tip. A JSON error is only logged
-                // and leaves the list unchanged.
-                if (data.size() == 0) {
+                // The size is counted after filtering. A first page or refresh whose events are
+                // all filtered out hides the list and shows the empty-state tip; such a load-more
+                // page still counts as loaded. A JSON error is only logged and leaves the list
+                // unchanged.
+                if (data.size() == 0 && curOperator != UP_PULL_LOAD) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -814,23 +815,23 @@ public class CommonClipsLogsActivity extends Activity implements AdapterView.OnI
 
     @Override
     public void onStreamGetEventVideoListResult(StreamListInfo one) {
-        // Only a non-null video_url opens a player. The URL goes to any app that handles
-        // ACTION_VIEW for its MIME type; having no such app is only logged.
+        // The dialog closes on any 200 reply; only a non-null video_url opens a player. The URL
+        // goes to any app that handles ACTION_VIEW for its MIME type; having no such app is only
+        // logged.
         if (one.getState() == 200) {
             VideoInfo videoInfo = parseVideoData(one.getData());
             String URLstring = videoInfo.getVideo_url();
-            if (URLstring != null) {
-                runOnUiThread(new Runnable() {
+            runOnUiThread(new Runnable() {
 
-                    @Override
-                    public void run() {
-                        // Cancel Dialog
-                        if (requestVideoStreamListTask != null) {
-                            requestVideoStreamListTask.onCancelled();
-                        }
+                @Override
+                public void run() {
+                    // Cancel Dialog
+                    if (requestVideoStreamListTask != null) {
+                        requestVideoStreamListTask.onCancelled();
                     }
-                });
-
+                }
+            });
+            if (URLstring != null) {
                 // The extension is read from the URL. An unknown extension yields a null MIME
                 // type, so the intent carries the URI with no type.
                 String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.parse(URLstring)
@@ -986,7 +987,8 @@ public class CommonClipsLogsActivity extends Activity implements AdapterView.OnI
             try {
                 // The field holds the URL inside quotes, possibly escaped. Backslashes are
                 // removed, then the text between the first two double quotes is kept: ["<url>"]
-                // gives <url>.
+                // gives <url>. With no quotes, substring(0, -1) throws and the stripped, trimmed
+                // value stays as it is.
                 thumb_url = jsonObject2.getString("thumb_url");
                 thumb_url = thumb_url.replace("\\", "").trim();
 
@@ -995,7 +997,7 @@ public class CommonClipsLogsActivity extends Activity implements AdapterView.OnI
 
                 thumb_url = thumb_url.substring(beginIndex + 1, endIndex);
                 System.out.println("===============> thumb_url: " + thumb_url);
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 Log.d(TAG, "Exception,No thumb url...");
             }
 
@@ -1012,8 +1014,8 @@ public class CommonClipsLogsActivity extends Activity implements AdapterView.OnI
                         // Only answered calls read "message". Its last '$' becomes '@', so
                         // "name$host" becomes "name@host". Without a '$', lastIndexOf gives -1,
                         // setCharAt throws, and the text is kept as received. A missing "message"
-                        // field is not caught here and ends the whole parse with JSONException.
-                        mm = jsonObject2.getString("message");
+                        // field reads as empty.
+                        mm = jsonObject2.optString("message");
                         StringBuffer sb = new StringBuffer(mm);
                         try {
                             sb.setCharAt(mm.lastIndexOf("$"), '@');
@@ -1459,7 +1461,7 @@ public class CommonClipsLogsActivity extends Activity implements AdapterView.OnI
         // 统一处理染色,注意这里是为了把所有图标颜色统一，才统一染色，如果要每个图标不同颜色
         // 需要改了下面代码
         public void setIconColor(Drawable icon) {
-            int textColorSecondary = R.color.gray;
+            int textColorSecondary = android.R.attr.textColorSecondary;
             TypedValue value = new TypedValue();
 
             if (mContext.getTheme().resolveAttribute(textColorSecondary, value, true)) {

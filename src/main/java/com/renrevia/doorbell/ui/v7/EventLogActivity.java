@@ -927,12 +927,12 @@ public class EventLogActivity extends Activity implements AdapterView.OnItemClic
 						}
 					});
 					showRows(curOperator == DOWN_PULL_REFRESH, dataList);
+					curPage++;
 				} else {
-					// curPage advances only when this page kept at least one entry. A page whose
-					// entries were all filtered out leaves it unchanged, so the next footer pull
-					// asks for the same page number.
+					// curPage counts every loaded page, also one whose entries were all filtered
+					// out, so the next footer pull asks for the page after it.
+					curPage++;
 					if (dataList.size() != 0) {
-						curPage++;
 						curItemNumber += dataList.size();
 					}
 					Log.i(TAG, "curTotalItemNumber= " + curTotalItemNumber
@@ -987,6 +987,7 @@ public class EventLogActivity extends Activity implements AdapterView.OnItemClic
 				}
 			} catch (Exception e) {
 				Log.d(TAG, "Exception: " + e.getMessage());
+				refreshUIAdapter();
 			}
 		} else {
 			Log.d(TAG, "Exception state: " + one.getState());
@@ -1168,15 +1169,15 @@ public class EventLogActivity extends Activity implements AdapterView.OnItemClic
 		if (one.getState() == 200) {
 			VideoInfo videoInfo = parseVideoData(one.getData());
 			String videoUrl = videoInfo.getVideo_url();
-			if (videoUrl != null) {
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						if (requestVideoStreamListTask != null) {
-							requestVideoStreamListTask.onCancelled();
-						}
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (requestVideoStreamListTask != null) {
+						requestVideoStreamListTask.onCancelled();
 					}
-				});
+				}
+			});
+			if (videoUrl != null) {
 				// Playback opens an external viewer with the MIME type guessed from the URL
 				// extension. If no app handles it, this is only logged.
 				if (curClickEvent == PlayVideoEvent) {
@@ -1319,9 +1320,8 @@ public class EventLogActivity extends Activity implements AdapterView.OnItemClic
                     || event == CVR_DP_EVT_ANSWERED_NO_VIDEO) {
 				if (event == CVR_DP_EVT_ANSWERED
 						|| event == CVR_DP_EVT_ANSWERED_NO_VIDEO) {
-					// The message key sits outside any try. If it is missing, the JSONException
-					// leaves parseCommonData and the whole page is lost in the caller's catch.
-					String account = jsonObject2.getString("message");
+					// A missing message key reads as empty.
+					String account = jsonObject2.optString("message");
 					StringBuffer sb = new StringBuffer(account);
 					// The last '$' becomes '@'. For example, "a$b" becomes "a@b". With no '$',
 					// lastIndexOf gives -1 and setCharAt throws; the message is then kept
@@ -1809,7 +1809,7 @@ public class EventLogActivity extends Activity implements AdapterView.OnItemClic
 					e.printStackTrace();
 				}
 			}
-			if (TextUtils.isEmpty(data.getC2CToken())) {
+			if (TextUtils.isEmpty(data.getC2CToken()) || usageInfoTask == null) {
 				return 0;
 			}
 			data.setUserDomain(BuildConfig.USER_DOMAIN);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -123,7 +124,7 @@ public class EventLogActivityTest {
         pullView.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 50, to, 0));
     }
 
-    static void tapRowAndChoose(EventLogActivity log, int row, int choice) {
+    static void tapRowAndChoose(Activity log, int row, int choice) {
         ListView list = log.findViewById(R.id.list);
         list.performItemClick(list.getChildAt(row), row, row);
         ShadowDialog.getLatestDialog().findViewById(choice).performClick();
@@ -208,6 +209,57 @@ public class EventLogActivityTest {
         pull(log, false);
         settle(background);
         assertEquals(log.getString(R.string.function_52), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCallsPageWithoutCallsStillCountsAsLoaded() throws Exception {
+        for (int i = 0; i < 210; i++) {
+            CloudStandIn.get().reportEvent(DOOR, i < 10 || (i >= 110 && i % 2 == 0) ? 6 : 2, at(3, 0) + i * 60, null);
+        }
+        EventLogActivity log = open();
+        ListView list = log.findViewById(R.id.list);
+        log.findViewById(R.id.tv_call_logs).performClick();
+        for (int pulls = 0; pulls < 2; pulls++) {
+            list.setSelection(list.getCount() - 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            pull(log, false);
+            settle(background);
+        }
+        assertEquals(60, list.getCount());
+        log.findViewById(R.id.tv_all_log).performClick();
+        assertEquals(210, list.getCount());
+    }
+
+    /** Taps the row's video and returns the progress shown while its clip is asked for. */
+    private Dialog playVideo(EventLogActivity log, int row) {
+        tapRowAndChoose(log, row, R.id.tv_video_tips);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void theVideoProgressClosesWhenTheDownloadsLeftArriveOrTheClipHasNoAddress() throws Exception {
+        door.setIsCloudRecording(1);
+        CloudStandIn.get().setDownloadQuota("door1", 3);
+        CloudStandIn.get().reportEvent(DOOR, 2, at(1, 9), null);
+        CloudStandIn.get().loseClip(CloudStandIn.get().reportEvent(DOOR, 4, at(1, 10), null));
+        ActivityController<EventLogActivity> screen = Robolectric.buildActivity(EventLogActivity.class,
+                new Intent().putExtra("doorId", DOOR)).setup();
+        settle(background);
+        EventLogActivity log = screen.get();
+        TextView left = log.findViewById(R.id.tv_remain_times_download);
+
+        CloudStandIn.get().setDownloadQuota("door1", 2);
+        screen.pause().resume();
+        Dialog progress = playVideo(log, 1);
+        background.runNext();
+        UserLoginUITest.waitFor(() -> left.getText().toString().contains(" 2 "));
+        settle(background);
+        UserLoginUITest.waitFor(() -> !progress.isShowing());
+        assertEquals(Intent.ACTION_VIEW, shadowOf(log).getNextStartedActivity().getAction());
+
+        Dialog lost = playVideo(log, 0);
+        settle(background);
+        UserLoginUITest.waitFor(() -> !lost.isShowing());
     }
 
     @Test
