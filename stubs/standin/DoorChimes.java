@@ -40,9 +40,9 @@ public class DoorChimes {
     /** The door's settings, as it reports them (1282) and takes them (1283, 1303). */
     public final Map<String, String> settings = new LinkedHashMap<String, String>();
     public String firmware = "1.0.0";
-    /** Firmware newer than its own that the door has heard of (null: none), its notes, whether its image is broken. */
+    /** Firmware newer than its own that the door has heard of (null: none), its notes, whether its image is broken or cannot be downloaded. */
     public String newFirmware, notes;
-    public boolean broken;
+    public boolean broken, noDownload;
     /** Chime firmware newer than the chimes' own (null: none) and its notes. */
     public String newChimeFirmware, chimeNotes;
     /** How long installing firmware takes. */
@@ -205,7 +205,7 @@ public class DoorChimes {
         return door.replyByte(r, ok ? 1 : 2);
     }
 
-    /** 1541: 1 and the install starts (then 6 done or 5 failed), 2 while installing, 6 with nothing newer. */
+    /** 1541: 1 and the install starts (then 6 done, 5 failed or 3 not downloaded), 2 while installing, 6 with nothing newer. */
     private RequestMessageType updateFirmware(ReceivedMessageType r, final String from) {
         if (installing || newFirmware == null) {
             return door.replyByte(r, installing ? 2 : 6);
@@ -215,11 +215,11 @@ public class DoorChimes {
             DoorStandIn.sleep(installMs);
             synchronized (door) {
                 installing = false;
-                if (!broken) {
+                if (!broken && !noDownload) {
                     firmware = newFirmware;
                     newFirmware = null;
                 }
-                door.send(from, door.replyByte(r, broken ? 5 : 6));
+                door.send(from, door.replyByte(r, noDownload ? 3 : broken ? 5 : 6));
             }
         }, "door-install").start();
         return door.replyByte(r, 1);

@@ -27,8 +27,8 @@ public class ODPSmpAccInfo {
     }
 
 /**
- * Equality rests on hashCode alone, which depends only on acc. Two entries with the same acc but a
- * different accState are equal.
+ * Equality rests on acc alone, as hashCode does. Two entries with the same acc but a different
+ * accState are equal.
  */
 @Override
 public boolean equals(Object obj){
@@ -55,7 +55,7 @@ public boolean equals(Object obj){
 
 
 
-    if(this.hashCode()==cmp.hashCode()){
+    if(String.valueOf(this.acc).equals(String.valueOf(cmp.acc))){
 
         return true;
 

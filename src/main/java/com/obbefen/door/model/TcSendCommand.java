@@ -49,8 +49,8 @@ public class TcSendCommand {
 
 	public static void sendODPRequestFeature(String accountList,
 			String odpAccount, String odpPwd) {
-		System.out.printf("sendODPRequestFeature = %s, %s, %s", accountList,
-				odpAccount, odpPwd);
+		System.out.printf("sendODPRequestFeature = %s, %s", accountList,
+				odpAccount);
 		RequestMessageType sendOneMsg = new RequestMessageType();
 		sendOneMsg.setType(3);
 		sendOneMsg.updateMessage((short) 1281, null);
@@ -67,8 +67,8 @@ public class TcSendCommand {
 	 */
 	public static void sendODPSetFeature(String accountList,
 			String odpAccount, String odpPwd, ODPFeature feature) {
-		System.out.printf("\nsendODPRequestFeature = %s, %s, %s\n",
-				accountList, odpAccount, odpPwd);
+		System.out.printf("\nsendODPRequestFeature = %s, %s\n",
+				accountList, odpAccount);
 		RequestMessageType sendOneMsg = new RequestMessageType();
 		String setRXGain = "RX_gain="
 				+ String.valueOf(feature.getmSpeakerVol());
@@ -122,8 +122,8 @@ public class TcSendCommand {
 
 	public static void sendODPRequestSMPAccountStatus(String accountList,
 			String odpAccount, String odpPwd) {
-		System.out.printf("\nsendODPRequestSMPAccountStatus = %s, %s, %s\n",
-				accountList, odpAccount, odpPwd);
+		System.out.printf("\nsendODPRequestSMPAccountStatus = %s, %s\n",
+				accountList, odpAccount);
 		RequestMessageType sendOneMsg = new RequestMessageType();
 		// The body repeats the door's local account and password that are also used for the
 		// connection itself.
@@ -134,7 +134,7 @@ public class TcSendCommand {
 		sendOneMsg.updateMessage((short) 1025,
 				new String[] { strSMP_LocalAccount, strSMP_LocalPassword });
 		byte[] data = sendOneMsg.getByteArrayFromMessage();
-		DataConversion.printHexString("Send Data info:", data);
+		DataConversion.printHexString("Send Data info:", sendOneMsg.getByteArrayFromMessageHead());
 		C2CHandle.getInstance().sendCommandByProtocol(accountList, odpAccount,
 				odpPwd, 20, data, data.length);
 	}
@@ -142,8 +142,8 @@ public class TcSendCommand {
 	public static void sendODPRemoveOneSMPAccount(String accountList,
 			String odpAccount, String odpPwd, String smpAccount, String sysPwd) {
 		System.out
-				.printf("\nsendODPRequestSMPAccountStatus = %s, %s, %s, %s, %s\n",
-						accountList, odpAccount, odpPwd, smpAccount, sysPwd);
+				.printf("\nsendODPRequestSMPAccountStatus = %s, %s, %s\n",
+						accountList, odpAccount, smpAccount);
 		RequestMessageType sendOneMsg = new RequestMessageType();
 		String strsmpAccount = "SMP_account=" + smpAccount;
 		String strSystemPassword = "ODP_system_password="
@@ -158,8 +158,8 @@ public class TcSendCommand {
 
 	public static void sendRequestODPVersion(String accountList,
 			String odpAccount, String odpPwd) {
-		System.out.printf("sendRequestODPVersion = %s, %s, %s\n", accountList,
-				odpAccount, odpPwd);
+		System.out.printf("sendRequestODPVersion = %s, %s\n", accountList,
+				odpAccount);
 		RequestMessageType sendOneMsg = new RequestMessageType();
 		sendOneMsg.setType(3);
 		// Header-only request. The door's reply carries the version.
@@ -171,8 +171,8 @@ public class TcSendCommand {
 
 	public static void sendRequestODPSysLog(String accountList,
 			String odpAccount, String odpPwd) {
-		System.out.printf("sendRequestODPSysLog = %s, %s, %s\n", accountList,
-				odpAccount, odpPwd);
+		System.out.printf("sendRequestODPSysLog = %s, %s\n", accountList,
+				odpAccount);
 		RequestMessageType sendOneMsg = new RequestMessageType();
 		sendOneMsg.setType(3);
 		sendOneMsg.updateMessage((short) 1799, null);
@@ -183,8 +183,8 @@ public class TcSendCommand {
 
 	public static void sendSetODPSysLog(String accountList, String odpAccount,
 			String odpPwd, String ip, String port, String enable) {
-		System.out.printf("sendSetODPSysLog = %s, %s, %s, %s\n", accountList,
-				odpAccount, odpPwd, enable);
+		System.out.printf("sendSetODPSysLog = %s, %s, %s\n", accountList,
+				odpAccount, enable);
 		RequestMessageType sendOneMsg = new RequestMessageType();
 		// Fields go in the order enable, server, port. Each value is sent as the given string.
 		String sLog_enable = "SYSLOG=" + enable;
@@ -200,8 +200,8 @@ public class TcSendCommand {
 
 	public static void sendRequestCheckODPVersion(String accountList,
 			String odpAccount, String odpPwd) {
-		System.out.printf("sendRequestCheckODPVersion = %s, %s, %s\n",
-				accountList, odpAccount, odpPwd);
+		System.out.printf("sendRequestCheckODPVersion = %s, %s\n",
+				accountList, odpAccount);
 		RequestMessageType sendOneMsg = new RequestMessageType();
 		sendOneMsg.setType(3);
 		sendOneMsg.updateMessage(
@@ -213,8 +213,8 @@ public class TcSendCommand {
 
 	public static void sendUpdateODP(String accountList, String odpAccount,
 			String odpPwd) {
-		System.out.printf("sendUpdateODP = %s, %s, %s\n", accountList,
-				odpAccount, odpPwd);
+		System.out.printf("sendUpdateODP = %s, %s\n", accountList,
+				odpAccount);
 		RequestMessageType sendOneMsg = new RequestMessageType();
 		sendOneMsg.setType(3);
 		// Header-only, so the request itself carries no file or version.
@@ -233,8 +233,7 @@ public class TcSendCommand {
 
 	public static void sendQueryQuietimeInfo(String strOdpAccount, String odpAccount,
 			String odpPwd){  //查询安静时间段
-		System.out.printf("sendQueryQuietimeInfo = %s, %s, %s\n",strOdpAccount, odpAccount,
-			odpPwd);
+		System.out.printf("sendQueryQuietimeInfo = %s, %s\n",strOdpAccount, odpAccount);
 	RequestMessageType sendOneMsg = new RequestMessageType();
 	sendOneMsg.setType(3);
 	// Header-only query. The matching set call is sendSetQuietTime.
@@ -251,8 +250,8 @@ public class TcSendCommand {
 	public static void sendRequestODPInfoFromSMP(short cmd,String strOdpAccount, String odpAccount,
 			String odpPwd) {
 		// The command is logged in hex.
-		System.out.printf("sendRequestODPInfoFromSMP : cmd = %x, %s, %s, %s\n", cmd,
-				strOdpAccount, odpAccount,odpPwd);
+		System.out.printf("sendRequestODPInfoFromSMP : cmd = %x, %s, %s\n", cmd,
+				strOdpAccount, odpAccount);
 		RequestMessageType sendOneMsg = new RequestMessageType();
 		sendOneMsg.setType(3);
 		sendOneMsg.updateMessage(cmd,	null);
@@ -263,8 +262,8 @@ public class TcSendCommand {
 	
 	public static void sendRequestODPUpdateLog(String accountList, String odpAccount,
 			String odpPwd) {
-		System.out.printf("sendRequestODPUpdateLog = %s, %s, %s\n", accountList,
-				odpAccount, odpPwd);
+		System.out.printf("sendRequestODPUpdateLog = %s, %s\n", accountList,
+				odpAccount);
 		RequestMessageType sendOneMsg = new RequestMessageType();
 		sendOneMsg.setType(3);
 		sendOneMsg.updateMessage((short) 1543, null);
@@ -275,8 +274,8 @@ public class TcSendCommand {
 
 	public static void sendSetQuietTime(String accountList, String odpAccount,
 			String odpPwd, ArrayList<QuietTimeSet.QuietTime> quietTimeMap) throws Exception {// 设置安静时间段
-		System.out.printf("\nsendSetQuietTime = %s, %s, %s\n", accountList,
-				odpAccount, odpPwd);
+		System.out.printf("\nsendSetQuietTime = %s, %s\n", accountList,
+				odpAccount);
 		RequestMessageType sendOneMsg = new RequestMessageType();
         	// The list must hold at least five entries. Entries 0 to 4 become slots 1 to 5, fewer
         	// entries throw IndexOutOfBoundsException, and extra entries are ignored. A selected
@@ -334,8 +333,8 @@ public class TcSendCommand {
 	 */
 	public static void sendODPDetectProtocol(final String strOdpAccount, String odpAccount,
 			String odpPwd) {
-		System.out.printf("sendODPDetectProtocol = %s, %s, %s", strOdpAccount, 
-				odpAccount, odpPwd);
+		System.out.printf("sendODPDetectProtocol = %s, %s", strOdpAccount, 
+				odpAccount);
         RequestMessageType sendOneMsg = new RequestMessageType();
         sendOneMsg.setType(3);
         sendOneMsg.updateMessage((short) 2049, null);
@@ -802,8 +801,8 @@ public class TcSendCommand {
 
 	public static void sendRequestODPQuitTime(String strOdpAccount,
 			String odpAccount, String odpPwd) {
-		System.out.printf("sendRequestODPQuitTime = %s, %s, %s\n",
-				strOdpAccount, odpAccount, odpPwd);
+		System.out.printf("sendRequestODPQuitTime = %s, %s\n",
+				strOdpAccount, odpAccount);
 		RequestMessageType sendOneMsg = new RequestMessageType();
 		sendOneMsg.setType(3);
 		sendOneMsg.updateMessage((short) 1301, null);
@@ -815,8 +814,8 @@ public class TcSendCommand {
 	
 	public static void sendSetODPQuitTime(String strOdpAccount,
 			String odpAccount, String odpPwd, String quiteTime) {
-		System.out.printf("sendSetODPQuitTime = %s, %s, %s\n",
-				strOdpAccount, odpAccount, odpPwd);
+		System.out.printf("sendSetODPQuitTime = %s, %s\n",
+				strOdpAccount, odpAccount);
 		RequestMessageType sendOneMsg = new RequestMessageType();
 		sendOneMsg.setType(3);
 		// Only the quiet-time item field is sent. Requesting it uses 1301 with a header-only

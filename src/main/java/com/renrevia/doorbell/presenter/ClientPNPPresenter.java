@@ -13,6 +13,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ClientPNPPresenter implements IClientPNPPre {
     private static final String TAG = "ClientPNPPresenter";
@@ -25,12 +26,12 @@ public class ClientPNPPresenter implements IClientPNPPre {
     private final int ALL_TIME_OUT = 6;
     private final int NO_ODP_FOUND = 7;
 
-    private ArrayList<ODPSearchAckInfo> ACKList;
+    private CopyOnWriteArrayList<ODPSearchAckInfo> ACKList;
     private ArrayList<ODPPairedResult> ResultList;
 
     private Timer timeoutTimer;
 
-    private STATE mState;
+    private volatile STATE mState;
 
     private enum STATE {INIT, FINDING_ODP, FOUND_ALL_ODP, FOUND_NO_ODP, START_AUTH, HAVE_AUTH, START_SEND_ACCOUNT_SELF, HAVE_ODP_ACCOUNT}
 
@@ -217,7 +218,7 @@ public class ClientPNPPresenter implements IClientPNPPre {
     }
 
     private void startSearchODP() {
-        ACKList = new ArrayList<>();
+        ACKList = new CopyOnWriteArrayList<>();
         ResultList = new ArrayList<>();
 
         setmState(STATE.FINDING_ODP);
@@ -244,6 +245,10 @@ public class ClientPNPPresenter implements IClientPNPPre {
                         e.printStackTrace();
                     }
                     i = new Date().getTime() - startTime;
+                }
+                // stopPNP has set INIT: the user ended the pairing, so nothing is reported or sent
+                if (getmState() != STATE.FINDING_ODP) {
+                    return;
                 }
 
                 // the found odp result

@@ -50,6 +50,7 @@ public class PwdResetPresenter {
                 sendOneMsg.setPeerAccountInfo(one);
             } else {
                 Log.d(TAG, "sendGetODPTime. doorInfo is null, can't send C2C command.");
+                return;
             }
         }
 
@@ -76,6 +77,7 @@ public class PwdResetPresenter {
                 sendOneMsg.setPeerAccountInfo(one);
             } else {
                 Log.d(TAG, "sendCheckODPPinCode. doorInfo is null, can't send C2C command.");
+                return;
             }
         }
 
@@ -103,6 +105,7 @@ public class PwdResetPresenter {
                 sendOneMsg.setPeerAccountInfo(one);
             } else {
                 Log.d(TAG, "sendResetODPPwd. doorInfo is null, can't send C2C command.");
+                return;
             }
         }
 

@@ -113,8 +113,10 @@ public class BackDoorPwdRequestReset extends Activity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Drops pending poll and timeout messages so nothing runs against a destroyed activity.
+        // Drops pending poll and timeout messages so nothing runs against a destroyed activity,
+        // and closes the dialog the timeout would have closed.
         mHandler.removeCallbacksAndMessages(null);
+        disMissDlg();
     }
 
     public void onEvent(Object event) {

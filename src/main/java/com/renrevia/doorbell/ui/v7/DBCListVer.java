@@ -151,9 +151,11 @@ public class DBCListVer extends Activity implements View.OnClickListener {
 					}
 					Toast.makeText(mContext, getString(R.string.operation_time_out),
 							Toast.LENGTH_SHORT).show();
+					break;
 		
 				// Dialogs are only shown while the activity is between onResume and onStop.
 				case ODP_UPDATE_COMMAND_OK: //发送门更新指令成功
+				case ODP_UPDATE_START:
 					if(isShow)
 					{
 						Toast.makeText(mContext, getString(R.string.SEND_UPDATE_COMMAND_OK),
@@ -165,6 +167,7 @@ public class DBCListVer extends Activity implements View.OnClickListener {
 					Toast.makeText(mContext, getString(R.string.SEND_UPDATE_COMMAND_BUSY),
 							Toast.LENGTH_LONG).show();
 					break;
+				case ODP_UPDATE_DOAWNLOAD_FAIL:
 				case ODP_UPDATE_FAIL:
 					
 					Toast.makeText(mContext, getString(R.string.ODP_UPDATE_FAIL),
@@ -186,12 +189,12 @@ public class DBCListVer extends Activity implements View.OnClickListener {
 					}
 				    break;
 				case REQUEST_FIRMWARE_LOG_OK:
-					// Popup is skipped while stopped, but the progress dialog then also stays up.
+					// The progress dialog closes either way; the popup is skipped while stopped.
+					if (proDialog != null) {
+						proDialog.dismiss();
+					}
 					if(isShow)
 					{
-						if (proDialog != null) {
-							proDialog.dismiss();
-						}
 						popupChangeLogDialog();
 					}
 				} 
@@ -431,6 +434,7 @@ public class DBCListVer extends Activity implements View.OnClickListener {
 						// Cancel by back key only, not by touching outside.
 						proDialog.setCancelable(true);
 						proDialog.setCanceledOnTouchOutside(false);
+						mHandler.sendEmptyMessageDelayed(UPDATE_VERSION_TIME_OUT, 15000);
 					}
 				}
 				);

@@ -117,7 +117,7 @@ public class DoorTimezone extends PNPBaseActivity implements View.OnClickListene
 			// daylight flag; this screen then finishes, so back does not return here.
 			Intent mIntent=new Intent(mContext, DoorPhoneAPPasswordInput.class);
 			mIntent.putExtra("ODP_PWD_TYPE", type);	
-			Log.d(TAG, getClass().getSimpleName() + " mODPInitMacPwd:" + mODPInitPwd);
+			Log.d(TAG, getClass().getSimpleName());
 			mIntent.putExtra("ODP_INIT_PWD", mODPInitPwd);
 			mIntent.putExtra("ODP_TIME_ZONE", timezone);
 			mIntent.putExtra("ODP_DAYLIGHT", dayLightStatus);

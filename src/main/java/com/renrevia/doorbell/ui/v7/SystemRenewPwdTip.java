@@ -130,8 +130,10 @@ public class SystemRenewPwdTip extends Activity implements View.OnClickListener 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Drops pending retries and the timeout so nothing is sent for a destroyed screen.
+        // Drops pending retries and the timeout so nothing is sent for a destroyed screen, and
+        // closes the dialog the timeout would have closed.
         mHandler.removeCallbacksAndMessages(null);
+        disMissDlg();
     }
 
     /**

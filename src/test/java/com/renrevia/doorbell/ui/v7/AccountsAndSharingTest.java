@@ -1,6 +1,7 @@
 package com.renrevia.doorbell.ui.v7;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import com.obbefen.door.bean.ODPAccount;
 import com.obbefen.door.cloud.DataInitManager;
 import com.obbefen.door.cloud.InputDataSaver;
 import com.obbefen.door.data.LocalUserInfo;
+import com.obbefen.door.message.DataConversion;
 import com.obbefen.door.model.ODPInfo;
 import com.obbefen.door.model.ODPManager;
 import com.obbefen.door.model.SystemConfigManager;
@@ -37,8 +39,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -246,6 +251,11 @@ public class AccountsAndSharingTest {
     @Test
     public void theAdminRemovesAnAccountButNotItsOwn() throws Exception {
         logIn(ANN);
+        removeBob();
+    }
+
+    /** Ann, logged in, removes bob's account from the door, giving the door password when asked. */
+    private void removeBob() throws Exception {
         AllAccountShowAdmin screen = fromDoor(AllAccountShowAdmin.class, R.string.accounts_text);
         ListView list = accountList(screen, 2);
         row(list, 0).findViewById(R.id.acc_delete).performClick();
@@ -253,11 +263,31 @@ public class AccountsAndSharingTest {
         assertTrue(ShadowToast.showedToast(screen.getString(R.string.can_not_delete_self)));
         row(list, 1).findViewById(R.id.acc_delete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        clickOk(R.id.edit, "1234");
+        clickOk(R.id.edit, door.systemPassword);
         row(list, 1).findViewById(R.id.acc_delete).performClick();
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertTrue(ShadowToast.showedToast(screen.getString(R.string.remove_ok)));
         assertEquals(1, door.accounts.size());
+    }
+
+    @Test
+    public void askingForAndRemovingAccountsWritesNoDoorPasswordToTheLogs() throws Exception {
+        door.systemPassword = "front-door";
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream stdout = System.out;
+        System.setOut(new PrintStream(out, true));
+        try {
+            logIn(ANN);
+            removeBob(); // asks the door for its accounts (1025), then removes one (1027)
+        } finally {
+            System.setOut(stdout);
+        }
+        String hex = DataConversion.binaryArray2mac(door.localPassword.getBytes());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains(hex) || item.msg.contains("front-door"));
+        }
+        assertFalse(out.toString().contains("front-door"));
+        assertFalse(out.toString().contains(door.localPassword));
     }
 
     @Test

@@ -82,8 +82,12 @@ public class DoorFirmwareTest {
     }
 
     @Test
-    public void aBrokenImageFails() throws Exception {
+    public void aBrokenImageOrAFailedDownloadFails() throws Exception {
         withNewFirmware(true);
+        update();
+        waitFor(() -> screen.getString(R.string.ODP_UPDATE_FAIL).equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        chimes.noDownload = true;
         update();
         waitFor(() -> screen.getString(R.string.ODP_UPDATE_FAIL).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1.0.0", chimes.firmware);

@@ -3,6 +3,7 @@ package com.renrevia.doorbell.ui.v7;
 import static com.renrevia.doorbell.ui.v7.UserLoginHomeTest.ANN;
 import static com.renrevia.doorbell.ui.v7.UserLoginUITest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,9 +32,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -116,6 +121,11 @@ public class DoorPhoneAPPasswordInputTest {
         zone.findViewById(R.id.timezone_setting).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 10, 10);
         zone.findViewById(R.id.daylight_cb).performClick();
+        return pair(zone, password);
+    }
+
+    /** From the time zone screen on: the door password → pair; returns when pairing ended. */
+    private DoorPhoneAPPasswordInput pair(DoorTimezone zone, String password) throws InterruptedException {
         zone.findViewById(R.id.activie_time).performClick();
         DoorPhoneAPPasswordInput screen = next(DoorPhoneAPPasswordInput.class, zone);
         ((EditText) screen.findViewById(R.id.door_pwd)).setText(password);
@@ -182,6 +192,39 @@ public class DoorPhoneAPPasswordInputTest {
         assertEquals("Wrong door password.", status(screen));
         assertEquals(0, ODPManager.getmInstance().getODPNum());
         assertTrue(door.accounts.isEmpty());
+    }
+
+    @Test
+    public void pairingWithTheDoorsInitialPasswordWritesNoPasswordToTheLogs() throws Exception {
+        logIn();
+        door = new DoorStandIn(AppApplication.getInstance(), "dbc0001@home.example", "front-door");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream stdout = System.out;
+        System.setOut(new PrintStream(out, true));
+        try {
+            Intent intent = new Intent(AppApplication.getInstance(), DoorTimezone.class).putExtra("ODP_INIT_PWD", "front-door");
+            assertTrue(pair(Robolectric.buildActivity(DoorTimezone.class, intent).setup().get(), "front-door").isFinishing());
+        } finally {
+            System.setOut(stdout);
+        }
+        assertEquals(door.peerId, ODPManager.getmInstance().getOneODP(0).getAccInfo().getOdpAcc());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("front-door"));
+        }
+        assertFalse(out.toString().contains("front-door"));
+        assertFalse(out.toString().contains(door.localPassword));
+    }
+
+    @Test
+    public void leavingWhileSearchingEndsThePairing() throws Exception {
+        ActivityController<DoorPhoneAPPasswordInput> pairing = Robolectric.buildActivity(DoorPhoneAPPasswordInput.class).setup();
+        pairing.get().findViewById(R.id.pair_start).performClick();
+        pairing.pause().stop().destroy();
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(pairing.get().getString(R.string.pair_searching), status(pairing.get()));
     }
 
     @Test
