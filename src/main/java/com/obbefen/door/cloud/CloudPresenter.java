@@ -1,7 +1,6 @@
 package com.obbefen.door.cloud;
 
 public abstract class CloudPresenter {
-    private Object mObject;
 
 
     /**
@@ -19,7 +18,7 @@ public abstract class CloudPresenter {
                     super.run();
                     try {
 
-                        mObject = excute(inputDataSaver);
+                        Object mObject = excute(inputDataSaver);
                         // msg is "success" whenever excute returns normally, even if it returned
                         // null.
                         postResult(mObject, "success");

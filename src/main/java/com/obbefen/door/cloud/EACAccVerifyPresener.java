@@ -57,8 +57,8 @@ public class EACAccVerifyPresener extends CloudPresenter {
     @Override
     protected void postResult(Object object, String msg) {
 
-        // A null object means verification produced no EACInfo. The observer is then not called,
-        // and this runs on the worker thread.
+        // A null object means verification produced no EACInfo. The observer is then told -1, and
+        // this runs on the worker thread.
         if (object != null) {
 
             EACInfo info = (EACInfo) object;
@@ -72,6 +72,10 @@ public class EACAccVerifyPresener extends CloudPresenter {
             }
         } else {
             Log.i(TAG, "EAC ACC Verify failed: " + msg);
+            if (mObserver != null) {
+
+                mObserver.onVerifyDatachange(-1, "Verify exception!");
+            }
         }
     }
     public interface OnVerifyDatachange {

@@ -55,7 +55,7 @@ public class EACForgetPwdPresener extends CloudPresenter {
 	@Override
 	protected void postResult(Object mObject, String exception) {
 
-		// On failure the observer gets no callback, and only the log records it.
+		// On failure the observer gets state -1 and a fixed message.
 		if (mObject != null) {
 
 			EACInfo eac = (EACInfo) mObject;
@@ -68,6 +68,10 @@ public class EACForgetPwdPresener extends CloudPresenter {
 		} else {
 
 			Log.i(TAG, "EACForgetPwdPresener failed: " + exception);
+			if (mObserver != null) {
+
+				mObserver.onDataChange(-1, "Forget password exception!");
+			}
 		}
 	}
 }

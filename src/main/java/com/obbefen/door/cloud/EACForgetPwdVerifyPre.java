@@ -40,7 +40,7 @@ public class EACForgetPwdVerifyPre extends CloudPresenter {
 			request_object.put("Domain",
 					inputDataSaver.getUserDomain());
 			request_object.put("Account",
-					inputDataSaver.getUserAccount());
+					inputDataSaver.getUserSignupAcc());
 			request_object.put("Randcode",
 					inputDataSaver.getRandCode());
 
@@ -59,8 +59,7 @@ public class EACForgetPwdVerifyPre extends CloudPresenter {
 	@Override
 	protected void postResult(Object mObject, String exception) {
 
-		// A null result skips the observer entirely, so the caller sees no state for a failed
-		// verification.
+		// A null result gives the observer state -1 and a fixed message.
 		if (mObject != null) {
 
 			EACInfo eac = (EACInfo) mObject;
@@ -73,6 +72,10 @@ public class EACForgetPwdVerifyPre extends CloudPresenter {
 		} else {
 
 			Log.i(TAG, "EACForgetPwdVerifyPre failed: " + exception);
+			if (mObserver != null) {
+
+				mObserver.onVerifyDataChange(-1, "Verify exception!");
+			}
 		}
 	}
 }

@@ -52,7 +52,7 @@ public class EACLoginPresener extends CloudPresenter {
 			request_object.put("Password", inputDataSaver.getUserPassword());
 			Log.i(TAG, "EAC login start:"+inputDataSaver.getUserDomain()+"\n"+inputDataSaver.getViewerBranch()+"\n"+inputDataSaver.getUserAccount());
 			response_result = mEACSharing.login(request_object);
-			Log.i(TAG, "EAC login result:"+response_result.toString());
+			Log.i(TAG, "EAC login result received");
 			// getInt throws if "State" is missing, which skips the parse and returns null.
 			state = response_result.getInt("State");
 			if (state == 200) {
@@ -72,7 +72,7 @@ public class EACLoginPresener extends CloudPresenter {
 	@Override
 	protected void postResult(Object mObject, String exception) {
 
-		// A null result means login threw, so the observer gets no callback.
+		// A null result means login threw. The observer then gets an EACInfo that is not 200.
 		if(mObject != null){		
 			
 			EACInfo eac = (EACInfo)mObject;
@@ -83,6 +83,10 @@ public class EACLoginPresener extends CloudPresenter {
 		}else{
 			
 			Log.i(TAG, "EAC Signup failed: "+exception);
+			if (observer!=null) {
+				
+				observer.onEACLoginResult(new EACInfo());
+			}
 		}
 	}
 	

@@ -82,6 +82,10 @@ public class EACModPwdPresener extends CloudPresenter {
 		} else {
 
 			Log.i(TAG, "EACModPwdPresener failed: " + exception);
+			if (mObserver != null) {
+
+				mObserver.onModifyDataChange(-1, "Modify exception!");
+			}
 		}
 	}
 }

@@ -82,6 +82,10 @@ public class EACModUserPwdPresener extends CloudPresenter {
 		} else {
 
 			Log.i(TAG, "EACModUserPwdPresener failed: " + exception);
+			if (mObserver != null) {
+
+				mObserver.onModifyDataChange(-1, "Modify exception!");
+			}
 		}
 	}
 }

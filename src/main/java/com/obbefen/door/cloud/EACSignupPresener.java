@@ -72,8 +72,7 @@ public class EACSignupPresener extends CloudPresenter {
 		} else {
 
 			Log.i(TAG, "EACSignupPresener failed: " + exception);
-			// Unlike the other presenters, a failure still notifies the observer, with state -1
-			// and a fixed message.
+			// A failure still notifies the observer, with state -1 and a fixed message.
 			if (mObserver != null) {
 
 				mObserver.onDataChange(-1,"Signup exception!");

@@ -393,14 +393,15 @@ public class SystemConfigManager {
                     getDeviceGroupIDAndLogin();
                     Log.i(TAG, "start getDeviceGroupID");
 
+                    final Timer timer = new Timer();
                     TimerTask task = new TimerTask() {
                         @Override
                         public void run() {
                             checkCloudBindList();
                             checkCloudSharedList();
+                            timer.cancel();
                         }
                     };
-                    Timer timer = new Timer();
                     timer.schedule(task, 5000);// after 5 second
                 } else {
                     SystemConfigManager.getInstance().setEacLoginState(0);
@@ -427,7 +428,8 @@ public class SystemConfigManager {
 
     /**
      * Same retry loop as startEACLogin, but groups are loaded and one created only when the group
-     * id or the EAC token is empty. A plain token refresh therefore adds no group.
+     * id or the EAC token is empty. A plain token refresh therefore adds no group and fetches a new
+     * token for the current group.
      */
     public void startEACRefreshLogin(final InputDataSaver data) {
         if (mEacEachTimer != null) {
@@ -445,15 +447,18 @@ public class SystemConfigManager {
                             TextUtils.isEmpty(DataInitManager.getmInputData().getEacToken())) {
                         getDeviceGroupIDAndLogin();
                         Log.i(TAG, "start getDeviceGroupID");
+                    } else {
+                        updateEacTokenInfo();
                     }
+                    final Timer timer = new Timer();
                     TimerTask task = new TimerTask() {
                         @Override
                         public void run() {
                             checkCloudBindList();
                             checkCloudSharedList();
+                            timer.cancel();
                         }
                     };
-                    Timer timer = new Timer();
                     timer.schedule(task, 5000);// after 5 second
                 } else {
                     SystemConfigManager.getInstance().setEacLoginState(0);

@@ -119,7 +119,7 @@ class HttpRequest {
                 throw new EACContext.EACException("data decode error");
             }
 
-            Log.e("Marlow", "decode text = " + decodeData);
+            Log.e("Marlow", "decode text");
             eacData = new JSONObject(decodeData);
 
         } catch (IOException e) {

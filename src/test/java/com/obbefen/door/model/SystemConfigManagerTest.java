@@ -123,6 +123,19 @@ public class SystemConfigManagerTest {
     }
 
     @Test
+    public void aTokenRefreshFetchesANewTokenForTheSameGroup() throws InterruptedException {
+        InputDataSaver data = user(PWD);
+        data.setEacToken("");
+        scm.startEACLogin(data);
+        waitFor(() -> !data.getEacToken().isEmpty());
+        String group = data.getGroupId(), token = data.getEacToken();
+        scm.startEACRefreshLogin(data); // what the check runs once the token is 15 minutes old
+        waitFor(() -> !token.equals(data.getEacToken()));
+        assertEquals(group, data.getGroupId());
+        assertEquals(group, CloudStandIn.get().groupOfToken(data.getEacToken()));
+    }
+
+    @Test
     public void anAcknowledgedAccountNoticeIsNotSentAgain() throws InterruptedException {
         logIn();
         CloudAccOpResult invite = new CloudAccOpResult();

@@ -142,7 +142,7 @@ class HttpRequest {
 				Log.e(TAG, strPrint);
 				throw new EACContext.EACException("data decode error");
 			}
-			Log.e("Tracer", "decode text = " + t);
+			Log.e("Tracer", "decode text");
 			json = new JSONObject(t);
 		} catch (IOException e) {
 			throw new EACContext.EACException("response stream error");

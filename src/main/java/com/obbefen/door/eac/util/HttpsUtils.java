@@ -148,7 +148,7 @@ public class HttpsUtils implements IHttpsUtils {
 						int percent = (int)(total * 100 / contentLength);
 						data.putInt("progress", percent);
 						Log.d(TAG, "progress percent = " + percent + "%");
-						if (listener != null) {
+						if (listener != null && contentLength > 0) {
 							listener.updateProgress(percent);
 						}
 						outputStream.write(buffer, 0, length);
@@ -203,8 +203,8 @@ public class HttpsUtils implements IHttpsUtils {
 		if (TextUtils.isEmpty(url)) {
 			return false;
 		}
-		// Any URL containing "https" anywhere, in any letter case, takes the HTTPS branch.
-		if (url.toLowerCase().contains("https")) {
+		// A URL whose scheme is "https", in any letter case, takes the HTTPS branch.
+		if (url.toLowerCase().startsWith("https:")) {
 			return true;
 		}
 		return false;

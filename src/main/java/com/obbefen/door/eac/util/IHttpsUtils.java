@@ -7,7 +7,8 @@ public interface IHttpsUtils {
 	public byte[] get(String link);
 
 	/**
-	 * Receives download progress as a whole percentage after each chunk is read.
+	 * Receives download progress as a whole percentage after each chunk is read, when the server
+	 * gives the length.
 	 */
 	public interface Listener {
 		public void updateProgress(int progress);

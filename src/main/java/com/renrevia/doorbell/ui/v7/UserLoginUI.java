@@ -168,7 +168,6 @@ public class UserLoginUI extends Activity implements View.OnClickListener, Syste
     private void forgotPassword(final String acc) {
         final InputDataSaver data = DataInitManager.getmInputData();
         data.setSignupAcc(acc);
-        data.setUserAccount(acc);
         new EACForgetPwdPresener(new EACForgetPwdPresener.OnDatachange() {
             public void onDataChange(int state, String des) {
                 if (result(state, des, R.string.cloud_code_sent)) {

@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.obbefen.door.cloud.DataInitManager;
 import com.obbefen.door.cloud.InputDataSaver;
+import com.obbefen.door.data.LocalUserInfo;
 import com.obbefen.door.model.SystemConfigManager;
 import com.renrevia.doorbell.R;
 
@@ -142,6 +143,7 @@ public class UserLoginUITest {
     @Test
     public void forgotPasswordResetThenLogIn() throws InterruptedException {
         CloudStandIn.get().addAccount(ANN, "Secret1");
+        LocalUserInfo.getInstance().setC2cAccount("bob@mail.example"); // the account logged in last
         login.mForgotPwd.performClick();
         answer(ANN);
         waitForToast(login.getString(R.string.cloud_code_sent));
