@@ -92,10 +92,10 @@ public class C2CInitInfo implements Serializable{
     /**
      * Set the server domain address or IP address.
      *
-     * @param severAddr The server domain address or Ip address.
+     * @param serverAddr The server domain address or Ip address.
      */
-    public void setServerAddr(String severAddr) {
-        this.serverAddr = severAddr;
+    public void setServerAddr(String serverAddr) {
+        this.serverAddr = serverAddr;
     }
 
     /**

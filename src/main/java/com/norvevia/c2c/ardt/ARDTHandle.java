@@ -93,10 +93,10 @@ public class ARDTHandle {
     /**
      * Remove the listener from this library
      *
-     * @param remove Listener to remove
+     * @param listener Listener to remove
      */
-    public void removeListener(ARDTListener remove){
-        listenerSet.remove(remove);
+    public void removeListener(ARDTListener listener){
+        listenerSet.remove(listener);
     }
 
     /**

@@ -65,12 +65,12 @@ public class CSBCHandle implements ICSBCHandle {
      * 取得指定C2CUID的CSBC服務訊息
      *
      * @param service 服務類型
-     * @param C2CUID 指定C2CUID
+     * @param uid 指定C2CUID
      * @return 服務訊息
      */
-    public int getServiceInfo(@NonNull String service, @NonNull String C2CUID ) {
+    public int getServiceInfo(@NonNull String service, @NonNull String uid ) {
         // Passes the literal text "null", not a null reference, for the missing group and note.
-        return getServiceInfo(service, C2CUID, "null", "null");
+        return getServiceInfo(service, uid, "null", "null");
     }
 
     /**
@@ -128,12 +128,12 @@ public class CSBCHandle implements ICSBCHandle {
     /**
      * 註冊Callback
      *
-     * @param icb CB介面
+     * @param callback CB介面
      */
-    public void setInfoCallback(InfoCallback icb) {
+    public void setInfoCallback(InfoCallback callback) {
         // Can be called whether initialized or not. It replaces the callback registered by
         // initialize.
-        mInfoCallback = icb;
+        mInfoCallback = callback;
     }
 
     /**
