@@ -608,8 +608,7 @@ public final class EacSharing implements IEacSharing {
      */
     private JSONObject toJSONObject(String response_str) {
         try {
-            final JSONObject response_object = new JSONObject(response_str);
-            return response_object;
+            return new JSONObject(response_str);
         } catch (JSONException e) {
             // The message is fixed. Neither the JSONException cause nor the response text is
             // attached, so a stack trace shows only this line.

@@ -35,13 +35,11 @@ public class Notification implements INotification {
      * and the JSONException cause is not kept. Callers never get a null or partial object.
      */
     private JSONObject toJSONObject(final String response) {
-        final JSONObject response_object;
         try {
-            response_object = new JSONObject(response);
+            return new JSONObject(response);
         } catch (JSONException e) {
             throw new RuntimeException("Get response json failed.");
         }
-        return response_object;
     }
 
     @Override

@@ -64,14 +64,11 @@ public class OverTheAir implements IOverTheAir {
      * is dropped.
      */
     private JSONObject getResponseJSONObject(final String response) {
-        final JSONObject response_object;
-
         try {
-            response_object = new JSONObject(response);
+            return new JSONObject(response);
         } catch (JSONException e) {
            throw new RuntimeException("Get response json failed.");
         }
-        return response_object;
     }
 
     private native void nativeSetDebugOn(int isDebugOn);

@@ -63,8 +63,7 @@ public class StreamList implements IStreamList {
 
         // The interface method getEventListVideo maps to nativeGetEventVideoList; the two names
         // differ in word order.
-        final byte[] array = nativeGetEventVideoList(postData.toString());
-        final String response = new String(array);
+        final String response = new String(nativeGetEventVideoList(postData.toString()));
         return getResponseJSONObject(response);
     }
 
@@ -94,14 +93,11 @@ public class StreamList implements IStreamList {
      * not kept.
      */
     private JSONObject getResponseJSONObject(final String response) {
-        final JSONObject response_object;
-
         try {
-            response_object = new JSONObject(response);
+            return new JSONObject(response);
         } catch (JSONException e) {
             throw new RuntimeException("Get response json failed.");
         }
-        return response_object;
     }
 
     private native void nativeSetDebugOn(int isDebugOn);
