@@ -103,7 +103,7 @@ public final class BWSData {
                                        @NonNull String account,
                                        @NonNull String password,
                                        @NonNull String phone) {
-        return forSignUp(domain, account, password, (String) null, phone);
+        return forSignUp(domain, account, password, null, phone);
     }
 
     /**

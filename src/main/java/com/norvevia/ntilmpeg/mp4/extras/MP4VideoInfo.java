@@ -81,8 +81,7 @@ public class MP4VideoInfo implements Serializable {
 		if (width > MAX_WIDTH_SIZE) {
 			throw new IllegalArgumentException("'Width' must be less than " + MAX_WIDTH_SIZE);
 		}
-		// The short cast keeps the value, since anything from 1 to 7680 fits in a short.
-		this.width = (short) width;
+		this.width = width;
 	}
 
 	public int getHeight() {
@@ -96,8 +95,7 @@ public class MP4VideoInfo implements Serializable {
 		if (height > MAX_HEIGHT_SIZE) {
 			throw new IllegalArgumentException("'Height' must be less than " + MAX_HEIGHT_SIZE);
 		}
-		// The short cast keeps the value, since anything from 1 to 4320 fits in a short.
-		this.height = (short) height;
+		this.height = height;
 	}
 
 	public int getFrames() {
@@ -133,7 +131,6 @@ public class MP4VideoInfo implements Serializable {
 		if (fps > MAX_FPS) {
 			throw new IllegalArgumentException("'FPS' must be less than " + MAX_FPS);
 		}
-		// MAX_FPS equals Short.MAX_VALUE, so the short cast never changes an accepted rate.
-		this.fps = (short) fps;
+		this.fps = fps;
 	}
 }
