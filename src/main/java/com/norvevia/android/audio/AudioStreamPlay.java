@@ -248,8 +248,8 @@ public class AudioStreamPlay extends AudioTrack {
     public void release() {
         try {
             mExecutorService.shutdownNow();
-            boolean bool = mExecutorService.awaitTermination(5, TimeUnit.SECONDS);
-            Log.d(TAG, "await termination return = "+bool);
+            boolean terminated = mExecutorService.awaitTermination(5, TimeUnit.SECONDS);
+            Log.d(TAG, "await termination return = "+terminated);
         } catch (InterruptedException e) {
             Log.e(TAG, "await termination InterruptedException");
             Log.v(TAG, ">> "+e.getMessage());

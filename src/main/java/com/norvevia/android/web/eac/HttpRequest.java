@@ -136,14 +136,14 @@ class HttpRequest {
 			Log.e("Tracer", "decode c text = " + sw.toString());
 			// The reply is decoded with the same apikey and timestamp that the caller passed in. A
 			// null result means decoding failed.
-			String t = DataCiphered.decode(sw.toString(), apikey, timestamp);
-			if ( null == t ) {
+			String decoded = DataCiphered.decode(sw.toString(), apikey, timestamp);
+			if ( null == decoded ) {
 				String strPrint = "decode fail, timestamp = " + timestamp;
 				Log.e(TAG, strPrint);
 				throw new EACContext.EACException("data decode error");
 			}
 			Log.e("Tracer", "decode text");
-			json = new JSONObject(t);
+			json = new JSONObject(decoded);
 		} catch (IOException e) {
 			throw new EACContext.EACException("response stream error");
 		} catch (JSONException e) {
