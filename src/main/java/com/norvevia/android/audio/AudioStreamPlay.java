@@ -100,24 +100,20 @@ public class AudioStreamPlay extends AudioTrack {
     public static AudioStreamPlay create(int type, int sampleRate, int channel) {
         checkParam(type, sampleRate, channel);
 
-        int streamType = type;
-        int sampleRateInHz = sampleRate;
-        int channelConfig = channel;
         int audioFormat = AudioFormat.ENCODING_PCM_16BIT;
-        int bufferSizeInBytes = getMinBufferSize(sampleRateInHz, channelConfig, audioFormat);
-        int mode = MODE_STREAM;
+        int bufferSizeInBytes = getMinBufferSize(sampleRate, channel, audioFormat);
 
         AudioStreamPlay audioStreamPlay = null;
         try {
-            audioStreamPlay = new AudioStreamPlay(streamType,
-                    sampleRateInHz,
-                    channelConfig,
+            audioStreamPlay = new AudioStreamPlay(type,
+                    sampleRate,
+                    channel,
                     audioFormat,
                     bufferSizeInBytes,
-                    mode);
+                    MODE_STREAM);
             Log.i(TAG, "create new instance 'AudioStreamPlay', sessionId = "+ audioStreamPlay.getAudioSessionId());
-            Log.d(TAG, ">> sampleRate = "+sampleRateInHz+
-                    ", channel = "+channelConfig+", format = "+audioFormat);
+            Log.d(TAG, ">> sampleRate = "+sampleRate+
+                    ", channel = "+channel+", format = "+audioFormat);
             if( mAudioStreamPlayMap == null ) {
                 mAudioStreamPlayMap = new SparseArray<>(MAX_STREAM_LINE);
             }
@@ -148,25 +144,21 @@ public class AudioStreamPlay extends AudioTrack {
                                          int sessionId) {
         checkParam(type, sampleRate, channel);
 
-        int streamType = type;
-        int sampleRateInHz = sampleRate;
-        int channelConfig = channel;
         int audioFormat = AudioFormat.ENCODING_PCM_16BIT;
-        int bufferSizeInBytes = getMinBufferSize(sampleRateInHz, channelConfig, audioFormat);
-        int mode = MODE_STREAM;
+        int bufferSizeInBytes = getMinBufferSize(sampleRate, channel, audioFormat);
 
         AudioStreamPlay audioStreamPlay = null;
         try {
-            audioStreamPlay = new AudioStreamPlay(streamType,
-                    sampleRateInHz,
-                    channelConfig,
+            audioStreamPlay = new AudioStreamPlay(type,
+                    sampleRate,
+                    channel,
                     audioFormat,
                     bufferSizeInBytes,
-                    mode,
+                    MODE_STREAM,
                     sessionId);
             Log.i(TAG, "create new instance 'AudioStreamPlay', sessionId = "+ audioStreamPlay.getAudioSessionId());
-            Log.d(TAG, ">> sampleRate = "+sampleRateInHz+
-                    ", channel = "+channelConfig+", format = "+audioFormat);
+            Log.d(TAG, ">> sampleRate = "+sampleRate+
+                    ", channel = "+channel+", format = "+audioFormat);
             if( mAudioStreamPlayMap == null ) {
                 mAudioStreamPlayMap = new SparseArray<>(MAX_STREAM_LINE);
             }

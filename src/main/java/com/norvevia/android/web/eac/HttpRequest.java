@@ -125,8 +125,7 @@ class HttpRequest {
 				sw = new StringWriter();
 				IOUtils.copy(inStream, sw);
 			} else {
-				String strPrint = "query fail, response code = " + rspCode;
-				Log.e(TAG, strPrint);
+				Log.e(TAG, "query fail, response code = " + rspCode);
 				throw new EACContext.EACException("response stream fail, code = " + rspCode);
 			}
 			inStream.close();
@@ -138,8 +137,7 @@ class HttpRequest {
 			// null result means decoding failed.
 			String decoded = DataCiphered.decode(sw.toString(), apikey, timestamp);
 			if ( null == decoded ) {
-				String strPrint = "decode fail, timestamp = " + timestamp;
-				Log.e(TAG, strPrint);
+				Log.e(TAG, "decode fail, timestamp = " + timestamp);
 				throw new EACContext.EACException("data decode error");
 			}
 			Log.e("Tracer", "decode text");
