@@ -36,11 +36,11 @@ public final class CaptureActivityHandler extends Handler implements Camera.Prev
             Map<DecodeHintType, ?> hints, String characterSet, CameraManager cameraManager) {
         this.scanner = scanner;
         this.cameraManager = cameraManager;
-        Map<DecodeHintType, Object> h = new EnumMap<>(DecodeHintType.class);
-        if (hints != null) h.putAll(hints);
-        if (formats != null) h.put(DecodeHintType.POSSIBLE_FORMATS, formats);
-        if (characterSet != null) h.put(DecodeHintType.CHARACTER_SET, characterSet);
-        reader.setHints(h);
+        Map<DecodeHintType, Object> decodeHints = new EnumMap<>(DecodeHintType.class);
+        if (hints != null) decodeHints.putAll(hints);
+        if (formats != null) decodeHints.put(DecodeHintType.POSSIBLE_FORMATS, formats);
+        if (characterSet != null) decodeHints.put(DecodeHintType.CHARACTER_SET, characterSet);
+        reader.setHints(decodeHints);
         cameraManager.startPreview();
         restartPreviewAndDecode();
     }

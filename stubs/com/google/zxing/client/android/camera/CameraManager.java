@@ -60,11 +60,11 @@ public final class CameraManager {
 
     public synchronized void setTorch(boolean on) {
         if (camera == null) return;
-        Camera.Parameters p = camera.getParameters();
+        Camera.Parameters parameters = camera.getParameters();
         String mode = on ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF;
-        if (p.getSupportedFlashModes() != null && p.getSupportedFlashModes().contains(mode)) {
-            p.setFlashMode(mode);
-            camera.setParameters(p);
+        if (parameters.getSupportedFlashModes() != null && parameters.getSupportedFlashModes().contains(mode)) {
+            parameters.setFlashMode(mode);
+            camera.setParameters(parameters);
         }
     }
 

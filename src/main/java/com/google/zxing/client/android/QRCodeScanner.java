@@ -54,8 +54,8 @@ public class QRCodeScanner implements SurfaceHolder.Callback {
 		beepManager = new BeepManager(activity, resId);
 	}
 
-	public void setScannerListener(CodeScanner.ScannerListener l) {
-		listener = l;
+	public void setScannerListener(CodeScanner.ScannerListener listener) {
+		this.listener = listener;
 	}
 
 	/**
