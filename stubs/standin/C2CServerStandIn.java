@@ -131,9 +131,9 @@ public class C2CServerStandIn {
     /** Calls a handle's private callback, as the native side does. */
     private static void call(Object handle, String name, Class<?>[] types, Object... args) {
         try {
-            Method m = handle.getClass().getDeclaredMethod(name, types);
-            m.setAccessible(true);
-            m.invoke(handle, args);
+            Method method = handle.getClass().getDeclaredMethod(name, types);
+            method.setAccessible(true);
+            method.invoke(handle, args);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

@@ -152,13 +152,13 @@ public class DoorStandIn implements C2CServerStandIn.Peer {
         byte[] buf = new byte[4096];
         while (!lan.isClosed()) {
             try {
-                DatagramPacket p = new DatagramPacket(buf, buf.length);
-                lan.receive(p);
-                RequestMessageType answer = answer(new ReceivedMessageType(p.getData(), p.getLength(), p.getAddress().getHostAddress()), null);
+                DatagramPacket packet = new DatagramPacket(buf, buf.length);
+                lan.receive(packet);
+                RequestMessageType answer = answer(new ReceivedMessageType(packet.getData(), packet.getLength(), packet.getAddress().getHostAddress()), null);
                 if (answer != null) {
                     answer.setServerMac(mac);
                     byte[] out = answer.getByteArrayFromMessage();
-                    lan.send(new DatagramPacket(out, out.length, p.getSocketAddress()));
+                    lan.send(new DatagramPacket(out, out.length, packet.getSocketAddress()));
                 }
             } catch (Exception e) {
                 if (!lan.isClosed()) {
