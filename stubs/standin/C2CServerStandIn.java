@@ -117,7 +117,7 @@ public class C2CServerStandIn {
             address.setAddress(0, "127.0.0.1");
             address.setPort(0, 8443);
             address.setAddressNumber(1);
-            cb.setCallbackEvent(1);
+            cb.setCallbackEvent(CSBCHandle.CBEvent.REQ_DONE);
             cb.setServiceName(service);
             cb.setUserId(uid);
             cb.setToken("{\"uid\":\"" + uid + "\",\"service\":\"" + service + "\",\"token\":\"" + UUID.randomUUID() + "\"}");

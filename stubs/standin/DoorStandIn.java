@@ -78,7 +78,7 @@ public class DoorStandIn implements C2CServerStandIn.Peer {
         DoorAccounts.register(this);
 
         lan = new DatagramSocket(0, InetAddress.getLoopbackAddress());
-        app.getSharedPreferences(MessageDataDefine.SETTINGS, 0).edit()
+        app.getSharedPreferences(MessageDataDefine.SETTINGS, Context.MODE_PRIVATE).edit()
                 .putString(MessageDataDefine.LAN_HOST, lan.getLocalAddress().getHostAddress())
                 .putInt(MessageDataDefine.LAN_PORT, lan.getLocalPort()).commit();
         Thread t = new Thread(this::listen, "door-lan");
