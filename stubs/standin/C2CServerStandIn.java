@@ -117,7 +117,7 @@ public class C2CServerStandIn {
             address.setAddress(0, "127.0.0.1");
             address.setPort(0, 8443);
             address.setAddressNumber(1);
-            cb.setCallbackEvent(1);
+            cb.setCallbackEvent(CSBCHandle.CBEvent.REQ_DONE);
             cb.setServiceName(service);
             cb.setUserId(uid);
             cb.setToken("{\"uid\":\"" + uid + "\",\"service\":\"" + service + "\",\"token\":\"" + UUID.randomUUID() + "\"}");
@@ -131,9 +131,9 @@ public class C2CServerStandIn {
     /** Calls a handle's private callback, as the native side does. */
     private static void call(Object handle, String name, Class<?>[] types, Object... args) {
         try {
-            Method m = handle.getClass().getDeclaredMethod(name, types);
-            m.setAccessible(true);
-            m.invoke(handle, args);
+            Method method = handle.getClass().getDeclaredMethod(name, types);
+            method.setAccessible(true);
+            method.invoke(handle, args);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

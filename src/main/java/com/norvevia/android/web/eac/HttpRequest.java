@@ -125,8 +125,7 @@ class HttpRequest {
 				sw = new StringWriter();
 				IOUtils.copy(inStream, sw);
 			} else {
-				String strPrint = "query fail, response code = " + rspCode;
-				Log.e(TAG, strPrint);
+				Log.e(TAG, "query fail, response code = " + rspCode);
 				throw new EACContext.EACException("response stream fail, code = " + rspCode);
 			}
 			inStream.close();
@@ -136,14 +135,13 @@ class HttpRequest {
 			Log.e("Tracer", "decode c text = " + sw.toString());
 			// The reply is decoded with the same apikey and timestamp that the caller passed in. A
 			// null result means decoding failed.
-			String t = DataCiphered.decode(sw.toString(), apikey, timestamp);
-			if ( null == t ) {
-				String strPrint = "decode fail, timestamp = " + timestamp;
-				Log.e(TAG, strPrint);
+			String decoded = DataCiphered.decode(sw.toString(), apikey, timestamp);
+			if ( null == decoded ) {
+				Log.e(TAG, "decode fail, timestamp = " + timestamp);
 				throw new EACContext.EACException("data decode error");
 			}
 			Log.e("Tracer", "decode text");
-			json = new JSONObject(t);
+			json = new JSONObject(decoded);
 		} catch (IOException e) {
 			throw new EACContext.EACException("response stream error");
 		} catch (JSONException e) {
