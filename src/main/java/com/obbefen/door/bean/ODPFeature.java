@@ -37,7 +37,6 @@ public class ODPFeature {
     public void setTimeZone(String timeZone) { this.timeZone = timeZone; }
     public void setDstEnable(String dstEnable) { this.dstEnable = dstEnable; }
 
-    // Chimes, quiet hours and firmware
     /** Takes the settings a door reports (1282): the keys of 1283, and its Wi-Fi (SSID, SSID_PSWD). */
     public void update(java.util.Map<String, String> v) {
         speakerVol = v.get("RX_gain"); microVol = v.get("TX_gain"); resolution = v.get("V_Resolution");
