@@ -351,7 +351,7 @@ public class TcSendCommand {
 			@Override
 			public void run() {
 				// no answer within the timeout: mark the ODP off-line
-				ODPInfo odp = ODPManager.getmInstance().getOneODP((String)(strOdpAccount));
+				ODPInfo odp = ODPManager.getmInstance().getOneODP(strOdpAccount);
 				// A door removed from ODPManager before the timeout is left untouched.
 				if(odp != null) {
 					Log.d(TAG, "set " + strOdpAccount + " off-line");
@@ -359,7 +359,7 @@ public class TcSendCommand {
 					ODPTimerMannager.getInstance().removeODPTimer(strOdpAccount);
 				}
 			}
-		}, (long) 5000);
+		}, 5000);
 		// The timer is registered only after it is scheduled. ODPTimerMannager must hold it so it
 		// can be found by account.
 		ODPTimerMannager.getInstance().addODPTimer(odpTimer);
@@ -687,7 +687,7 @@ public class TcSendCommand {
 							+ ODPManager.getmInstance().getODPNum());
 			for (Iterator<ODPInfo> it = ODPManager.getmInstance()
 					.getAllODPList().iterator(); it.hasNext();) {
-				final ODPInfo one = (ODPInfo) it.next();
+				final ODPInfo one = it.next();
 				if (one != null) {
 					// getAccInfo must be non-null for every non-null entry in the list.
 					String odpAccount = one.getAccInfo().getOdpAcc();
