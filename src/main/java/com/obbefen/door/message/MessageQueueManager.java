@@ -1,5 +1,6 @@
 package com.obbefen.door.message;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -85,7 +86,7 @@ public class MessageQueueManager {
             C2CHandle.getInstance().sendCommandByProtocol(peer.peerId, peer.loginAccount, peer.loginPassword,
                     C2CEvent.C2C_BYTE_MESSAGE.intValue(), data, data.length);
         } else if (msg.getType() == 1 || msg.getType() == 2) {
-            SharedPreferences lan = AppApplication.getInstance().getSharedPreferences(MessageDataDefine.SETTINGS, 0);
+            SharedPreferences lan = AppApplication.getInstance().getSharedPreferences(MessageDataDefine.SETTINGS, Context.MODE_PRIVATE);
             String host = lan.getString(MessageDataDefine.LAN_HOST, MessageDataDefine.DEFAULT_LAN_HOST);
             if (msg.getType() == 2 && msg.getmODPIPAddress() != null) {
                 host = msg.getmODPIPAddress();

@@ -30,7 +30,7 @@ public class ODPManager {
         context = ctx;
         list.clear();
         try {
-            JSONArray all = new JSONArray(ctx.getSharedPreferences(PREFS, 0).getString("doors", "[]"));
+            JSONArray all = new JSONArray(ctx.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString("doors", "[]"));
             for (int i = 0; i < all.length(); i++) {
                 JSONObject o = all.getJSONObject(i);
                 ODPInfo one = new ODPInfo();
@@ -57,7 +57,7 @@ public class ODPManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        context.getSharedPreferences(PREFS, 0).edit().putString("doors", all.toString()).commit();
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString("doors", all.toString()).commit();
     }
 
     /** Adds a paired door at the end (or replaces the one with the same C2C account) and saves. */
