@@ -32,8 +32,8 @@ public class TcSendCommand {
 	private static String TAG = "TcSendCommand";
 
 	// Notifies the door of a changed account state
-	public static void sendChangeAccState(String accountList, String peerId,
-			String peerPwd, int state, String strUserAcc) {
+	public static void sendChangeAccState(String odpAccount, String loginAccount,
+			String loginPassword, int state, String strUserAcc) {
 		Log.d(TAG, "nsendChangeAccState = " + state + ", " + strUserAcc);
 		RequestMessageType sendOneMsg = new RequestMessageType();
 		sendOneMsg.setType(3);
@@ -43,32 +43,32 @@ public class TcSendCommand {
 		byte[] data = sendOneMsg.getByteArrayFromMessage();
 		// These direct sends use channel 20, while most header-only requests below use 39. Keep
 		// each command's channel as it is.
-		C2CHandle.getInstance().sendCommandByProtocol(accountList, peerId,
-				peerPwd, 20, data, data.length);
+		C2CHandle.getInstance().sendCommandByProtocol(odpAccount, loginAccount,
+				loginPassword, 20, data, data.length);
 	}
 
-	public static void sendODPRequestFeature(String accountList,
-			String odpAccount, String odpPwd) {
-		System.out.printf("sendODPRequestFeature = %s, %s", accountList,
-				odpAccount);
+	public static void sendODPRequestFeature(String odpAccount,
+			String loginAccount, String loginPassword) {
+		System.out.printf("sendODPRequestFeature = %s, %s", odpAccount,
+				loginAccount);
 		RequestMessageType sendOneMsg = new RequestMessageType();
 		sendOneMsg.setType(3);
 		sendOneMsg.updateMessage((short) 1281, null);
 		// With no fields, only the message head is serialized. Messages with fields use
 		// getByteArrayFromMessage instead.
 		byte[] data = sendOneMsg.getByteArrayFromMessageHead();
-		C2CHandle.getInstance().sendCommandByProtocol(accountList, odpAccount,
-				odpPwd, 39, data, data.length);
+		C2CHandle.getInstance().sendCommandByProtocol(odpAccount, loginAccount,
+				loginPassword, 39, data, data.length);
 	}
 
 	/**
 	 * Pushes every setting in the feature bean in one message. No field is checked before sending,
 	 * so the bean must be non-null and fully populated.
 	 */
-	public static void sendODPSetFeature(String accountList,
-			String odpAccount, String odpPwd, ODPFeature feature) {
+	public static void sendODPSetFeature(String odpAccount,
+			String loginAccount, String loginPassword, ODPFeature feature) {
 		System.out.printf("\nsendODPRequestFeature = %s, %s\n",
-				accountList, odpAccount);
+				odpAccount, loginAccount);
 		RequestMessageType sendOneMsg = new RequestMessageType();
 		String setRXGain = "RX_gain="
 				+ String.valueOf(feature.getmSpeakerVol());
@@ -116,34 +116,34 @@ public class TcSendCommand {
 						AEtargetY, TimeZone, MotionSensitivity, Quitetime,
 						dstenable, ringtime });
 		byte[] data = sendOneMsg.getByteArrayFromMessage();
-		C2CHandle.getInstance().sendCommandByProtocol(accountList, odpAccount,
-				odpPwd, 20, data, data.length);
+		C2CHandle.getInstance().sendCommandByProtocol(odpAccount, loginAccount,
+				loginPassword, 20, data, data.length);
 	}
 
-	public static void sendODPRequestSMPAccountStatus(String accountList,
-			String odpAccount, String odpPwd) {
+	public static void sendODPRequestSMPAccountStatus(String odpAccount,
+			String loginAccount, String loginPassword) {
 		System.out.printf("\nsendODPRequestSMPAccountStatus = %s, %s\n",
-				accountList, odpAccount);
+				odpAccount, loginAccount);
 		RequestMessageType sendOneMsg = new RequestMessageType();
 		// The body repeats the door's local account and password that are also used for the
 		// connection itself.
-		String strSMP_LocalAccount = "ODP_local_account=" + odpAccount;
+		String strSMP_LocalAccount = "ODP_local_account=" + loginAccount;
 		String strSMP_LocalPassword = "ODP_local_password="
-				+ odpPwd;
+				+ loginPassword;
 		sendOneMsg.setType(3);
 		sendOneMsg.updateMessage((short) 1025,
 				new String[] { strSMP_LocalAccount, strSMP_LocalPassword });
 		byte[] data = sendOneMsg.getByteArrayFromMessage();
 		DataConversion.printHexString("Send Data info:", sendOneMsg.getByteArrayFromMessageHead());
-		C2CHandle.getInstance().sendCommandByProtocol(accountList, odpAccount,
-				odpPwd, 20, data, data.length);
+		C2CHandle.getInstance().sendCommandByProtocol(odpAccount, loginAccount,
+				loginPassword, 20, data, data.length);
 	}
 
-	public static void sendODPRemoveOneSMPAccount(String accountList,
-			String odpAccount, String odpPwd, String smpAccount, String sysPwd) {
+	public static void sendODPRemoveOneSMPAccount(String odpAccount,
+			String loginAccount, String loginPassword, String smpAccount, String sysPwd) {
 		System.out
 				.printf("\nsendODPRequestSMPAccountStatus = %s, %s, %s\n",
-						accountList, odpAccount, smpAccount);
+						odpAccount, loginAccount, smpAccount);
 		RequestMessageType sendOneMsg = new RequestMessageType();
 		String strsmpAccount = "SMP_account=" + smpAccount;
 		String strSystemPassword = "ODP_system_password="
@@ -152,39 +152,39 @@ public class TcSendCommand {
 		sendOneMsg.updateMessage((short) 1027,
 				new String[] { strsmpAccount, strSystemPassword });
 		byte[] data = sendOneMsg.getByteArrayFromMessage();
-		C2CHandle.getInstance().sendCommandByProtocol(accountList, odpAccount,
-				odpPwd, 20, data, data.length);
+		C2CHandle.getInstance().sendCommandByProtocol(odpAccount, loginAccount,
+				loginPassword, 20, data, data.length);
 	}
 
-	public static void sendRequestODPVersion(String accountList,
-			String odpAccount, String odpPwd) {
-		System.out.printf("sendRequestODPVersion = %s, %s\n", accountList,
-				odpAccount);
+	public static void sendRequestODPVersion(String odpAccount,
+			String loginAccount, String loginPassword) {
+		System.out.printf("sendRequestODPVersion = %s, %s\n", odpAccount,
+				loginAccount);
 		RequestMessageType sendOneMsg = new RequestMessageType();
 		sendOneMsg.setType(3);
 		// Header-only request. The door's reply carries the version.
 		sendOneMsg.updateMessage((short) 1537, null);
 		byte[] data = sendOneMsg.getByteArrayFromMessageHead();
-		C2CHandle.getInstance().sendCommandByProtocol(accountList, odpAccount,
-				odpPwd, 39, data, data.length);
+		C2CHandle.getInstance().sendCommandByProtocol(odpAccount, loginAccount,
+				loginPassword, 39, data, data.length);
 	}
 
-	public static void sendRequestODPSysLog(String accountList,
-			String odpAccount, String odpPwd) {
-		System.out.printf("sendRequestODPSysLog = %s, %s\n", accountList,
-				odpAccount);
+	public static void sendRequestODPSysLog(String odpAccount,
+			String loginAccount, String loginPassword) {
+		System.out.printf("sendRequestODPSysLog = %s, %s\n", odpAccount,
+				loginAccount);
 		RequestMessageType sendOneMsg = new RequestMessageType();
 		sendOneMsg.setType(3);
 		sendOneMsg.updateMessage((short) 1799, null);
 		byte[] data = sendOneMsg.getByteArrayFromMessageHead();
-		C2CHandle.getInstance().sendCommandByProtocol(accountList, odpAccount,
-				odpPwd, 39, data, data.length);
+		C2CHandle.getInstance().sendCommandByProtocol(odpAccount, loginAccount,
+				loginPassword, 39, data, data.length);
 	}
 
-	public static void sendSetODPSysLog(String accountList, String odpAccount,
-			String odpPwd, String ip, String port, String enable) {
-		System.out.printf("sendSetODPSysLog = %s, %s, %s\n", accountList,
-				odpAccount, enable);
+	public static void sendSetODPSysLog(String odpAccount, String loginAccount,
+			String loginPassword, String ip, String port, String enable) {
+		System.out.printf("sendSetODPSysLog = %s, %s, %s\n", odpAccount,
+				loginAccount, enable);
 		RequestMessageType sendOneMsg = new RequestMessageType();
 		// Fields go in the order enable, server, port. Each value is sent as the given string.
 		String sLog_enable = "SYSLOG=" + enable;
@@ -194,52 +194,52 @@ public class TcSendCommand {
 		sendOneMsg.updateMessage((short) 1797,
 				new String[] { sLog_enable, sLog_ip, sLog_port });
 		byte[] data = sendOneMsg.getByteArrayFromMessage();
-		C2CHandle.getInstance().sendCommandByProtocol(accountList, odpAccount,
-				odpPwd, 39, data, data.length);
+		C2CHandle.getInstance().sendCommandByProtocol(odpAccount, loginAccount,
+				loginPassword, 39, data, data.length);
 	}
 
-	public static void sendRequestCheckODPVersion(String accountList,
-			String odpAccount, String odpPwd) {
+	public static void sendRequestCheckODPVersion(String odpAccount,
+			String loginAccount, String loginPassword) {
 		System.out.printf("sendRequestCheckODPVersion = %s, %s\n",
-				accountList, odpAccount);
+				odpAccount, loginAccount);
 		RequestMessageType sendOneMsg = new RequestMessageType();
 		sendOneMsg.setType(3);
 		sendOneMsg.updateMessage(
 				(short) 1539, null);
 		byte[] data = sendOneMsg.getByteArrayFromMessageHead();
-		C2CHandle.getInstance().sendCommandByProtocol(accountList, odpAccount,
-				odpPwd, 39, data, data.length);
+		C2CHandle.getInstance().sendCommandByProtocol(odpAccount, loginAccount,
+				loginPassword, 39, data, data.length);
 	}
 
-	public static void sendUpdateODP(String accountList, String odpAccount,
-			String odpPwd) {
-		System.out.printf("sendUpdateODP = %s, %s\n", accountList,
-				odpAccount);
+	public static void sendUpdateODP(String odpAccount, String loginAccount,
+			String loginPassword) {
+		System.out.printf("sendUpdateODP = %s, %s\n", odpAccount,
+				loginAccount);
 		RequestMessageType sendOneMsg = new RequestMessageType();
 		sendOneMsg.setType(3);
 		// Header-only, so the request itself carries no file or version.
 		sendOneMsg.updateMessage((short) 1541, null);
 		byte[] data = sendOneMsg.getByteArrayFromMessageHead();
-		C2CHandle.getInstance().sendCommandByProtocol(accountList, odpAccount,
-				odpPwd, 39, data, data.length);
+		C2CHandle.getInstance().sendCommandByProtocol(odpAccount, loginAccount,
+				loginPassword, 39, data, data.length);
 	}
 
 	// Removes this SMP account from the door
-	public static void sendRemoveSmpSelf(String accountList, String odpAccount,
-			String odpPwd, String smpAccount, String sysPwd) {
-		sendODPRemoveOneSMPAccount(accountList, odpAccount, odpPwd, smpAccount,
+	public static void sendRemoveSmpSelf(String odpAccount, String loginAccount,
+			String loginPassword, String smpAccount, String sysPwd) {
+		sendODPRemoveOneSMPAccount(odpAccount, loginAccount, loginPassword, smpAccount,
 				sysPwd);
 	}
 
-	public static void sendQueryQuietimeInfo(String strOdpAccount, String odpAccount,
-			String odpPwd){  //查询安静时间段
-		System.out.printf("sendQueryQuietimeInfo = %s, %s\n",strOdpAccount, odpAccount);
+	public static void sendQueryQuietimeInfo(String odpAccount, String loginAccount,
+			String loginPassword){  //查询安静时间段
+		System.out.printf("sendQueryQuietimeInfo = %s, %s\n",odpAccount, loginAccount);
 	RequestMessageType sendOneMsg = new RequestMessageType();
 	sendOneMsg.setType(3);
 	// Header-only query. The matching set call is sendSetQuietTime.
 	sendOneMsg.updateMessage((short) 1285, null);
 	byte []  data=sendOneMsg.getByteArrayFromMessageHead();
-	C2CHandle.getInstance().sendCommandByProtocol(strOdpAccount, odpAccount, odpPwd, 39, data, data.length);
+	C2CHandle.getInstance().sendCommandByProtocol(odpAccount, loginAccount, loginPassword, 39, data, data.length);
 	}
 	
 	
@@ -247,35 +247,35 @@ public class TcSendCommand {
 	 * The caller picks the command, but only the header is sent. Use this only for commands that
 	 * take no fields.
 	 */
-	public static void sendRequestODPInfoFromSMP(short cmd,String strOdpAccount, String odpAccount,
-			String odpPwd) {
+	public static void sendRequestODPInfoFromSMP(short cmd,String odpAccount, String loginAccount,
+			String loginPassword) {
 		// The command is logged in hex.
 		System.out.printf("sendRequestODPInfoFromSMP : cmd = %x, %s, %s\n", cmd,
-				strOdpAccount, odpAccount);
+				odpAccount, loginAccount);
 		RequestMessageType sendOneMsg = new RequestMessageType();
 		sendOneMsg.setType(3);
 		sendOneMsg.updateMessage(cmd,	null);
 		byte[] data = sendOneMsg.getByteArrayFromMessageHead();
-		C2CHandle.getInstance().sendCommandByProtocol(strOdpAccount, odpAccount,
-				odpPwd, 39, data, data.length);
+		C2CHandle.getInstance().sendCommandByProtocol(odpAccount, loginAccount,
+				loginPassword, 39, data, data.length);
 	}
 	
-	public static void sendRequestODPUpdateLog(String accountList, String odpAccount,
-			String odpPwd) {
-		System.out.printf("sendRequestODPUpdateLog = %s, %s\n", accountList,
-				odpAccount);
+	public static void sendRequestODPUpdateLog(String odpAccount, String loginAccount,
+			String loginPassword) {
+		System.out.printf("sendRequestODPUpdateLog = %s, %s\n", odpAccount,
+				loginAccount);
 		RequestMessageType sendOneMsg = new RequestMessageType();
 		sendOneMsg.setType(3);
 		sendOneMsg.updateMessage((short) 1543, null);
 		byte[] data = sendOneMsg.getByteArrayFromMessageHead();
-		C2CHandle.getInstance().sendCommandByProtocol(accountList, odpAccount,
-				odpPwd, 39, data, data.length);
+		C2CHandle.getInstance().sendCommandByProtocol(odpAccount, loginAccount,
+				loginPassword, 39, data, data.length);
 	}
 
-	public static void sendSetQuietTime(String accountList, String odpAccount,
-			String odpPwd, ArrayList<QuietTimeSet.QuietTime> quietTimeMap) throws Exception {// 设置安静时间段
-		System.out.printf("\nsendSetQuietTime = %s, %s\n", accountList,
-				odpAccount);
+	public static void sendSetQuietTime(String odpAccount, String loginAccount,
+			String loginPassword, ArrayList<QuietTimeSet.QuietTime> quietTimeMap) throws Exception {// 设置安静时间段
+		System.out.printf("\nsendSetQuietTime = %s, %s\n", odpAccount,
+				loginAccount);
 		RequestMessageType sendOneMsg = new RequestMessageType();
         	// The list must hold at least five entries. Entries 0 to 4 become slots 1 to 5, fewer
         	// entries throw IndexOutOfBoundsException, and extra entries are ignored. A selected
@@ -324,39 +324,39 @@ public class TcSendCommand {
                     enable5,sHour5,sMin5,eHour5,eMin5});
 		byte[] data = sendOneMsg.getByteArrayFromMessage();
 
-		C2CHandle.getInstance().sendCommandByProtocol(accountList, odpAccount,
-				odpPwd, 39, data, data.length);
+		C2CHandle.getInstance().sendCommandByProtocol(odpAccount, loginAccount,
+				loginPassword, 39, data, data.length);
 	}
 	
 	/*
 	 * send detect ODP online or offline protocol
 	 */
-	public static void sendODPDetectProtocol(final String strOdpAccount, String odpAccount,
-			String odpPwd) {
-		System.out.printf("sendODPDetectProtocol = %s, %s", strOdpAccount, 
-				odpAccount);
+	public static void sendODPDetectProtocol(final String odpAccount, String loginAccount,
+			String loginPassword) {
+		System.out.printf("sendODPDetectProtocol = %s, %s", odpAccount, 
+				loginAccount);
         RequestMessageType sendOneMsg = new RequestMessageType();
         sendOneMsg.setType(3);
         sendOneMsg.updateMessage((short) 2049, null);
 		byte[] data = sendOneMsg.getByteArrayFromMessageHead();
-		C2CHandle.getInstance().sendCommandByProtocol(strOdpAccount, 
-				odpAccount, odpPwd, 39, 
+		C2CHandle.getInstance().sendCommandByProtocol(odpAccount, 
+				loginAccount, loginPassword, 39, 
 				data, data.length);
 		
 		// The timer is keyed by the account captured in the final parameter, so the TimerTask can
 		// look the door up when it fires. If nothing removes it within 5000 ms, the door's live
 		// status is set to 2.
-		ODPTimer odpTimer = new ODPTimer(strOdpAccount);
+		ODPTimer odpTimer = new ODPTimer(odpAccount);
 		odpTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				// no answer within the timeout: mark the ODP off-line
-				ODPInfo odp = ODPManager.getmInstance().getOneODP(strOdpAccount);
+				ODPInfo odp = ODPManager.getmInstance().getOneODP(odpAccount);
 				// A door removed from ODPManager before the timeout is left untouched.
 				if(odp != null) {
-					Log.d(TAG, "set " + strOdpAccount + " off-line");
+					Log.d(TAG, "set " + odpAccount + " off-line");
 					odp.setOdpLiveStatus(2);
-					ODPTimerMannager.getInstance().removeODPTimer(strOdpAccount);
+					ODPTimerMannager.getInstance().removeODPTimer(odpAccount);
 				}
 			}
 		}, 5000);
@@ -799,23 +799,23 @@ public class TcSendCommand {
 		MessageQueueManager.getInstance().addMessage(sendOneMsg);
 	}
 
-	public static void sendRequestODPQuitTime(String strOdpAccount,
-			String odpAccount, String odpPwd) {
+	public static void sendRequestODPQuitTime(String odpAccount,
+			String loginAccount, String loginPassword) {
 		System.out.printf("sendRequestODPQuitTime = %s, %s\n",
-				strOdpAccount, odpAccount);
+				odpAccount, loginAccount);
 		RequestMessageType sendOneMsg = new RequestMessageType();
 		sendOneMsg.setType(3);
 		sendOneMsg.updateMessage((short) 1301, null);
 		byte[] data = sendOneMsg.getByteArrayFromMessageHead();
-		C2CHandle.getInstance().sendCommandByProtocol(strOdpAccount,
-				odpAccount, odpPwd, 39,
+		C2CHandle.getInstance().sendCommandByProtocol(odpAccount,
+				loginAccount, loginPassword, 39,
 				data, data.length);
 	}
 	
-	public static void sendSetODPQuitTime(String strOdpAccount,
-			String odpAccount, String odpPwd, String quiteTime) {
+	public static void sendSetODPQuitTime(String odpAccount,
+			String loginAccount, String loginPassword, String quiteTime) {
 		System.out.printf("sendSetODPQuitTime = %s, %s\n",
-				strOdpAccount, odpAccount);
+				odpAccount, loginAccount);
 		RequestMessageType sendOneMsg = new RequestMessageType();
 		sendOneMsg.setType(3);
 		// Only the quiet-time item field is sent. Requesting it uses 1301 with a header-only
@@ -823,8 +823,8 @@ public class TcSendCommand {
 		sendOneMsg.updateMessage((short) 1303, 
 				new String[] { "Quitetime_item="+  quiteTime});
 		byte[] data = sendOneMsg.getByteArrayFromMessage();
-		C2CHandle.getInstance().sendCommandByProtocol(strOdpAccount,
-				odpAccount, odpPwd, 39,
+		C2CHandle.getInstance().sendCommandByProtocol(odpAccount,
+				loginAccount, loginPassword, 39,
 				data, data.length);
 	}
 }
