@@ -368,13 +368,13 @@ public class TcSendCommand {
 	/**
 	 * send search command to Chime Box by ODP
 	 */
-	public static void sendSearchChime(String strODPAccount) {
+	public static void sendSearchChime(String odpMac) {
 		RequestMessageType sendOneMsg = new RequestMessageType();
 		// Type 1 with mode 2, queued without peer account info. The door is identified only
 		// through its MAC field.
 		sendOneMsg.setType(1);
 		sendOneMsg.updateMessage((short) 2561,
-				new String[] { "ODP_MAC_ADDRES=" + strODPAccount },
+				new String[] { "ODP_MAC_ADDRES=" + odpMac },
 				2);
 		MessageQueueManager.getInstance().addMessage(sendOneMsg);
 	}
@@ -385,19 +385,19 @@ public class TcSendCommand {
 			Log.d("TcSendCommand", "sendChimeSSID... doorInfo is null.");
 			return;
 		}
-		String strODPAccount = mNowODPInfo.getOdpMac();
+		String odpMac = mNowODPInfo.getOdpMac();
 		String SMP_ID = LocalUserInfo.getInstance().getC2cAccount();
 		String c2cServer = LocalUserInfo.getInstance().getC2cServer();
 		SMP_ID = AppUtils.processWebLoginAccount(SMP_ID, c2cServer);
 		RequestMessageType sendOneMsg = new RequestMessageType();
 		// The colon insertion runs only on a non-empty MAC. An empty or null MAC is sent as is
 		// after "ODP_MAC_ADDRES=".
-		if (!TextUtils.isEmpty(strODPAccount))
-			strODPAccount = Utils.Stringinsert(strODPAccount, ':');
+		if (!TextUtils.isEmpty(odpMac))
+			odpMac = Utils.Stringinsert(odpMac, ':');
 		// Type 2 messages are queued without peer account info, unlike the type 3 chime commands
 		// below.
 		sendOneMsg.setType(2);
-		int mType;
+		int mode;
 		AppApplication.getInstance();
 		HashMap<String, Integer> mMap = AppApplication.getPnpEncryptMap();
 		// The message mode is 1 only when deviceInit is a key in the PnP encrypt map whose value
@@ -405,9 +405,9 @@ public class TcSendCommand {
 		if (!TextUtils.isEmpty(deviceInit)
 				&& mMap.get(deviceInit) != null
 				&& (mMap.get(deviceInit).intValue() == 1)) {
-			mType = 1;
+			mode = 1;
 		} else {
-			mType = 0;
+			mode = 0;
 		}
         // Only an account over 64 characters is cut, down to the text before the first '@'. An
         // over-long account with no '@' is kept whole, because split then returns the full string.
@@ -416,10 +416,10 @@ public class TcSendCommand {
         	SMP_ID = strArr[0];
         }
 		sendOneMsg.updateMessage((short) 2565,
-				new String[] { "ODP_MAC_ADDRES=" + strODPAccount,
+				new String[] { "ODP_MAC_ADDRES=" + odpMac,
 						"SSID=" + ssid,
 						"SSID_PSWD=" + pwd,
-						"SMP_ID="+SMP_ID, }, mType);
+						"SMP_ID="+SMP_ID, }, mode);
 		MessageQueueManager.getInstance().addMessage(sendOneMsg);
 	}
 
@@ -446,23 +446,23 @@ public class TcSendCommand {
 			Log.d("TcSendCommand", "sendChimeSSIDAndName... doorInfo is null.");
 			return;
 		}
-		String strODPAccount = mNowODPInfo.getOdpMac();
+		String odpMac = mNowODPInfo.getOdpMac();
 		String SMP_ID = LocalUserInfo.getInstance().getC2cAccount();
 		String c2cServer = LocalUserInfo.getInstance().getC2cServer();
 		SMP_ID = AppUtils.processWebLoginAccount(SMP_ID, c2cServer);
 		RequestMessageType sendOneMsg = new RequestMessageType();
-		if (!TextUtils.isEmpty(strODPAccount))
-			strODPAccount = Utils.Stringinsert(strODPAccount, ':');
+		if (!TextUtils.isEmpty(odpMac))
+			odpMac = Utils.Stringinsert(odpMac, ':');
 		sendOneMsg.setType(2);
-		int mType;
+		int mode;
 		AppApplication.getInstance();
 		HashMap<String, Integer> mMap = AppApplication.getPnpEncryptMap();
 		if (!TextUtils.isEmpty(deviceInit)
 				&& mMap.get(deviceInit) != null
 				&& (mMap.get(deviceInit).intValue() == 1)) {
-			mType = 1;
+			mode = 1;
 		} else {
-			mType = 0;
+			mode = 0;
 		}
    
 		// Same rule as in sendChimeSSID: only accounts over 64 characters are cut at the first
@@ -474,11 +474,11 @@ public class TcSendCommand {
 		}
 		// Same command as sendChimeSSID, with the chime name added as a fifth field.
 		sendOneMsg.updateMessage((short) 2565,
-				new String[] { "ODP_MAC_ADDRES=" + strODPAccount,
+				new String[] { "ODP_MAC_ADDRES=" + odpMac,
 						"SSID=" + ssid,
 						"SSID_PSWD=" + pwd,
 						"SMP_ID="+SMP_ID,
-						"ChimeBOX_name=" + chimeName, }, mType);
+						"ChimeBOX_name=" + chimeName, }, mode);
 
 		MessageQueueManager.getInstance().addMessage(sendOneMsg);
 	}
@@ -490,18 +490,18 @@ public class TcSendCommand {
 	public static void sendAckRequest(String deviceType) {
 		RequestMessageType sendOneMsg = new RequestMessageType();
 		sendOneMsg.setType(2);
-		int mType;
+		int mode;
 		AppApplication.getInstance();
 		HashMap<String, Integer> mMap = AppApplication.getPnpEncryptMap();
 		if (!TextUtils.isEmpty(deviceType)
 				&& mMap.get(deviceType) != null
 				&& mMap.get(deviceType).intValue() == 1) {
-			mType = 1;
+			mode = 1;
 		} else {
-			mType = 0;
+			mode = 0;
 		}
 		sendOneMsg.updateMessage((short) 2584,
-				null, mType);
+				null, mode);
 		MessageQueueManager.getInstance().addMessage(sendOneMsg);
 	}
 
