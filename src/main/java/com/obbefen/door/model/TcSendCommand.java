@@ -3,6 +3,7 @@ package com.obbefen.door.model;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.norvevia.c2c.C2CEvent;
 import com.norvevia.c2c.C2CHandle;
 import com.renrevia.doorbell.AppApplication;
 import com.renrevia.doorbell.AppUtils;
@@ -41,10 +42,10 @@ public class TcSendCommand {
 				new String[] { "Added_type=" + state,
 						"Added_account=" + strUserAcc });
 		byte[] data = sendOneMsg.getByteArrayFromMessage();
-		// These direct sends use channel 20, while most header-only requests below use 39. Keep
-		// each command's channel as it is.
+		// These direct sends go as C2C_COMMAND_MESSAGE (20), while most header-only requests below
+		// go as C2C_BYTE_MESSAGE (39). Keep each command's kind as it is.
 		C2CHandle.getInstance().sendCommandByProtocol(odpAccount, loginAccount,
-				loginPassword, 20, data, data.length);
+				loginPassword, C2CEvent.C2C_COMMAND_MESSAGE.intValue(), data, data.length);
 	}
 
 	public static void sendODPRequestFeature(String odpAccount,
@@ -58,7 +59,7 @@ public class TcSendCommand {
 		// getByteArrayFromMessage instead.
 		byte[] data = sendOneMsg.getByteArrayFromMessageHead();
 		C2CHandle.getInstance().sendCommandByProtocol(odpAccount, loginAccount,
-				loginPassword, 39, data, data.length);
+				loginPassword, C2CEvent.C2C_BYTE_MESSAGE.intValue(), data, data.length);
 	}
 
 	/**
@@ -117,7 +118,7 @@ public class TcSendCommand {
 						dstenable, ringtime });
 		byte[] data = sendOneMsg.getByteArrayFromMessage();
 		C2CHandle.getInstance().sendCommandByProtocol(odpAccount, loginAccount,
-				loginPassword, 20, data, data.length);
+				loginPassword, C2CEvent.C2C_COMMAND_MESSAGE.intValue(), data, data.length);
 	}
 
 	public static void sendODPRequestSMPAccountStatus(String odpAccount,
@@ -136,7 +137,7 @@ public class TcSendCommand {
 		byte[] data = sendOneMsg.getByteArrayFromMessage();
 		DataConversion.printHexString("Send Data info:", sendOneMsg.getByteArrayFromMessageHead());
 		C2CHandle.getInstance().sendCommandByProtocol(odpAccount, loginAccount,
-				loginPassword, 20, data, data.length);
+				loginPassword, C2CEvent.C2C_COMMAND_MESSAGE.intValue(), data, data.length);
 	}
 
 	public static void sendODPRemoveOneSMPAccount(String odpAccount,
@@ -153,7 +154,7 @@ public class TcSendCommand {
 				new String[] { strsmpAccount, strSystemPassword });
 		byte[] data = sendOneMsg.getByteArrayFromMessage();
 		C2CHandle.getInstance().sendCommandByProtocol(odpAccount, loginAccount,
-				loginPassword, 20, data, data.length);
+				loginPassword, C2CEvent.C2C_COMMAND_MESSAGE.intValue(), data, data.length);
 	}
 
 	public static void sendRequestODPVersion(String odpAccount,
@@ -166,7 +167,7 @@ public class TcSendCommand {
 		sendOneMsg.updateMessage((short) 1537, null);
 		byte[] data = sendOneMsg.getByteArrayFromMessageHead();
 		C2CHandle.getInstance().sendCommandByProtocol(odpAccount, loginAccount,
-				loginPassword, 39, data, data.length);
+				loginPassword, C2CEvent.C2C_BYTE_MESSAGE.intValue(), data, data.length);
 	}
 
 	public static void sendRequestODPSysLog(String odpAccount,
@@ -178,7 +179,7 @@ public class TcSendCommand {
 		sendOneMsg.updateMessage((short) 1799, null);
 		byte[] data = sendOneMsg.getByteArrayFromMessageHead();
 		C2CHandle.getInstance().sendCommandByProtocol(odpAccount, loginAccount,
-				loginPassword, 39, data, data.length);
+				loginPassword, C2CEvent.C2C_BYTE_MESSAGE.intValue(), data, data.length);
 	}
 
 	public static void sendSetODPSysLog(String odpAccount, String loginAccount,
@@ -195,7 +196,7 @@ public class TcSendCommand {
 				new String[] { sLog_enable, sLog_ip, sLog_port });
 		byte[] data = sendOneMsg.getByteArrayFromMessage();
 		C2CHandle.getInstance().sendCommandByProtocol(odpAccount, loginAccount,
-				loginPassword, 39, data, data.length);
+				loginPassword, C2CEvent.C2C_BYTE_MESSAGE.intValue(), data, data.length);
 	}
 
 	public static void sendRequestCheckODPVersion(String odpAccount,
@@ -208,7 +209,7 @@ public class TcSendCommand {
 				(short) 1539, null);
 		byte[] data = sendOneMsg.getByteArrayFromMessageHead();
 		C2CHandle.getInstance().sendCommandByProtocol(odpAccount, loginAccount,
-				loginPassword, 39, data, data.length);
+				loginPassword, C2CEvent.C2C_BYTE_MESSAGE.intValue(), data, data.length);
 	}
 
 	public static void sendUpdateODP(String odpAccount, String loginAccount,
@@ -221,7 +222,7 @@ public class TcSendCommand {
 		sendOneMsg.updateMessage((short) 1541, null);
 		byte[] data = sendOneMsg.getByteArrayFromMessageHead();
 		C2CHandle.getInstance().sendCommandByProtocol(odpAccount, loginAccount,
-				loginPassword, 39, data, data.length);
+				loginPassword, C2CEvent.C2C_BYTE_MESSAGE.intValue(), data, data.length);
 	}
 
 	// Removes this SMP account from the door
@@ -239,7 +240,7 @@ public class TcSendCommand {
 	// Header-only query. The matching set call is sendSetQuietTime.
 	sendOneMsg.updateMessage((short) 1285, null);
 	byte []  data=sendOneMsg.getByteArrayFromMessageHead();
-	C2CHandle.getInstance().sendCommandByProtocol(odpAccount, loginAccount, loginPassword, 39, data, data.length);
+	C2CHandle.getInstance().sendCommandByProtocol(odpAccount, loginAccount, loginPassword, C2CEvent.C2C_BYTE_MESSAGE.intValue(), data, data.length);
 	}
 	
 	
@@ -257,7 +258,7 @@ public class TcSendCommand {
 		sendOneMsg.updateMessage(cmd,	null);
 		byte[] data = sendOneMsg.getByteArrayFromMessageHead();
 		C2CHandle.getInstance().sendCommandByProtocol(odpAccount, loginAccount,
-				loginPassword, 39, data, data.length);
+				loginPassword, C2CEvent.C2C_BYTE_MESSAGE.intValue(), data, data.length);
 	}
 	
 	public static void sendRequestODPUpdateLog(String odpAccount, String loginAccount,
@@ -269,7 +270,7 @@ public class TcSendCommand {
 		sendOneMsg.updateMessage((short) 1543, null);
 		byte[] data = sendOneMsg.getByteArrayFromMessageHead();
 		C2CHandle.getInstance().sendCommandByProtocol(odpAccount, loginAccount,
-				loginPassword, 39, data, data.length);
+				loginPassword, C2CEvent.C2C_BYTE_MESSAGE.intValue(), data, data.length);
 	}
 
 	public static void sendSetQuietTime(String odpAccount, String loginAccount,
@@ -325,7 +326,7 @@ public class TcSendCommand {
 		byte[] data = sendOneMsg.getByteArrayFromMessage();
 
 		C2CHandle.getInstance().sendCommandByProtocol(odpAccount, loginAccount,
-				loginPassword, 39, data, data.length);
+				loginPassword, C2CEvent.C2C_BYTE_MESSAGE.intValue(), data, data.length);
 	}
 	
 	/*
@@ -340,7 +341,7 @@ public class TcSendCommand {
         sendOneMsg.updateMessage((short) 2049, null);
 		byte[] data = sendOneMsg.getByteArrayFromMessageHead();
 		C2CHandle.getInstance().sendCommandByProtocol(odpAccount, 
-				loginAccount, loginPassword, 39, 
+				loginAccount, loginPassword, C2CEvent.C2C_BYTE_MESSAGE.intValue(), 
 				data, data.length);
 		
 		// The timer is keyed by the account captured in the final parameter, so the TimerTask can
@@ -808,7 +809,7 @@ public class TcSendCommand {
 		sendOneMsg.updateMessage((short) 1301, null);
 		byte[] data = sendOneMsg.getByteArrayFromMessageHead();
 		C2CHandle.getInstance().sendCommandByProtocol(odpAccount,
-				loginAccount, loginPassword, 39,
+				loginAccount, loginPassword, C2CEvent.C2C_BYTE_MESSAGE.intValue(),
 				data, data.length);
 	}
 	
@@ -824,7 +825,7 @@ public class TcSendCommand {
 				new String[] { "Quitetime_item="+  quiteTime});
 		byte[] data = sendOneMsg.getByteArrayFromMessage();
 		C2CHandle.getInstance().sendCommandByProtocol(odpAccount,
-				loginAccount, loginPassword, 39,
+				loginAccount, loginPassword, C2CEvent.C2C_BYTE_MESSAGE.intValue(),
 				data, data.length);
 	}
 }
