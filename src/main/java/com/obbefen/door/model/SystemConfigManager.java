@@ -845,8 +845,7 @@ public class SystemConfigManager {
             data.setUserDomain(BuildConfig.USER_DOMAIN);
             data.setUserAccount(LocalUserInfo.getInstance().getC2cAccount());
             data.setGroupId(mDBC.getmDGID());
-            String tmp = Utils.getPreString(mDBC.getAccInfo().getOdpAcc());
-            data.setCamAccount(tmp);
+            data.setCamAccount(Utils.getPreString(mDBC.getAccInfo().getOdpAcc()));
             data.setViewerBranch("");
 
             data.setCameraNickName(nickName);
@@ -880,8 +879,7 @@ public class SystemConfigManager {
             data.setUserAccount(LocalUserInfo.getInstance().getC2cAccount());
             data.setGroupId(mDBC.getmDGID());
 
-            String tmp = Utils.getPreString(mDBC.getAccInfo().getOdpAcc());
-            data.setCamAccount(tmp);
+            data.setCamAccount(Utils.getPreString(mDBC.getAccInfo().getOdpAcc()));
             sharingUserListDownload.doExcute(data);
             ret = 1;
         }
@@ -931,8 +929,7 @@ public class SystemConfigManager {
         CloudAccOpResult result = new CloudAccOpResult();
         result.setRecivedAck(false);
         result.setRetryTimes(5);
-        String acc = cancelAcc;
-        acc = Utils.toC2CAccount(AppApplication.getInstance().getString(R.string.defaultC2CServer), acc);
+        String acc = Utils.toC2CAccount(AppApplication.getInstance().getString(R.string.defaultC2CServer), cancelAcc);
         result.setOpAccResult(acc);
         result.setOpDBCAcc(doorInfo.getAccInfo().getOdpAcc());
         Log.i(TAG, "mTellResultToDBC:" + acc);
