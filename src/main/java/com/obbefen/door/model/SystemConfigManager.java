@@ -605,9 +605,9 @@ public class SystemConfigManager {
                         JSONObject jsonObject = new JSONObject(info.getData());
                         JSONArray jsonArray = jsonObject.getJSONArray("DeviceGroupList");
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-                            String name = jsonObject2.getString("DeviceGroupName");
-                            String id = jsonObject2.getString("DeviceGroupId");
+                            JSONObject group = jsonArray.getJSONObject(i);
+                            String name = group.getString("DeviceGroupName");
+                            String id = group.getString("DeviceGroupId");
                             Log.i(TAG, "processDeleteUnusedDGID,Device Group info:" + name + " id:" + id);
                             mDeviceGroupInfoList.add(new DeviceGroupInfo(name, id));
                         }
@@ -684,9 +684,9 @@ public class SystemConfigManager {
                         JSONObject jsonObject = new JSONObject(info.getData());
                         JSONArray jsonArray = jsonObject.getJSONArray("DeviceGroupList");
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-                            String name = jsonObject2.getString("DeviceGroupName");
-                            String id = jsonObject2.getString("DeviceGroupId");
+                            JSONObject group = jsonArray.getJSONObject(i);
+                            String name = group.getString("DeviceGroupName");
+                            String id = group.getString("DeviceGroupId");
                             Log.i(TAG, "getDeviceGroupIDAndLogin, Device Group info:" + name + " id:" + id);
                             mDeviceGroupInfoList.add(new DeviceGroupInfo(name, id));
                         }
@@ -898,9 +898,9 @@ public class SystemConfigManager {
             JSONArray jsonArray = jsonObject.getJSONArray("UserList");
             int len = jsonArray.length();
             for (int i = 0; i < len; i++) {
-                JSONObject jsonObject2 = jsonArray.getJSONObject(i);
+                JSONObject user = jsonArray.getJSONObject(i);
                 try {
-                    String shared_account = jsonObject2.getString("Account");
+                    String shared_account = user.getString("Account");
                     //step 1: judge if the shared_account is in the local acc list
                     if (!mODPInfo.getmDBCSmpAccList().contains(new ODPSmpAccInfo(shared_account, "1"))) {
                         Log.i(TAG, "start share cancel:" + shared_account);
@@ -1003,13 +1003,13 @@ public class SystemConfigManager {
                 JSONArray jsonArray = jsonObject.getJSONArray("CameraList");
                 int len = jsonArray.length();
                 for (int i = 0; i < len; i++) {
-                    JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-                    String cam_account = jsonObject2.getString("CamAccount");
-                    String cam_admin_acc = jsonObject2.getString("AdminAccount");
+                    JSONObject camera = jsonArray.getJSONObject(i);
+                    String cam_account = camera.getString("CamAccount");
+                    String cam_admin_acc = camera.getString("AdminAccount");
                     mSharedDbcList.put(cam_account, cam_admin_acc);
                     ODPInfo one = ODPManager.getmInstance().getOneODPPreName(cam_account);
                     if (one != null) {
-                        String dgid = jsonObject2.getString("DeviceGroupId");
+                        String dgid = camera.getString("DeviceGroupId");
                         one.setmDGID(dgid);
                     }
                     Log.i("tst", " shared cam:" + cam_account + " admin:" + cam_admin_acc);
@@ -1112,9 +1112,9 @@ public class SystemConfigManager {
                 JSONArray jsonArray = jsonObject.getJSONArray("CameraList");
                 int len = jsonArray.length();
                 for (int i = 0; i < len; i++) {
-                    JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-                    String cam_account = jsonObject2.getString("CamAccount");
-                    String dgid = jsonObject2.getString("DeviceGroupId");
+                    JSONObject camera = jsonArray.getJSONObject(i);
+                    String cam_account = camera.getString("CamAccount");
+                    String dgid = camera.getString("DeviceGroupId");
                     mAdminDbcList.add(new BindODP(cam_account, dgid));
                     Log.i("tst", " == bind DBC:" + cam_account + " dgid:" + dgid);
                 }
