@@ -39,13 +39,14 @@ public class ImageViewCheck extends ImageView {
         return super.performClick();
     }
 
-    private void setChecked(boolean b) {
-        if(b){
+    private void setChecked(boolean checked) {
+        if(checked){
             setImageResource(R.drawable.quadrant_checked);
         }else{
             setImageResource(R.drawable.quadrant_unchecked);
         }
-        // Flips rather than assigns b; the only caller passes !isChecked, so the result equals b.
+        // Flips rather than assigns checked; the only caller passes !isChecked, so the result
+        // equals checked.
         isChecked = !isChecked;
     }
 }
