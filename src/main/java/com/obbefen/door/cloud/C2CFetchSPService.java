@@ -25,10 +25,10 @@ public class C2CFetchSPService {
             {
                 // 0 = error, 1 = request done
                 switch(cb.getCallbackEvent()){
-                case 0:
+                case CSBCHandle.CBEvent.ERROR:
                 	Log.i(TAG, "sp_onInfoCallback ERROR");
                 	break;
-                case 1:
+                case CSBCHandle.CBEvent.REQ_DONE:
                 	Log.i(TAG, "sp_onInfoCallback REQ_DONE");
                     Log.i(TAG, "sp_tokenExpires=" + cb.getExpiresIn() + " seconds.");
                     Log.i(TAG, "sp_token received");

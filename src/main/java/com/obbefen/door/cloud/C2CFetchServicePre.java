@@ -36,10 +36,10 @@ public class C2CFetchServicePre {
             {
                 // 0 = error, 1 = request done
                 switch(cb.getCallbackEvent()){
-                case 0:
+                case CSBCHandle.CBEvent.ERROR:
                 	Log.i(TAG, "onInfoCallback ERROR");
                 	break;
-                case 1:
+                case CSBCHandle.CBEvent.REQ_DONE:
                 	Log.i(TAG, "onInfoCallback REQ_DONE");
                 	Log.i(TAG, "tokenExpires=" + cb.getExpiresIn() + " seconds.");
                 	Log.i(TAG, "token received");
