@@ -89,13 +89,13 @@ public class InputDataSaver
 	private String sessionId = null;
 	
 	//wiring event
-	private int page = -1;
-	private int limit = -1;
-	private long startTime = -1;
-	private long endTime = -1;
+	private int page = INT_NULL;
+	private int limit = INT_NULL;
+	private long startTime = INT_NULL;
+	private long endTime = INT_NULL;
 	
 	//request video
-	private long eventTime = -1;
+	private long eventTime = INT_NULL;
 	private String videoUrl = null;
 	
 
@@ -541,12 +541,12 @@ public class InputDataSaver
 	 */
 	public boolean hasPageField()
 	{
-		return page != -1;
+		return page != INT_NULL;
 	}
 	
 	public boolean hasLimitField()
 	{
-		return limit != -1;
+		return limit != INT_NULL;
 	}
 	
 	/**
