@@ -399,7 +399,6 @@ public class TcSendCommand {
 		// below.
 		sendOneMsg.setType(2);
 		int mode;
-		AppApplication.getInstance();
 		HashMap<String, Integer> mMap = AppApplication.getPnpEncryptMap();
 		// The message mode is 1 only when deviceInit is a key in the PnP encrypt map whose value
 		// is 1. An empty deviceInit, a missing key or any other value gives 0.
@@ -456,7 +455,6 @@ public class TcSendCommand {
 			odpMac = Utils.Stringinsert(odpMac, ':');
 		sendOneMsg.setType(2);
 		int mode;
-		AppApplication.getInstance();
 		HashMap<String, Integer> mMap = AppApplication.getPnpEncryptMap();
 		if (!TextUtils.isEmpty(deviceInit)
 				&& mMap.get(deviceInit) != null
@@ -492,7 +490,6 @@ public class TcSendCommand {
 		RequestMessageType sendOneMsg = new RequestMessageType();
 		sendOneMsg.setType(2);
 		int mode;
-		AppApplication.getInstance();
 		HashMap<String, Integer> mMap = AppApplication.getPnpEncryptMap();
 		if (!TextUtils.isEmpty(deviceType)
 				&& mMap.get(deviceType) != null
