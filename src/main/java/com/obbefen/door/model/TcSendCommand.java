@@ -3,6 +3,7 @@ package com.obbefen.door.model;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.norvevia.c2c.C2CEvent;
 import com.norvevia.c2c.C2CHandle;
 import com.renrevia.doorbell.AppApplication;
 import com.renrevia.doorbell.AppUtils;
@@ -32,8 +33,8 @@ public class TcSendCommand {
 	private static String TAG = "TcSendCommand";
 
 	// Notifies the door of a changed account state
-	public static void sendChangeAccState(String accountList, String peerId,
-			String peerPwd, int state, String strUserAcc) {
+	public static void sendChangeAccState(String odpAccount, String loginAccount,
+			String loginPassword, int state, String strUserAcc) {
 		Log.d(TAG, "nsendChangeAccState = " + state + ", " + strUserAcc);
 		RequestMessageType sendOneMsg = new RequestMessageType();
 		sendOneMsg.setType(3);
@@ -41,34 +42,34 @@ public class TcSendCommand {
 				new String[] { "Added_type=" + state,
 						"Added_account=" + strUserAcc });
 		byte[] data = sendOneMsg.getByteArrayFromMessage();
-		// These direct sends use channel 20, while most header-only requests below use 39. Keep
-		// each command's channel as it is.
-		C2CHandle.getInstance().sendCommandByProtocol(accountList, peerId,
-				peerPwd, 20, data, data.length);
+		// These direct sends go as C2C_COMMAND_MESSAGE (20), while most header-only requests below
+		// go as C2C_BYTE_MESSAGE (39). Keep each command's kind as it is.
+		C2CHandle.getInstance().sendCommandByProtocol(odpAccount, loginAccount,
+				loginPassword, C2CEvent.C2C_COMMAND_MESSAGE.intValue(), data, data.length);
 	}
 
-	public static void sendODPRequestFeature(String accountList,
-			String odpAccount, String odpPwd) {
-		System.out.printf("sendODPRequestFeature = %s, %s", accountList,
-				odpAccount);
+	public static void sendODPRequestFeature(String odpAccount,
+			String loginAccount, String loginPassword) {
+		System.out.printf("sendODPRequestFeature = %s, %s", odpAccount,
+				loginAccount);
 		RequestMessageType sendOneMsg = new RequestMessageType();
 		sendOneMsg.setType(3);
 		sendOneMsg.updateMessage((short) 1281, null);
 		// With no fields, only the message head is serialized. Messages with fields use
 		// getByteArrayFromMessage instead.
 		byte[] data = sendOneMsg.getByteArrayFromMessageHead();
-		C2CHandle.getInstance().sendCommandByProtocol(accountList, odpAccount,
-				odpPwd, 39, data, data.length);
+		C2CHandle.getInstance().sendCommandByProtocol(odpAccount, loginAccount,
+				loginPassword, C2CEvent.C2C_BYTE_MESSAGE.intValue(), data, data.length);
 	}
 
 	/**
 	 * Pushes every setting in the feature bean in one message. No field is checked before sending,
 	 * so the bean must be non-null and fully populated.
 	 */
-	public static void sendODPSetFeature(String accountList,
-			String odpAccount, String odpPwd, ODPFeature feature) {
+	public static void sendODPSetFeature(String odpAccount,
+			String loginAccount, String loginPassword, ODPFeature feature) {
 		System.out.printf("\nsendODPRequestFeature = %s, %s\n",
-				accountList, odpAccount);
+				odpAccount, loginAccount);
 		RequestMessageType sendOneMsg = new RequestMessageType();
 		String setRXGain = "RX_gain="
 				+ String.valueOf(feature.getmSpeakerVol());
@@ -116,34 +117,34 @@ public class TcSendCommand {
 						AEtargetY, TimeZone, MotionSensitivity, Quitetime,
 						dstenable, ringtime });
 		byte[] data = sendOneMsg.getByteArrayFromMessage();
-		C2CHandle.getInstance().sendCommandByProtocol(accountList, odpAccount,
-				odpPwd, 20, data, data.length);
+		C2CHandle.getInstance().sendCommandByProtocol(odpAccount, loginAccount,
+				loginPassword, C2CEvent.C2C_COMMAND_MESSAGE.intValue(), data, data.length);
 	}
 
-	public static void sendODPRequestSMPAccountStatus(String accountList,
-			String odpAccount, String odpPwd) {
+	public static void sendODPRequestSMPAccountStatus(String odpAccount,
+			String loginAccount, String loginPassword) {
 		System.out.printf("\nsendODPRequestSMPAccountStatus = %s, %s\n",
-				accountList, odpAccount);
+				odpAccount, loginAccount);
 		RequestMessageType sendOneMsg = new RequestMessageType();
 		// The body repeats the door's local account and password that are also used for the
 		// connection itself.
-		String strSMP_LocalAccount = "ODP_local_account=" + odpAccount;
+		String strSMP_LocalAccount = "ODP_local_account=" + loginAccount;
 		String strSMP_LocalPassword = "ODP_local_password="
-				+ odpPwd;
+				+ loginPassword;
 		sendOneMsg.setType(3);
 		sendOneMsg.updateMessage((short) 1025,
 				new String[] { strSMP_LocalAccount, strSMP_LocalPassword });
 		byte[] data = sendOneMsg.getByteArrayFromMessage();
 		DataConversion.printHexString("Send Data info:", sendOneMsg.getByteArrayFromMessageHead());
-		C2CHandle.getInstance().sendCommandByProtocol(accountList, odpAccount,
-				odpPwd, 20, data, data.length);
+		C2CHandle.getInstance().sendCommandByProtocol(odpAccount, loginAccount,
+				loginPassword, C2CEvent.C2C_COMMAND_MESSAGE.intValue(), data, data.length);
 	}
 
-	public static void sendODPRemoveOneSMPAccount(String accountList,
-			String odpAccount, String odpPwd, String smpAccount, String sysPwd) {
+	public static void sendODPRemoveOneSMPAccount(String odpAccount,
+			String loginAccount, String loginPassword, String smpAccount, String sysPwd) {
 		System.out
 				.printf("\nsendODPRequestSMPAccountStatus = %s, %s, %s\n",
-						accountList, odpAccount, smpAccount);
+						odpAccount, loginAccount, smpAccount);
 		RequestMessageType sendOneMsg = new RequestMessageType();
 		String strsmpAccount = "SMP_account=" + smpAccount;
 		String strSystemPassword = "ODP_system_password="
@@ -152,39 +153,39 @@ public class TcSendCommand {
 		sendOneMsg.updateMessage((short) 1027,
 				new String[] { strsmpAccount, strSystemPassword });
 		byte[] data = sendOneMsg.getByteArrayFromMessage();
-		C2CHandle.getInstance().sendCommandByProtocol(accountList, odpAccount,
-				odpPwd, 20, data, data.length);
+		C2CHandle.getInstance().sendCommandByProtocol(odpAccount, loginAccount,
+				loginPassword, C2CEvent.C2C_COMMAND_MESSAGE.intValue(), data, data.length);
 	}
 
-	public static void sendRequestODPVersion(String accountList,
-			String odpAccount, String odpPwd) {
-		System.out.printf("sendRequestODPVersion = %s, %s\n", accountList,
-				odpAccount);
+	public static void sendRequestODPVersion(String odpAccount,
+			String loginAccount, String loginPassword) {
+		System.out.printf("sendRequestODPVersion = %s, %s\n", odpAccount,
+				loginAccount);
 		RequestMessageType sendOneMsg = new RequestMessageType();
 		sendOneMsg.setType(3);
 		// Header-only request. The door's reply carries the version.
 		sendOneMsg.updateMessage((short) 1537, null);
 		byte[] data = sendOneMsg.getByteArrayFromMessageHead();
-		C2CHandle.getInstance().sendCommandByProtocol(accountList, odpAccount,
-				odpPwd, 39, data, data.length);
+		C2CHandle.getInstance().sendCommandByProtocol(odpAccount, loginAccount,
+				loginPassword, C2CEvent.C2C_BYTE_MESSAGE.intValue(), data, data.length);
 	}
 
-	public static void sendRequestODPSysLog(String accountList,
-			String odpAccount, String odpPwd) {
-		System.out.printf("sendRequestODPSysLog = %s, %s\n", accountList,
-				odpAccount);
+	public static void sendRequestODPSysLog(String odpAccount,
+			String loginAccount, String loginPassword) {
+		System.out.printf("sendRequestODPSysLog = %s, %s\n", odpAccount,
+				loginAccount);
 		RequestMessageType sendOneMsg = new RequestMessageType();
 		sendOneMsg.setType(3);
 		sendOneMsg.updateMessage((short) 1799, null);
 		byte[] data = sendOneMsg.getByteArrayFromMessageHead();
-		C2CHandle.getInstance().sendCommandByProtocol(accountList, odpAccount,
-				odpPwd, 39, data, data.length);
+		C2CHandle.getInstance().sendCommandByProtocol(odpAccount, loginAccount,
+				loginPassword, C2CEvent.C2C_BYTE_MESSAGE.intValue(), data, data.length);
 	}
 
-	public static void sendSetODPSysLog(String accountList, String odpAccount,
-			String odpPwd, String ip, String port, String enable) {
-		System.out.printf("sendSetODPSysLog = %s, %s, %s\n", accountList,
-				odpAccount, enable);
+	public static void sendSetODPSysLog(String odpAccount, String loginAccount,
+			String loginPassword, String ip, String port, String enable) {
+		System.out.printf("sendSetODPSysLog = %s, %s, %s\n", odpAccount,
+				loginAccount, enable);
 		RequestMessageType sendOneMsg = new RequestMessageType();
 		// Fields go in the order enable, server, port. Each value is sent as the given string.
 		String sLog_enable = "SYSLOG=" + enable;
@@ -194,52 +195,52 @@ public class TcSendCommand {
 		sendOneMsg.updateMessage((short) 1797,
 				new String[] { sLog_enable, sLog_ip, sLog_port });
 		byte[] data = sendOneMsg.getByteArrayFromMessage();
-		C2CHandle.getInstance().sendCommandByProtocol(accountList, odpAccount,
-				odpPwd, 39, data, data.length);
+		C2CHandle.getInstance().sendCommandByProtocol(odpAccount, loginAccount,
+				loginPassword, C2CEvent.C2C_BYTE_MESSAGE.intValue(), data, data.length);
 	}
 
-	public static void sendRequestCheckODPVersion(String accountList,
-			String odpAccount, String odpPwd) {
+	public static void sendRequestCheckODPVersion(String odpAccount,
+			String loginAccount, String loginPassword) {
 		System.out.printf("sendRequestCheckODPVersion = %s, %s\n",
-				accountList, odpAccount);
+				odpAccount, loginAccount);
 		RequestMessageType sendOneMsg = new RequestMessageType();
 		sendOneMsg.setType(3);
 		sendOneMsg.updateMessage(
 				(short) 1539, null);
 		byte[] data = sendOneMsg.getByteArrayFromMessageHead();
-		C2CHandle.getInstance().sendCommandByProtocol(accountList, odpAccount,
-				odpPwd, 39, data, data.length);
+		C2CHandle.getInstance().sendCommandByProtocol(odpAccount, loginAccount,
+				loginPassword, C2CEvent.C2C_BYTE_MESSAGE.intValue(), data, data.length);
 	}
 
-	public static void sendUpdateODP(String accountList, String odpAccount,
-			String odpPwd) {
-		System.out.printf("sendUpdateODP = %s, %s\n", accountList,
-				odpAccount);
+	public static void sendUpdateODP(String odpAccount, String loginAccount,
+			String loginPassword) {
+		System.out.printf("sendUpdateODP = %s, %s\n", odpAccount,
+				loginAccount);
 		RequestMessageType sendOneMsg = new RequestMessageType();
 		sendOneMsg.setType(3);
 		// Header-only, so the request itself carries no file or version.
 		sendOneMsg.updateMessage((short) 1541, null);
 		byte[] data = sendOneMsg.getByteArrayFromMessageHead();
-		C2CHandle.getInstance().sendCommandByProtocol(accountList, odpAccount,
-				odpPwd, 39, data, data.length);
+		C2CHandle.getInstance().sendCommandByProtocol(odpAccount, loginAccount,
+				loginPassword, C2CEvent.C2C_BYTE_MESSAGE.intValue(), data, data.length);
 	}
 
 	// Removes this SMP account from the door
-	public static void sendRemoveSmpSelf(String accountList, String odpAccount,
-			String odpPwd, String smpAccount, String sysPwd) {
-		sendODPRemoveOneSMPAccount(accountList, odpAccount, odpPwd, smpAccount,
+	public static void sendRemoveSmpSelf(String odpAccount, String loginAccount,
+			String loginPassword, String smpAccount, String sysPwd) {
+		sendODPRemoveOneSMPAccount(odpAccount, loginAccount, loginPassword, smpAccount,
 				sysPwd);
 	}
 
-	public static void sendQueryQuietimeInfo(String strOdpAccount, String odpAccount,
-			String odpPwd){  //查询安静时间段
-		System.out.printf("sendQueryQuietimeInfo = %s, %s\n",strOdpAccount, odpAccount);
+	public static void sendQueryQuietimeInfo(String odpAccount, String loginAccount,
+			String loginPassword){  //查询安静时间段
+		System.out.printf("sendQueryQuietimeInfo = %s, %s\n",odpAccount, loginAccount);
 	RequestMessageType sendOneMsg = new RequestMessageType();
 	sendOneMsg.setType(3);
 	// Header-only query. The matching set call is sendSetQuietTime.
 	sendOneMsg.updateMessage((short) 1285, null);
 	byte []  data=sendOneMsg.getByteArrayFromMessageHead();
-	C2CHandle.getInstance().sendCommandByProtocol(strOdpAccount, odpAccount, odpPwd, 39, data, data.length);
+	C2CHandle.getInstance().sendCommandByProtocol(odpAccount, loginAccount, loginPassword, C2CEvent.C2C_BYTE_MESSAGE.intValue(), data, data.length);
 	}
 	
 	
@@ -247,35 +248,35 @@ public class TcSendCommand {
 	 * The caller picks the command, but only the header is sent. Use this only for commands that
 	 * take no fields.
 	 */
-	public static void sendRequestODPInfoFromSMP(short cmd,String strOdpAccount, String odpAccount,
-			String odpPwd) {
+	public static void sendRequestODPInfoFromSMP(short cmd,String odpAccount, String loginAccount,
+			String loginPassword) {
 		// The command is logged in hex.
 		System.out.printf("sendRequestODPInfoFromSMP : cmd = %x, %s, %s\n", cmd,
-				strOdpAccount, odpAccount);
+				odpAccount, loginAccount);
 		RequestMessageType sendOneMsg = new RequestMessageType();
 		sendOneMsg.setType(3);
 		sendOneMsg.updateMessage(cmd,	null);
 		byte[] data = sendOneMsg.getByteArrayFromMessageHead();
-		C2CHandle.getInstance().sendCommandByProtocol(strOdpAccount, odpAccount,
-				odpPwd, 39, data, data.length);
+		C2CHandle.getInstance().sendCommandByProtocol(odpAccount, loginAccount,
+				loginPassword, C2CEvent.C2C_BYTE_MESSAGE.intValue(), data, data.length);
 	}
 	
-	public static void sendRequestODPUpdateLog(String accountList, String odpAccount,
-			String odpPwd) {
-		System.out.printf("sendRequestODPUpdateLog = %s, %s\n", accountList,
-				odpAccount);
+	public static void sendRequestODPUpdateLog(String odpAccount, String loginAccount,
+			String loginPassword) {
+		System.out.printf("sendRequestODPUpdateLog = %s, %s\n", odpAccount,
+				loginAccount);
 		RequestMessageType sendOneMsg = new RequestMessageType();
 		sendOneMsg.setType(3);
 		sendOneMsg.updateMessage((short) 1543, null);
 		byte[] data = sendOneMsg.getByteArrayFromMessageHead();
-		C2CHandle.getInstance().sendCommandByProtocol(accountList, odpAccount,
-				odpPwd, 39, data, data.length);
+		C2CHandle.getInstance().sendCommandByProtocol(odpAccount, loginAccount,
+				loginPassword, C2CEvent.C2C_BYTE_MESSAGE.intValue(), data, data.length);
 	}
 
-	public static void sendSetQuietTime(String accountList, String odpAccount,
-			String odpPwd, ArrayList<QuietTimeSet.QuietTime> quietTimeMap) throws Exception {// 设置安静时间段
-		System.out.printf("\nsendSetQuietTime = %s, %s\n", accountList,
-				odpAccount);
+	public static void sendSetQuietTime(String odpAccount, String loginAccount,
+			String loginPassword, ArrayList<QuietTimeSet.QuietTime> quietTimeMap) throws Exception {// 设置安静时间段
+		System.out.printf("\nsendSetQuietTime = %s, %s\n", odpAccount,
+				loginAccount);
 		RequestMessageType sendOneMsg = new RequestMessageType();
         	// The list must hold at least five entries. Entries 0 to 4 become slots 1 to 5, fewer
         	// entries throw IndexOutOfBoundsException, and extra entries are ignored. A selected
@@ -324,42 +325,42 @@ public class TcSendCommand {
                     enable5,sHour5,sMin5,eHour5,eMin5});
 		byte[] data = sendOneMsg.getByteArrayFromMessage();
 
-		C2CHandle.getInstance().sendCommandByProtocol(accountList, odpAccount,
-				odpPwd, 39, data, data.length);
+		C2CHandle.getInstance().sendCommandByProtocol(odpAccount, loginAccount,
+				loginPassword, C2CEvent.C2C_BYTE_MESSAGE.intValue(), data, data.length);
 	}
 	
 	/*
 	 * send detect ODP online or offline protocol
 	 */
-	public static void sendODPDetectProtocol(final String strOdpAccount, String odpAccount,
-			String odpPwd) {
-		System.out.printf("sendODPDetectProtocol = %s, %s", strOdpAccount, 
-				odpAccount);
+	public static void sendODPDetectProtocol(final String odpAccount, String loginAccount,
+			String loginPassword) {
+		System.out.printf("sendODPDetectProtocol = %s, %s", odpAccount, 
+				loginAccount);
         RequestMessageType sendOneMsg = new RequestMessageType();
         sendOneMsg.setType(3);
         sendOneMsg.updateMessage((short) 2049, null);
 		byte[] data = sendOneMsg.getByteArrayFromMessageHead();
-		C2CHandle.getInstance().sendCommandByProtocol(strOdpAccount, 
-				odpAccount, odpPwd, 39, 
+		C2CHandle.getInstance().sendCommandByProtocol(odpAccount, 
+				loginAccount, loginPassword, C2CEvent.C2C_BYTE_MESSAGE.intValue(), 
 				data, data.length);
 		
 		// The timer is keyed by the account captured in the final parameter, so the TimerTask can
 		// look the door up when it fires. If nothing removes it within 5000 ms, the door's live
 		// status is set to 2.
-		ODPTimer odpTimer = new ODPTimer(strOdpAccount);
+		ODPTimer odpTimer = new ODPTimer(odpAccount);
 		odpTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				// no answer within the timeout: mark the ODP off-line
-				ODPInfo odp = ODPManager.getmInstance().getOneODP((String)(strOdpAccount));
+				ODPInfo odp = ODPManager.getmInstance().getOneODP(odpAccount);
 				// A door removed from ODPManager before the timeout is left untouched.
 				if(odp != null) {
-					Log.d(TAG, "set " + strOdpAccount + " off-line");
+					Log.d(TAG, "set " + odpAccount + " off-line");
 					odp.setOdpLiveStatus(2);
-					ODPTimerMannager.getInstance().removeODPTimer(strOdpAccount);
+					ODPTimerMannager.getInstance().removeODPTimer(odpAccount);
 				}
 			}
-		}, (long) 5000);
+		}, 5000);
 		// The timer is registered only after it is scheduled. ODPTimerMannager must hold it so it
 		// can be found by account.
 		ODPTimerMannager.getInstance().addODPTimer(odpTimer);
@@ -368,13 +369,13 @@ public class TcSendCommand {
 	/**
 	 * send search command to Chime Box by ODP
 	 */
-	public static void sendSearchChime(String strODPAccount) {
+	public static void sendSearchChime(String odpMac) {
 		RequestMessageType sendOneMsg = new RequestMessageType();
 		// Type 1 with mode 2, queued without peer account info. The door is identified only
 		// through its MAC field.
 		sendOneMsg.setType(1);
 		sendOneMsg.updateMessage((short) 2561,
-				new String[] { "ODP_MAC_ADDRES=" + strODPAccount },
+				new String[] { "ODP_MAC_ADDRES=" + odpMac },
 				2);
 		MessageQueueManager.getInstance().addMessage(sendOneMsg);
 	}
@@ -385,29 +386,28 @@ public class TcSendCommand {
 			Log.d("TcSendCommand", "sendChimeSSID... doorInfo is null.");
 			return;
 		}
-		String strODPAccount = mNowODPInfo.getOdpMac();
+		String odpMac = mNowODPInfo.getOdpMac();
 		String SMP_ID = LocalUserInfo.getInstance().getC2cAccount();
 		String c2cServer = LocalUserInfo.getInstance().getC2cServer();
 		SMP_ID = AppUtils.processWebLoginAccount(SMP_ID, c2cServer);
 		RequestMessageType sendOneMsg = new RequestMessageType();
 		// The colon insertion runs only on a non-empty MAC. An empty or null MAC is sent as is
 		// after "ODP_MAC_ADDRES=".
-		if (!TextUtils.isEmpty(strODPAccount))
-			strODPAccount = Utils.Stringinsert(strODPAccount, ':');
+		if (!TextUtils.isEmpty(odpMac))
+			odpMac = Utils.Stringinsert(odpMac, ':');
 		// Type 2 messages are queued without peer account info, unlike the type 3 chime commands
 		// below.
 		sendOneMsg.setType(2);
-		int mType;
-		AppApplication.getInstance();
+		int mode;
 		HashMap<String, Integer> mMap = AppApplication.getPnpEncryptMap();
 		// The message mode is 1 only when deviceInit is a key in the PnP encrypt map whose value
 		// is 1. An empty deviceInit, a missing key or any other value gives 0.
 		if (!TextUtils.isEmpty(deviceInit)
 				&& mMap.get(deviceInit) != null
 				&& (mMap.get(deviceInit).intValue() == 1)) {
-			mType = 1;
+			mode = 1;
 		} else {
-			mType = 0;
+			mode = 0;
 		}
         // Only an account over 64 characters is cut, down to the text before the first '@'. An
         // over-long account with no '@' is kept whole, because split then returns the full string.
@@ -416,10 +416,10 @@ public class TcSendCommand {
         	SMP_ID = strArr[0];
         }
 		sendOneMsg.updateMessage((short) 2565,
-				new String[] { "ODP_MAC_ADDRES=" + strODPAccount,
+				new String[] { "ODP_MAC_ADDRES=" + odpMac,
 						"SSID=" + ssid,
 						"SSID_PSWD=" + pwd,
-						"SMP_ID="+SMP_ID, }, mType);
+						"SMP_ID="+SMP_ID, }, mode);
 		MessageQueueManager.getInstance().addMessage(sendOneMsg);
 	}
 
@@ -446,23 +446,22 @@ public class TcSendCommand {
 			Log.d("TcSendCommand", "sendChimeSSIDAndName... doorInfo is null.");
 			return;
 		}
-		String strODPAccount = mNowODPInfo.getOdpMac();
+		String odpMac = mNowODPInfo.getOdpMac();
 		String SMP_ID = LocalUserInfo.getInstance().getC2cAccount();
 		String c2cServer = LocalUserInfo.getInstance().getC2cServer();
 		SMP_ID = AppUtils.processWebLoginAccount(SMP_ID, c2cServer);
 		RequestMessageType sendOneMsg = new RequestMessageType();
-		if (!TextUtils.isEmpty(strODPAccount))
-			strODPAccount = Utils.Stringinsert(strODPAccount, ':');
+		if (!TextUtils.isEmpty(odpMac))
+			odpMac = Utils.Stringinsert(odpMac, ':');
 		sendOneMsg.setType(2);
-		int mType;
-		AppApplication.getInstance();
+		int mode;
 		HashMap<String, Integer> mMap = AppApplication.getPnpEncryptMap();
 		if (!TextUtils.isEmpty(deviceInit)
 				&& mMap.get(deviceInit) != null
 				&& (mMap.get(deviceInit).intValue() == 1)) {
-			mType = 1;
+			mode = 1;
 		} else {
-			mType = 0;
+			mode = 0;
 		}
    
 		// Same rule as in sendChimeSSID: only accounts over 64 characters are cut at the first
@@ -474,11 +473,11 @@ public class TcSendCommand {
 		}
 		// Same command as sendChimeSSID, with the chime name added as a fifth field.
 		sendOneMsg.updateMessage((short) 2565,
-				new String[] { "ODP_MAC_ADDRES=" + strODPAccount,
+				new String[] { "ODP_MAC_ADDRES=" + odpMac,
 						"SSID=" + ssid,
 						"SSID_PSWD=" + pwd,
 						"SMP_ID="+SMP_ID,
-						"ChimeBOX_name=" + chimeName, }, mType);
+						"ChimeBOX_name=" + chimeName, }, mode);
 
 		MessageQueueManager.getInstance().addMessage(sendOneMsg);
 	}
@@ -490,18 +489,17 @@ public class TcSendCommand {
 	public static void sendAckRequest(String deviceType) {
 		RequestMessageType sendOneMsg = new RequestMessageType();
 		sendOneMsg.setType(2);
-		int mType;
-		AppApplication.getInstance();
+		int mode;
 		HashMap<String, Integer> mMap = AppApplication.getPnpEncryptMap();
 		if (!TextUtils.isEmpty(deviceType)
 				&& mMap.get(deviceType) != null
 				&& mMap.get(deviceType).intValue() == 1) {
-			mType = 1;
+			mode = 1;
 		} else {
-			mType = 0;
+			mode = 0;
 		}
 		sendOneMsg.updateMessage((short) 2584,
-				null, mType);
+				null, mode);
 		MessageQueueManager.getInstance().addMessage(sendOneMsg);
 	}
 
@@ -687,7 +685,7 @@ public class TcSendCommand {
 							+ ODPManager.getmInstance().getODPNum());
 			for (Iterator<ODPInfo> it = ODPManager.getmInstance()
 					.getAllODPList().iterator(); it.hasNext();) {
-				final ODPInfo one = (ODPInfo) it.next();
+				final ODPInfo one = it.next();
 				if (one != null) {
 					// getAccInfo must be non-null for every non-null entry in the list.
 					String odpAccount = one.getAccInfo().getOdpAcc();
@@ -799,23 +797,23 @@ public class TcSendCommand {
 		MessageQueueManager.getInstance().addMessage(sendOneMsg);
 	}
 
-	public static void sendRequestODPQuitTime(String strOdpAccount,
-			String odpAccount, String odpPwd) {
+	public static void sendRequestODPQuitTime(String odpAccount,
+			String loginAccount, String loginPassword) {
 		System.out.printf("sendRequestODPQuitTime = %s, %s\n",
-				strOdpAccount, odpAccount);
+				odpAccount, loginAccount);
 		RequestMessageType sendOneMsg = new RequestMessageType();
 		sendOneMsg.setType(3);
 		sendOneMsg.updateMessage((short) 1301, null);
 		byte[] data = sendOneMsg.getByteArrayFromMessageHead();
-		C2CHandle.getInstance().sendCommandByProtocol(strOdpAccount,
-				odpAccount, odpPwd, 39,
+		C2CHandle.getInstance().sendCommandByProtocol(odpAccount,
+				loginAccount, loginPassword, C2CEvent.C2C_BYTE_MESSAGE.intValue(),
 				data, data.length);
 	}
 	
-	public static void sendSetODPQuitTime(String strOdpAccount,
-			String odpAccount, String odpPwd, String quiteTime) {
+	public static void sendSetODPQuitTime(String odpAccount,
+			String loginAccount, String loginPassword, String quiteTime) {
 		System.out.printf("sendSetODPQuitTime = %s, %s\n",
-				strOdpAccount, odpAccount);
+				odpAccount, loginAccount);
 		RequestMessageType sendOneMsg = new RequestMessageType();
 		sendOneMsg.setType(3);
 		// Only the quiet-time item field is sent. Requesting it uses 1301 with a header-only
@@ -823,8 +821,8 @@ public class TcSendCommand {
 		sendOneMsg.updateMessage((short) 1303, 
 				new String[] { "Quitetime_item="+  quiteTime});
 		byte[] data = sendOneMsg.getByteArrayFromMessage();
-		C2CHandle.getInstance().sendCommandByProtocol(strOdpAccount,
-				odpAccount, odpPwd, 39,
+		C2CHandle.getInstance().sendCommandByProtocol(odpAccount,
+				loginAccount, loginPassword, C2CEvent.C2C_BYTE_MESSAGE.intValue(),
 				data, data.length);
 	}
 }
