@@ -557,13 +557,13 @@ public class EventLogActivity extends Activity implements AdapterView.OnItemClic
 						// Choosing a new day refilters all three caches, so switching tabs
 						// afterwards with the box checked finds the filter lists already built.
 						if (dateTimeStamp != 0) {
-							List<CommonClipsLog> srcClipsLogList1 = jsonCache.get(ALL_LOG_EVENT);
+							List<CommonClipsLog> srcAllEventLogList = jsonCache.get(ALL_LOG_EVENT);
 							if (filterAllEventLogList == null) {
 								filterAllEventLogList = new ArrayList<CommonClipsLog>();
 							}
 							filterAllEventLogList.clear();
-							for (int i = 0; i < srcClipsLogList1.size(); i++) {
-								CommonClipsLog log = srcClipsLogList1.get(i);
+							for (int i = 0; i < srcAllEventLogList.size(); i++) {
+								CommonClipsLog log = srcAllEventLogList.get(i);
 								long eventTime = log.getEvent_time();
 								if (eventTime <= dateTimeStamp
 										&& eventTime >= dateTimeStamp
@@ -571,25 +571,25 @@ public class EventLogActivity extends Activity implements AdapterView.OnItemClic
 									filterAllEventLogList.add(log);
 								}
 							}
-							List<CommonClipsLog> srcClipsLogList2 = jsonCache.get(CALL_LOG_EVENT);
+							List<CommonClipsLog> srcCallLogList = jsonCache.get(CALL_LOG_EVENT);
 							if (filterCallLogList == null) {
 								filterCallLogList = new ArrayList<CommonClipsLog>();
 							}
 							filterCallLogList.clear();
-							for (int i = 0; i < srcClipsLogList2.size(); i++) {
-								CommonClipsLog log = srcClipsLogList2.get(i);
+							for (int i = 0; i < srcCallLogList.size(); i++) {
+								CommonClipsLog log = srcCallLogList.get(i);
 								long eventTime = log.getEvent_time();
 								if (eventTime <= dateTimeStamp && eventTime >= dateTimeStamp - 24 * 3600) {
 									filterCallLogList.add(log);
 								}
 							}
-							List<CommonClipsLog> srcClipsLogList3 = jsonCache.get(MOTION_LOG_EVENT);
+							List<CommonClipsLog> srcMotionLogList = jsonCache.get(MOTION_LOG_EVENT);
 							if (filterMotionLogList == null) {
 								filterMotionLogList = new ArrayList<CommonClipsLog>();
 							}
 							filterMotionLogList.clear();
-							for (int i = 0; i < srcClipsLogList3.size(); i++) {
-								CommonClipsLog log = srcClipsLogList3.get(i);
+							for (int i = 0; i < srcMotionLogList.size(); i++) {
+								CommonClipsLog log = srcMotionLogList.get(i);
 								long eventTime = log.getEvent_time();
 								if (eventTime <= dateTimeStamp && eventTime >= dateTimeStamp - 24 * 3600) {
 									filterMotionLogList.add(log);
@@ -796,7 +796,7 @@ public class EventLogActivity extends Activity implements AdapterView.OnItemClic
 	 * could not be parsed. A 0 makes the task dismiss its progress dialog.
 	 */
 	private int requestStreamListData() {
-		int i = 0;
+		int result = 0;
 		InputDataSaver data = DataInitManager.getmInputData();
 		if (!TextUtils.isEmpty(data.getC2CToken())) {
 			SimpleDateFormat df = new SimpleDateFormat("EEEE, MMM dd, yyyy");
@@ -810,7 +810,7 @@ public class EventLogActivity extends Activity implements AdapterView.OnItemClic
 				long startTime = endTime - (6 * 30 * 24 * 60 * 60);
 				System.out.println("startTime: " + startTime + " endTime: " + endTime);
 				getPageStreamListFromServer(1, pageSize, startTime, endTime);
-				i = 1;
+				result = 1;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -825,7 +825,7 @@ public class EventLogActivity extends Activity implements AdapterView.OnItemClic
 				}
 			});
 		}
-		return i;
+		return result;
 	}
 	
 	/**
@@ -833,12 +833,12 @@ public class EventLogActivity extends Activity implements AdapterView.OnItemClic
 	 * onItemClick. An empty session id returns 0, which leads to the no-video toast.
 	 */
 	private int requestStreamVideoListData() {
-		int i = 0;
+		int result = 0;
 		int position = tipsDialog.getTag();
 		String session_id = mList.get(position).getSession_id();
 		Log.d(TAG, "show video,index: " + tipsDialog.getTag() + " session id: " + session_id);
 		if (!"".equals(session_id)) {
-			i = 1;
+			result = 1;
 			mStreamGetEventVideoList = new StreamGetEventVideoList(EventLogActivity.this);
 			InputDataSaver inputData = DataInitManager.getmInputData();
 			// The selected row's session, camera and time go in through the shared InputDataSaver
@@ -849,7 +849,7 @@ public class EventLogActivity extends Activity implements AdapterView.OnItemClic
 			inputData.setEventTime(mList.get(position).getEvent_time());
 			mStreamGetEventVideoList.doExcute(inputData);
 		}
-		return i;
+		return result;
 	}
 	
 	protected void popupTipDialog() {
@@ -947,8 +947,8 @@ public class EventLogActivity extends Activity implements AdapterView.OnItemClic
 										.dateToStamp(choiceDate)) / 1000);
 								endTime += (24 * 60 * 60);
 								List<CommonClipsLog> filterDataList = new ArrayList<CommonClipsLog>();
-								for (int i2 = 0; i2 < dataList.size(); i2++) {
-									CommonClipsLog log = dataList.get(i2);
+								for (int i = 0; i < dataList.size(); i++) {
+									CommonClipsLog log = dataList.get(i);
 									if (log.getEvent_time() <= endTime
 											&& log.getEvent_time() >= endTime
 													- (24 * 60 * 60)) {
@@ -962,16 +962,16 @@ public class EventLogActivity extends Activity implements AdapterView.OnItemClic
 						updateFilterLogUI(dataList, Integer.parseInt(logType));
 						showRows(true, dataList);
 					} else if (curOperator == UP_PULL_LOAD) {
-						List<CommonClipsLog> dataList01 = jsonCache.get(logType);
+						List<CommonClipsLog> loadedLogList = jsonCache.get(logType);
 						if (check_box_date.isChecked()) {
 							String choiceDate = tv_log_date.getText().toString().trim();
-							if (!TextUtils.isEmpty(choiceDate) && dataList01.size() > 0) {
+							if (!TextUtils.isEmpty(choiceDate) && loadedLogList.size() > 0) {
 								long endTime = (Long.parseLong(AppUtils
 										.dateToStamp(choiceDate)) / 1000);
 								endTime += (24 * 60 * 60);
 								List<CommonClipsLog> filterDataList = new ArrayList<CommonClipsLog>();
-								for (int i2 = 0; i2 < dataList01.size(); i2++) {
-									CommonClipsLog log = dataList01.get(i2);
+								for (int i = 0; i < loadedLogList.size(); i++) {
+									CommonClipsLog log = loadedLogList.get(i);
 									if (log.getEvent_time() <= endTime && log.getEvent_time() >= endTime - (24 * 60 * 60)) {
 										filterDataList.add(log);
 									}
@@ -979,7 +979,7 @@ public class EventLogActivity extends Activity implements AdapterView.OnItemClic
 								showRows(true, filterDataList);
 							}
 						} else {
-							showRows(true, dataList01);
+							showRows(true, loadedLogList);
 						}
 					} else {
 						showRows(false, dataList);
@@ -1246,29 +1246,29 @@ public class EventLogActivity extends Activity implements AdapterView.OnItemClic
 		List<CommonClipsLog> motionLogList = new ArrayList<CommonClipsLog>();
 		List<CommonClipsLog> allEventLogList = new ArrayList<CommonClipsLog>();
 		for (int i = 0; i < jsonArray.length(); i++) {
-			JSONObject jsonObject2 = jsonArray.getJSONObject(i);
+			JSONObject eventJson = jsonArray.getJSONObject(i);
 			int event = -1;
 			long event_time = 0;
 			String cam_account = "";
 			String cam_domain = "";
 			String cam_name = "";
 			try {
-				event = jsonObject2.getInt("event");
+				event = eventJson.getInt("event");
 			} catch (Exception e) {
 				
 			}
 			try {
-				event_time = jsonObject2.getLong("event_time");
+				event_time = eventJson.getLong("event_time");
 			} catch (Exception e) {
 				
 			}
 			try {
-				cam_account = jsonObject2.getString("cam_account");
+				cam_account = eventJson.getString("cam_account");
 			} catch (Exception e) {
 				
 			}
 			try {
-				cam_domain = jsonObject2.getString("cam_domain");
+				cam_domain = eventJson.getString("cam_domain");
 			} catch (Exception e) {
 				
 			}
@@ -1276,7 +1276,7 @@ public class EventLogActivity extends Activity implements AdapterView.OnItemClic
 			try {
 				// The cam_name from the server is replaced by the door's own name, but only when
 				// the key is present, because getString throws first.
-				cam_name = jsonObject2.getString("cam_name");
+				cam_name = eventJson.getString("cam_name");
 				if (doorInfo != null) {
 					cam_name = doorInfo.getOdpName();
 				}
@@ -1285,7 +1285,7 @@ public class EventLogActivity extends Activity implements AdapterView.OnItemClic
 			}
 			int video_status = -1;
 			try {
-				video_status = jsonObject2.getInt("video_status");
+				video_status = eventJson.getInt("video_status");
 			} catch (Exception e) {
 				Log.d(TAG, "Exception,No video status...");
 			}
@@ -1293,7 +1293,7 @@ public class EventLogActivity extends Activity implements AdapterView.OnItemClic
 			String session_id = "";
 			String thumb_url = "";
 			try {
-				session_id = jsonObject2.getString("session_id");
+				session_id = eventJson.getString("session_id");
 			} catch (Exception e) {
 				Log.d(TAG, "Exception,No session id...");
 			}
@@ -1301,7 +1301,7 @@ public class EventLogActivity extends Activity implements AdapterView.OnItemClic
 				// Backslashes are removed, then the text between the first pair of double quotes
 				// is kept. For example, [\"a/b.jpg\"] becomes a/b.jpg. With no quotes,
 				// substring(0, -1) throws and the stripped, trimmed value stays as it is.
-				thumb_url = jsonObject2.getString("thumb_url");
+				thumb_url = eventJson.getString("thumb_url");
 				thumb_url = thumb_url.replace("\\", "").trim();
 				int beginIndex = thumb_url.indexOf("\"");
 				int endIndex = thumb_url.indexOf("\"", beginIndex+1);
@@ -1321,7 +1321,7 @@ public class EventLogActivity extends Activity implements AdapterView.OnItemClic
 				if (event == CVR_DP_EVT_ANSWERED
 						|| event == CVR_DP_EVT_ANSWERED_NO_VIDEO) {
 					// A missing message key reads as empty.
-					String account = jsonObject2.optString("message");
+					String account = eventJson.optString("message");
 					StringBuffer sb = new StringBuffer(account);
 					// The last '$' becomes '@'. For example, "a$b" becomes "a@b". With no '$',
 					// lastIndexOf gives -1 and setCharAt throws; the message is then kept
@@ -1448,11 +1448,11 @@ public class EventLogActivity extends Activity implements AdapterView.OnItemClic
 			JSONArray jsonArray = jsonObject.getJSONArray("list");
 			// Only the first list entry is used. All four keys are required: any missing key stops
 			// the parse and leaves the remaining fields unset.
-			JSONObject jsonObject2 = jsonArray.getJSONObject(0);
-			String video_url = jsonObject2.getString("video_url");
-			String video_time = jsonObject2.getString("video_time");
-			String runtime = jsonObject2.getString("runtime");
-			String event = jsonObject2.getString("event");
+			JSONObject videoJson = jsonArray.getJSONObject(0);
+			String video_url = videoJson.getString("video_url");
+			String video_time = videoJson.getString("video_time");
+			String runtime = videoJson.getString("runtime");
+			String event = videoJson.getString("event");
 			System.out.println("===============> video_url: " + video_url);
 			videoInfo.setVideo_url(video_url);
 			videoInfo.setVideo_time(video_time);
