@@ -1851,9 +1851,9 @@ public class EventLogActivity extends Activity implements AdapterView.OnItemClic
 			mProgress = new ProgressDialog(EventLogActivity.this);
 			mProgress.setTitle(null);
 			String str = getString(R.string.loading_video_tips);
-			if (type == 1) {
+			if (type == PlayVideoEvent) {
 				str = getString(R.string.loading_video_tips);
-			} else if (type == 2) {
+			} else if (type == DownloadVideoEvent) {
 				str = getString(R.string.downloading_video_tips);
 			}
 			mProgress.setMessage(str);
