@@ -616,8 +616,6 @@ public class EventLogActivity extends Activity implements AdapterView.OnItemClic
 		tv_log_date.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				@SuppressWarnings("unused")
-				String choiceDate = tv_log_date.getText().toString().trim();
 				datePickDialog.dateTimePicKDialog(tv_log_date);
 			}
 		});
@@ -1866,9 +1864,7 @@ public class EventLogActivity extends Activity implements AdapterView.OnItemClic
 
 		@Override
 		protected Integer doInBackground(Void... voids) {
-			int result = 0;
-			result = requestStreamVideoListData();
-			return result;
+			return requestStreamVideoListData();
 		}
 
 		@Override
@@ -1917,7 +1913,6 @@ public class EventLogActivity extends Activity implements AdapterView.OnItemClic
 		@Override
 		protected Integer doInBackground(Void... voids) {
 			int repeatTime = 0;
-			int result = 0;
 			InputDataSaver data = DataInitManager.getmInputData();
 			System.out.println(">>>>>>>>>>>>> C2CToken: " + data.getC2CToken() + " eacLogin: " + SystemConfigManager.getInstance().getEacLoginState());
 			// Same 15 × 1 s wait as the usage task. The list request is attempted afterwards
@@ -1939,8 +1934,7 @@ public class EventLogActivity extends Activity implements AdapterView.OnItemClic
 					e.printStackTrace();
 				}
 			}
-			result = requestStreamListData();
-			return result;
+			return requestStreamListData();
 		}
 
 		@Override
