@@ -133,7 +133,7 @@ public class CloudManagementActivity extends Activity implements
         mContext = this;
         ActionBar.LayoutParams lp = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,
                 ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
-        View viewTitleBar = (View) getLayoutInflater().inflate(
+        View viewTitleBar = getLayoutInflater().inflate(
                 R.layout.actionbar, null);
         ActionBar bar = getActionBar();
         bar.setCustomView(viewTitleBar, lp);

@@ -165,7 +165,7 @@ public class CommonClipsLogsActivity extends Activity implements AdapterView.OnI
         // 加载自定义标题栏
         ActionBar.LayoutParams lp = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,
                 ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
-        View viewTitleBar = (View) getLayoutInflater().inflate(
+        View viewTitleBar = getLayoutInflater().inflate(
                 R.layout.actionbar_v7, null);
         getActionBar().setCustomView(viewTitleBar, lp);
         getActionBar().setDisplayShowCustomEnabled(true);
