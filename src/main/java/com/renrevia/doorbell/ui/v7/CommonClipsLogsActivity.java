@@ -434,7 +434,7 @@ public class CommonClipsLogsActivity extends Activity implements AdapterView.OnI
             data.setCamAccount(odpId.split("@")[0]);
             data.setStartTime(calculateTime(startTime));
             data.setEndTime(calculateTime(endTime));
-            data.setLimit(100);
+            data.setLimit(pageSize);
             data.setPage(1);
 
             mStreamGetEventList = new StreamGetEventList(this);
@@ -1008,9 +1008,10 @@ public class CommonClipsLogsActivity extends Activity implements AdapterView.OnI
             // Call logs keep codes 5, 6, 10 and 11; motion logs keep 2, 4, 12 and 13. Any other
             // code is skipped.
             if (CALL_LOG_EVENT.equals(logType)) {
-                if (event == 5 || event == 6 || event == 10 || event == 11) {
+                if (event == CVR_DP_EVT_ANSWERED || event == CVR_DP_EVT_MISSED_CALL
+                        || event == CVR_DP_EVT_MISSED_CALL_NO_VIDEO || event == CVR_DP_EVT_ANSWERED_NO_VIDEO) {
                     String mm = "";
-                    if (event == 5 || event == 11) {
+                    if (event == CVR_DP_EVT_ANSWERED || event == CVR_DP_EVT_ANSWERED_NO_VIDEO) {
                         // Only answered calls read "message". Its last '$' becomes '@', so
                         // "name$host" becomes "name@host". Without a '$', lastIndexOf gives -1,
                         // setCharAt throws, and the text is kept as received. A missing "message"
@@ -1037,7 +1038,7 @@ public class CommonClipsLogsActivity extends Activity implements AdapterView.OnI
                     logs.setVideo_status(video_status);
 
                     // 无视频事件直接显示，视频事件只显示 video_status 为 2 的
-                    if (event == 10 || event == 11) {
+                    if (event == CVR_DP_EVT_MISSED_CALL_NO_VIDEO || event == CVR_DP_EVT_ANSWERED_NO_VIDEO) {
                         list.add(logs);
 
                     } else if (video_status == 2) {
@@ -1045,7 +1046,8 @@ public class CommonClipsLogsActivity extends Activity implements AdapterView.OnI
                     }
                 }
             } else if (MOTION_LOG_EVENT.equals(logType)) {
-                if (event == 2 || event == 4 || event == 12 || event == 13) {
+                if (event == CVR_DP_EVT_MOTION_ALARM || event == CVR_DP_EVT_PIR_ALARM
+                        || event == CVR_DP_EVT_MOTION_ALARM_NO_VIDEO || event == CVR_DP_EVT_PIR_ALARM_NO_VIDEO) {
                     logs.setSession_id(session_id);
                     logs.setEvent(event);
                     logs.setEvent_time(event_time);
@@ -1056,7 +1058,7 @@ public class CommonClipsLogsActivity extends Activity implements AdapterView.OnI
                     logs.setVideo_status(video_status);
 
                     // 无视频事件直接显示，视频事件只显示 video_status 为 2 的
-                    if (event == 12 || event == 13) {
+                    if (event == CVR_DP_EVT_MOTION_ALARM_NO_VIDEO || event == CVR_DP_EVT_PIR_ALARM_NO_VIDEO) {
                         list.add(logs);
 
                     } else if (video_status == 2) {
@@ -1169,16 +1171,16 @@ public class CommonClipsLogsActivity extends Activity implements AdapterView.OnI
             // Thumbnail-only codes 10 to 13 share the flag and text of their video counterparts.
             // Answered calls show the message, missed calls a fixed text, motion and PIR the
             // camera name.
-            if (logs.getEvent() == CVR_DP_EVT_ANSWERED || logs.getEvent() == 11) {
+            if (logs.getEvent() == CVR_DP_EVT_ANSWERED || logs.getEvent() == CVR_DP_EVT_ANSWERED_NO_VIDEO) {
                 holder.flagImage.setImageResource(R.drawable.all_account_status_online);
                 holder.tv_door_name.setText(logs.getMessage());
-            } else if (logs.getEvent() == CVR_DP_EVT_MISSED_CALL || logs.getEvent() == 10) {
+            } else if (logs.getEvent() == CVR_DP_EVT_MISSED_CALL || logs.getEvent() == CVR_DP_EVT_MISSED_CALL_NO_VIDEO) {
                 holder.flagImage.setImageResource(R.drawable.all_account_status_offline);
                 holder.tv_door_name.setText(getResources().getString(R.string.no_answer_call_text));
-            } else if (logs.getEvent() == CVR_DP_EVT_MOTION_ALARM || logs.getEvent() == 12) {
+            } else if (logs.getEvent() == CVR_DP_EVT_MOTION_ALARM || logs.getEvent() == CVR_DP_EVT_MOTION_ALARM_NO_VIDEO) {
                 holder.flagImage.setImageResource(R.drawable.motion_flag);
                 holder.tv_door_name.setText(logs.getCam_name());
-            } else if (logs.getEvent() == CVR_DP_EVT_PIR_ALARM || logs.getEvent() == 13) {
+            } else if (logs.getEvent() == CVR_DP_EVT_PIR_ALARM || logs.getEvent() == CVR_DP_EVT_PIR_ALARM_NO_VIDEO) {
                 holder.flagImage.setImageResource(R.drawable.pir_flag);
                 holder.tv_door_name.setText(logs.getCam_name());
             }
@@ -1306,9 +1308,8 @@ public class CommonClipsLogsActivity extends Activity implements AdapterView.OnI
             LvMenuItem aboutItem = new LvMenuItem(R.drawable.menu_about_device,
                     AppApplication.getInstance().getString(R.string.about_devices));
             if (ODPManager.getmInstance().getUpdateFlag()) {
-                // 3 is TYPE_ICON, which also draws the red update badge at the end of the about
-                // item.
-                aboutItem.setType(3);
+                // TYPE_ICON also draws the red update badge at the end of the about item.
+                aboutItem.setType(LvMenuItem.TYPE_ICON);
             }
             // The click switch in getView fixes this order (0 is settings, 5 is logout). Reorder
             // both together.
