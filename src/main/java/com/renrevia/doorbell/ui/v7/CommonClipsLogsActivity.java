@@ -260,11 +260,11 @@ public class CommonClipsLogsActivity extends Activity implements AdapterView.OnI
         // 退出监听
         logoutResultListen = new SystemConfigManager.C2CLogoutResult() {
             @Override
-            public void onC2CLogoutResult(int _result) {
+            public void onC2CLogoutResult(int result) {
                 // Cancels the pending 10-second timeout so no timeout toast follows a real result.
                 // Only a result of 1 counts as success.
                 mHandler.removeMessages(LOG_OUT_TIME_OUT);
-                if (_result == 1) {
+                if (result == 1) {
                     mHandler.sendEmptyMessage(LOG_OUT_DONE);
                 } else {
                     mHandler.sendEmptyMessage(LOG_OUT_ERROR);
@@ -405,8 +405,8 @@ public class CommonClipsLogsActivity extends Activity implements AdapterView.OnI
             // The dash-separated pattern yields exactly six fields. The split("-") calls here and
             // in calculateTime index them as 0 to 5.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
-            Date d = new Date();
-            endTime = sdf.format(d);
+            Date now = new Date();
+            endTime = sdf.format(now);
 
             int tmpYear = Integer.parseInt(endTime.split("-")[0]);
             int tmpMonth = Integer.parseInt(endTime.split("-")[1]);
@@ -492,8 +492,8 @@ public class CommonClipsLogsActivity extends Activity implements AdapterView.OnI
         final InputDataSaver data = DataInitManager.getmInputData();
         String endTime = "";
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
-        Date d = new Date();
-        endTime = sdf.format(d);
+        Date now = new Date();
+        endTime = sdf.format(now);
 
         data.setEndTime(calculateTime(endTime));
         data.setPage(nextPage);
@@ -820,7 +820,7 @@ public class CommonClipsLogsActivity extends Activity implements AdapterView.OnI
         // logged.
         if (one.getState() == 200) {
             VideoInfo videoInfo = parseVideoData(one.getData());
-            String URLstring = videoInfo.getVideo_url();
+            String videoUrl = videoInfo.getVideo_url();
             runOnUiThread(new Runnable() {
 
                 @Override
@@ -831,16 +831,16 @@ public class CommonClipsLogsActivity extends Activity implements AdapterView.OnI
                     }
                 }
             });
-            if (URLstring != null) {
+            if (videoUrl != null) {
                 // The extension is read from the URL. An unknown extension yields a null MIME
                 // type, so the intent carries the URI with no type.
-                String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.parse(URLstring)
+                String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.parse(videoUrl)
                         .toString());
                 String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.parse(URLstring), mimeType);
-                    Log.d(TAG, Uri.parse(URLstring).toString());
+                    intent.setDataAndType(Uri.parse(videoUrl), mimeType);
+                    Log.d(TAG, Uri.parse(videoUrl).toString());
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     Log.d(TAG, "Play Video Error Message: " + e.getMessage());
@@ -931,7 +931,7 @@ public class CommonClipsLogsActivity extends Activity implements AdapterView.OnI
         JSONArray jsonArray = jsonObject.getJSONArray("list");
         List<CommonClipsLog> list = new ArrayList<>();
         for (int i = 0; i < jsonArray.length(); i++) {
-            JSONObject jsonObject2 = jsonArray.getJSONObject(i);
+            JSONObject eventJson = jsonArray.getJSONObject(i);
 
             int event = -1;
             long event_time = 0;
@@ -939,22 +939,22 @@ public class CommonClipsLogsActivity extends Activity implements AdapterView.OnI
             String cam_domain = "";
             String cam_name = "";
             try {
-                event = jsonObject2.getInt("event");
+                event = eventJson.getInt("event");
             } catch (JSONException e) {
 
             }
             try {
-                event_time = jsonObject2.getLong("event_time");
+                event_time = eventJson.getLong("event_time");
             } catch (JSONException e) {
 
             }
             try {
-                cam_account = jsonObject2.getString("cam_account");
+                cam_account = eventJson.getString("cam_account");
             } catch (JSONException e) {
 
             }
             try {
-                cam_domain = jsonObject2.getString("cam_domain");
+                cam_domain = eventJson.getString("cam_domain");
             } catch (JSONException e) {
 
             }
@@ -963,7 +963,7 @@ public class CommonClipsLogsActivity extends Activity implements AdapterView.OnI
             try {
                 // The local door name replaces the server name only when the entry has "cam_name"
                 // and doorInfo is not null.
-                cam_name = jsonObject2.getString("cam_name");
+                cam_name = eventJson.getString("cam_name");
                 if (doorInfo != null) {
                     cam_name = doorInfo.getOdpName();
                 }
@@ -972,7 +972,7 @@ public class CommonClipsLogsActivity extends Activity implements AdapterView.OnI
 
             int video_status = -1;
             try {
-                video_status = jsonObject2.getInt("video_status");
+                video_status = eventJson.getInt("video_status");
             } catch (Exception e) {
                 Log.d(TAG, "Exception,No video status...");
             }
@@ -980,7 +980,7 @@ public class CommonClipsLogsActivity extends Activity implements AdapterView.OnI
             String session_id = "";
             String thumb_url = "";
             try {
-                session_id = jsonObject2.getString("session_id");
+                session_id = eventJson.getString("session_id");
             } catch (JSONException e) {
                 Log.d(TAG, "Exception,No session id...");
             }
@@ -989,7 +989,7 @@ public class CommonClipsLogsActivity extends Activity implements AdapterView.OnI
                 // removed, then the text between the first two double quotes is kept: ["<url>"]
                 // gives <url>. With no quotes, substring(0, -1) throws and the stripped, trimmed
                 // value stays as it is.
-                thumb_url = jsonObject2.getString("thumb_url");
+                thumb_url = eventJson.getString("thumb_url");
                 thumb_url = thumb_url.replace("\\", "").trim();
 
                 int beginIndex = thumb_url.indexOf("\"");
@@ -1010,23 +1010,23 @@ public class CommonClipsLogsActivity extends Activity implements AdapterView.OnI
             if (CALL_LOG_EVENT.equals(logType)) {
                 if (event == CVR_DP_EVT_ANSWERED || event == CVR_DP_EVT_MISSED_CALL
                         || event == CVR_DP_EVT_MISSED_CALL_NO_VIDEO || event == CVR_DP_EVT_ANSWERED_NO_VIDEO) {
-                    String mm = "";
+                    String message = "";
                     if (event == CVR_DP_EVT_ANSWERED || event == CVR_DP_EVT_ANSWERED_NO_VIDEO) {
                         // Only answered calls read "message". Its last '$' becomes '@', so
                         // "name$host" becomes "name@host". Without a '$', lastIndexOf gives -1,
                         // setCharAt throws, and the text is kept as received. A missing "message"
                         // field reads as empty.
-                        mm = jsonObject2.optString("message");
-                        StringBuffer sb = new StringBuffer(mm);
+                        message = eventJson.optString("message");
+                        StringBuffer sb = new StringBuffer(message);
                         try {
-                            sb.setCharAt(mm.lastIndexOf("$"), '@');
+                            sb.setCharAt(message.lastIndexOf("$"), '@');
 
                         } catch (Exception e) {
                             e.printStackTrace();
-                            Log.d(TAG, "error message:" + mm);
+                            Log.d(TAG, "error message:" + message);
                         }
-                        mm = sb.toString();
-                        logs.setMessage(mm);
+                        message = sb.toString();
+                        logs.setMessage(message);
                     }
                     logs.setSession_id(session_id);
                     logs.setEvent(event);
@@ -1075,15 +1075,15 @@ public class CommonClipsLogsActivity extends Activity implements AdapterView.OnI
      * the following ones stay unset and the exception is only printed. The caller opens a player
      * only for a non-null URL.
      */
-    private VideoInfo parseVideoData(String _data) {
+    private VideoInfo parseVideoData(String data) {
         VideoInfo videoInfo = new VideoInfo();
         try {
-            JSONObject jsonObject = new JSONObject(_data);
-            JSONObject jsonObject2 = jsonObject.getJSONArray("list").getJSONObject(0);
-            String video_url = jsonObject2.getString("video_url");
-            String video_time = jsonObject2.getString("video_time");
-            String runtime = jsonObject2.getString("runtime");
-            String event = jsonObject2.getString("event");
+            JSONObject jsonObject = new JSONObject(data);
+            JSONObject videoJson = jsonObject.getJSONArray("list").getJSONObject(0);
+            String video_url = videoJson.getString("video_url");
+            String video_time = videoJson.getString("video_time");
+            String runtime = videoJson.getString("runtime");
+            String event = videoJson.getString("event");
             System.out.println("===============> video_url: " + video_url);
             videoInfo.setVideo_url(video_url);
             videoInfo.setVideo_time(video_time);
@@ -1403,15 +1403,15 @@ public class CommonClipsLogsActivity extends Activity implements AdapterView.OnI
                     TextView itemView = (TextView) convertView;
                     itemView.setText(item.name);
                     Drawable icon = mContext.getResources().getDrawable(item.icon);
-                    Drawable icon2 = mContext.getResources().getDrawable(
+                    Drawable updateBadge = mContext.getResources().getDrawable(
                             R.drawable.menu_about_device_red);
                     if (icon != null) {
                         // With mIconSize 65, the start icon spans x 20 to 85 and the badge -100 to
                         // -35. The negative offset pulls the badge left from the end position.
                         icon.setBounds(20, 0, mIconSize + 20, mIconSize);
-                        icon2.setBounds(-100, 0, mIconSize - 100, mIconSize);
+                        updateBadge.setBounds(-100, 0, mIconSize - 100, mIconSize);
                         // 图标放在左边，升级提示图标放在右边
-                        TextViewCompat.setCompoundDrawablesRelative(itemView, icon, null, icon2,
+                        TextViewCompat.setCompoundDrawablesRelative(itemView, icon, null, updateBadge,
                                 null);
                     }
                     break;
@@ -1428,16 +1428,16 @@ public class CommonClipsLogsActivity extends Activity implements AdapterView.OnI
                 public void onClick(View v) {
                     switch (itemIndex) {
                         case 0:
-                            Intent d = new Intent(mContext, UserSystemSettings.class);
-                            mContext.startActivity(d);
+                            Intent settingsIntent = new Intent(mContext, UserSystemSettings.class);
+                            mContext.startActivity(settingsIntent);
                             break;
                         case 1:
-                            Intent e = new Intent(mContext, UserAccountManager.class);
-                            mContext.startActivity(e);
+                            Intent accountIntent = new Intent(mContext, UserAccountManager.class);
+                            mContext.startActivity(accountIntent);
                             break;
                         case 2:
-                            Intent f = new Intent(mContext, UserAboutDevice.class);
-                            mContext.startActivity(f);
+                            Intent aboutIntent = new Intent(mContext, UserAboutDevice.class);
+                            mContext.startActivity(aboutIntent);
                             break;
                         case 3:
                             Uri uri = Uri.parse(BuildConfig.nortekUri);
