@@ -564,8 +564,7 @@ public class CommonClipsLogsActivity extends Activity implements AdapterView.OnI
 
         @Override
         protected Integer doInBackground(Void... params) {
-            int ret = requestStreamListData();
-            return ret;
+            return requestStreamListData();
         }
 
         @Override
@@ -617,8 +616,7 @@ public class CommonClipsLogsActivity extends Activity implements AdapterView.OnI
 
         @Override
         protected Integer doInBackground(Void... params) {
-            int ret = requestStreamVideoListData();
-            return ret;
+            return requestStreamVideoListData();
         }
 
         @Override
@@ -1421,12 +1419,11 @@ public class CommonClipsLogsActivity extends Activity implements AdapterView.OnI
             }
 
             // 每个item都设置监听吧，为了事件处理起来方便
-            final int itemIndex = position;
             convertView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    switch (itemIndex) {
+                    switch (position) {
                         case 0:
                             Intent settingsIntent = new Intent(mContext, UserSystemSettings.class);
                             mContext.startActivity(settingsIntent);
