@@ -382,12 +382,12 @@ public class CloudManagementActivity extends Activity implements
         List<ShareUserBean> dataList = new ArrayList<ShareUserBean>();
 
         for (int i = 0; i < jsonArray.length(); i++) {
-            JSONObject jsonObject2 = jsonArray.getJSONObject(i);
+            JSONObject userJson = jsonArray.getJSONObject(i);
 
             String shared_account = "";
 
             try {
-                shared_account = jsonObject2.getString("Account");
+                shared_account = userJson.getString("Account");
             } catch (JSONException e) {
                 // a missing account leaves the entry empty
             }
@@ -703,9 +703,9 @@ public class CloudManagementActivity extends Activity implements
     private static class ProcessHandler extends Handler {
         private WeakReference<CloudManagementActivity> mHostActivity;
 
-        public ProcessHandler(CloudManagementActivity HostActivity) {
+        public ProcessHandler(CloudManagementActivity hostActivity) {
             super();
-            mHostActivity = new WeakReference<CloudManagementActivity>(HostActivity);
+            mHostActivity = new WeakReference<CloudManagementActivity>(hostActivity);
         }
 
         @Override
