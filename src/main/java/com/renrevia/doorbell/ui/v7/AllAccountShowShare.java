@@ -194,8 +194,7 @@ public class AllAccountShowShare extends Activity implements View.OnClickListene
 			int i = 0;
 
 			while (!flag && (i < 10)) { // 先检测10秒是否能从DBC获取到admin
-				String tmp = Utils.getPreString(doorAcc);
-				admin = sharedDBCAdmin.get(tmp);
+				admin = sharedDBCAdmin.get(Utils.getPreString(doorAcc));
 
 				if (TextUtils.isEmpty(admin)) {
 					Log.d(TAG, "wait for getting administrator ... " + i);
@@ -270,8 +269,7 @@ public class AllAccountShowShare extends Activity implements View.OnClickListene
 
 		HashMap<String, String> sharedDBCAdmin = SystemConfigManager
 				.getInstance().getmSharedDbcList();
-		String tmp = Utils.getPreString(doorAcc);
-		admin = sharedDBCAdmin.get(tmp);
+		admin = sharedDBCAdmin.get(Utils.getPreString(doorAcc));
 		Log.d(TAG, "get the DBC admin is :" + admin);
 		mQueryThread = new queryAccListAndWaitAdmin();
 		mQueryThread.start();

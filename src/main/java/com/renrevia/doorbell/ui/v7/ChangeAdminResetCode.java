@@ -129,8 +129,7 @@ public class ChangeAdminResetCode extends Activity implements View.OnClickListen
 					// the same shortened form the requests send as cam account.
 					doorInfo.setOdpSmpAccState(0);
 					HashMap<String, String>sharedDBCAdmin=SystemConfigManager.getInstance().getmSharedDbcList();
-					String tmp = Utils.getPreString(doorAcc);
-					sharedDBCAdmin.put(tmp, mReplaceAcc);
+					sharedDBCAdmin.put(Utils.getPreString(doorAcc), mReplaceAcc);
 				}
 				
 				// The result is queued before the screen is replaced. CLEAR_TOP returns to an

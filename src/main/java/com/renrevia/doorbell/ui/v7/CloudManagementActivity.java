@@ -608,8 +608,7 @@ public class CloudManagementActivity extends Activity implements
         data.setUserAccount(LocalUserInfo.getInstance().getC2cAccount());
         data.setGroupId(this.doorInfo.getmDGID());
 
-        String tmp = Utils.getPreString(this.doorInfo.getAccInfo().getOdpAcc());
-        data.setCamAccount(tmp);
+        data.setCamAccount(Utils.getPreString(this.doorInfo.getAccInfo().getOdpAcc()));
         sharingUserListDownload.doExcute(data);
 
     }
