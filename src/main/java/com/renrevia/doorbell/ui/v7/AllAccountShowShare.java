@@ -183,7 +183,7 @@ public class AllAccountShowShare extends Activity implements View.OnClickListene
 
 	class queryAccListAndWaitAdmin extends Thread {
 
-		private volatile boolean flag;
+		private volatile boolean done;
 
 		@Override
 		public void run() {
@@ -193,7 +193,7 @@ public class AllAccountShowShare extends Activity implements View.OnClickListene
 					.getInstance().getmSharedDbcList();
 			int i = 0;
 
-			while (!flag && (i < 10)) { // 先检测10秒是否能从DBC获取到admin
+			while (!done && (i < 10)) { // 先检测10秒是否能从DBC获取到admin
 				admin = sharedDBCAdmin.get(Utils.getPreString(doorAcc));
 
 				if (TextUtils.isEmpty(admin)) {
@@ -206,7 +206,7 @@ public class AllAccountShowShare extends Activity implements View.OnClickListene
 					}
 					i++;
 				} else {
-					flag = true;
+					done = true;
 				}
 			}
 
@@ -217,7 +217,7 @@ public class AllAccountShowShare extends Activity implements View.OnClickListene
 		}
 
 		public void cancel() {
-			flag = true;
+			done = true;
 
 		}
 
@@ -284,7 +284,7 @@ public class AllAccountShowShare extends Activity implements View.OnClickListene
 		proDialog.setCanceledOnTouchOutside(false);
 		proDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialog) {
 				mQueryThread.cancel();
 			}
 		});
@@ -357,8 +357,8 @@ public class AllAccountShowShare extends Activity implements View.OnClickListene
 		}
 	}
 
-	private void popupAddDialog(String title, String oneNameStr,
-			final String towNameStr) {
+	private void popupAddDialog(String title, String emailLabel,
+			final String passwordLabel) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		LayoutInflater inflater = LayoutInflater.from(this);
 		final View textEntryView = inflater.inflate(R.layout.account_add_dlg,
@@ -372,9 +372,9 @@ public class AllAccountShowShare extends Activity implements View.OnClickListene
 		EditText email = (EditText) textEntryView.findViewById(R.id.edit_one);
 		email.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
-		emailName.setText(oneNameStr);
+		emailName.setText(emailLabel);
 		TextView pwdName = (TextView) textEntryView.findViewById(R.id.name_two);
-		pwdName.setText(towNameStr);
+		pwdName.setText(passwordLabel);
 
 		builder.setTitle(title);
 		builder.setView(textEntryView);
