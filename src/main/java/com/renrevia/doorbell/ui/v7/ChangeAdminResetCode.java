@@ -205,7 +205,7 @@ public class ChangeAdminResetCode extends Activity implements View.OnClickListen
 	 * so it runs off the UI thread.
 	 */
 	private void requestReplaceAdminVerify(String replaceAdmin,String mVerifyCode) {
-		ReplaceAdminAccountVerify sharingCamInvite = new ReplaceAdminAccountVerify(this);
+		ReplaceAdminAccountVerify verifyRequest = new ReplaceAdminAccountVerify(this);
 		InputDataSaver data = new InputDataSaver();
 		data.setUserDomain(BuildConfig.USER_DOMAIN);
 		data.setUserAccount(LocalUserInfo.getInstance().getC2cAccount());
@@ -214,11 +214,11 @@ public class ChangeAdminResetCode extends Activity implements View.OnClickListen
 		data.setCamAccount(Utils.getPreString(doorInfo.getAccInfo().getOdpAcc()));
 		data.setShareUserAccount(replaceAdmin);
 		data.setRandCode(mVerifyCode);
-		sharingCamInvite.doExcute(data);
+		verifyRequest.doExcute(data);
 	}
 
 	private void requestReplaceAdmin(String acc) {
-		ReplaceAdminAccount sharingCamInvite = new ReplaceAdminAccount(this);
+		ReplaceAdminAccount replaceRequest = new ReplaceAdminAccount(this);
 		InputDataSaver data = new InputDataSaver();
 		data.setUserDomain(BuildConfig.USER_DOMAIN);
 		data.setUserAccount(LocalUserInfo.getInstance().getC2cAccount());
@@ -226,7 +226,7 @@ public class ChangeAdminResetCode extends Activity implements View.OnClickListen
 		data.setGroupId(doorInfo.getmDGID());
 		data.setCamAccount(Utils.getPreString(doorInfo.getAccInfo().getOdpAcc()));
 		data.setShareUserAccount(acc);
-		sharingCamInvite.doExcute(data);
+		replaceRequest.doExcute(data);
 	}
 
 	@Override
