@@ -129,8 +129,7 @@ public class ChangeAdminResetCode extends Activity implements View.OnClickListen
 					// the same shortened form the requests send as cam account.
 					doorInfo.setOdpSmpAccState(0);
 					HashMap<String, String>sharedDBCAdmin=SystemConfigManager.getInstance().getmSharedDbcList();
-					String tmp = Utils.getPreString(doorAcc);
-					sharedDBCAdmin.put(tmp, mReplaceAcc);
+					sharedDBCAdmin.put(Utils.getPreString(doorAcc), mReplaceAcc);
 				}
 				
 				// The result is queued before the screen is replaced. CLEAR_TOP returns to an
@@ -206,7 +205,7 @@ public class ChangeAdminResetCode extends Activity implements View.OnClickListen
 	 * so it runs off the UI thread.
 	 */
 	private void requestReplaceAdminVerify(String replaceAdmin,String mVerifyCode) {
-		ReplaceAdminAccountVerify sharingCamInvite = new ReplaceAdminAccountVerify(this);
+		ReplaceAdminAccountVerify verifyRequest = new ReplaceAdminAccountVerify(this);
 		InputDataSaver data = new InputDataSaver();
 		data.setUserDomain(BuildConfig.USER_DOMAIN);
 		data.setUserAccount(LocalUserInfo.getInstance().getC2cAccount());
@@ -215,11 +214,11 @@ public class ChangeAdminResetCode extends Activity implements View.OnClickListen
 		data.setCamAccount(Utils.getPreString(doorInfo.getAccInfo().getOdpAcc()));
 		data.setShareUserAccount(replaceAdmin);
 		data.setRandCode(mVerifyCode);
-		sharingCamInvite.doExcute(data);
+		verifyRequest.doExcute(data);
 	}
 
 	private void requestReplaceAdmin(String acc) {
-		ReplaceAdminAccount sharingCamInvite = new ReplaceAdminAccount(this);
+		ReplaceAdminAccount replaceRequest = new ReplaceAdminAccount(this);
 		InputDataSaver data = new InputDataSaver();
 		data.setUserDomain(BuildConfig.USER_DOMAIN);
 		data.setUserAccount(LocalUserInfo.getInstance().getC2cAccount());
@@ -227,7 +226,7 @@ public class ChangeAdminResetCode extends Activity implements View.OnClickListen
 		data.setGroupId(doorInfo.getmDGID());
 		data.setCamAccount(Utils.getPreString(doorInfo.getAccInfo().getOdpAcc()));
 		data.setShareUserAccount(acc);
-		sharingCamInvite.doExcute(data);
+		replaceRequest.doExcute(data);
 	}
 
 	@Override

@@ -133,7 +133,7 @@ public class CloudManagementActivity extends Activity implements
         mContext = this;
         ActionBar.LayoutParams lp = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,
                 ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
-        View viewTitleBar = (View) getLayoutInflater().inflate(
+        View viewTitleBar = getLayoutInflater().inflate(
                 R.layout.actionbar, null);
         ActionBar bar = getActionBar();
         bar.setCustomView(viewTitleBar, lp);
@@ -382,12 +382,12 @@ public class CloudManagementActivity extends Activity implements
         List<ShareUserBean> dataList = new ArrayList<ShareUserBean>();
 
         for (int i = 0; i < jsonArray.length(); i++) {
-            JSONObject jsonObject2 = jsonArray.getJSONObject(i);
+            JSONObject userJson = jsonArray.getJSONObject(i);
 
             String shared_account = "";
 
             try {
-                shared_account = jsonObject2.getString("Account");
+                shared_account = userJson.getString("Account");
             } catch (JSONException e) {
                 // a missing account leaves the entry empty
             }
@@ -608,8 +608,7 @@ public class CloudManagementActivity extends Activity implements
         data.setUserAccount(LocalUserInfo.getInstance().getC2cAccount());
         data.setGroupId(this.doorInfo.getmDGID());
 
-        String tmp = Utils.getPreString(this.doorInfo.getAccInfo().getOdpAcc());
-        data.setCamAccount(tmp);
+        data.setCamAccount(Utils.getPreString(this.doorInfo.getAccInfo().getOdpAcc()));
         sharingUserListDownload.doExcute(data);
 
     }
@@ -703,9 +702,9 @@ public class CloudManagementActivity extends Activity implements
     private static class ProcessHandler extends Handler {
         private WeakReference<CloudManagementActivity> mHostActivity;
 
-        public ProcessHandler(CloudManagementActivity HostActivity) {
+        public ProcessHandler(CloudManagementActivity hostActivity) {
             super();
-            mHostActivity = new WeakReference<CloudManagementActivity>(HostActivity);
+            mHostActivity = new WeakReference<CloudManagementActivity>(hostActivity);
         }
 
         @Override
