@@ -44,8 +44,7 @@ public class PinPwd extends Activity implements View.OnClickListener{
     private ODPInfo doorInfo;
     private ProgressDialog proDialog;
     /**
-     * Handler message codes. The resend step repeats AUTH with the literal 900, which must stay
-     * equal to this value.
+     * Handler message codes.
      */
     private static final int SEND_ODP_MSG_AUTH = 900;
     private static final int SEND_ODP_MSG_AUTH_OK = 901;
@@ -238,7 +237,7 @@ public class PinPwd extends Activity implements View.OnClickListener{
                                 mActivity.doorInfo, mActivity.mPwd, mActivity.getSMPAccDomain());
 
                         // resend every 2 seconds until a result or the timeout arrives
-                        sendEmptyMessageDelayed(900, 2000);
+                        sendEmptyMessageDelayed(SEND_ODP_MSG_AUTH, 2000);
                         break;
                     case SEND_ODP_MSG_AUTH_OK:
                     	mActivity.disMissDlg();
