@@ -48,7 +48,7 @@ public class ChooseTipsDialog extends Dialog implements android.view.View.OnClic
         //窗口宽度按屏幕宽度比例设置并居中
         Window window = getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
-        WindowManager wm = (WindowManager) mActivity
+        WindowManager wm = mActivity
                 .getWindowManager();
         // For example, a 1080 px wide display gives (int)(1080 * 0.85) = 918 px.
         params.width = (int) (wm.getDefaultDisplay().getWidth() * widthRatio);

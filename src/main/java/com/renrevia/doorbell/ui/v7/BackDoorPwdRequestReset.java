@@ -154,7 +154,7 @@ public class BackDoorPwdRequestReset extends Activity implements View.OnClickLis
             System.out.print(payloadStr);
         }
         // Null if the payload has no TIME_NOW entry.
-        time = (String) PPDataParse.parsePPDataStrArray(payloadStrs).get("TIME_NOW");
+        time = PPDataParse.parsePPDataStrArray(payloadStrs).get("TIME_NOW");
         mac = msg.getServerMac();
         if (!TextUtils.isEmpty(mac)) {
             mac = Utils.Stringinsert(mac, ':');//Add some symbol, view the data more intuitive

@@ -185,7 +185,7 @@ public class ChimeBoxAdd extends EventBusActivity implements View.OnClickListene
 			String[] msg = event.getMsg().getPayloadStr();
 			String ackMsg = "";
 			if (msg != null && msg.length > 0) {
-				ackMsg = (String) PPDataParse.parsePPDataStrArray(msg, (short) 2562).get("SEARCH_ACK");
+				ackMsg = PPDataParse.parsePPDataStrArray(msg, (short) 2562).get("SEARCH_ACK");
 			}
 			// Each ack overwrites the MAC. The last one received is what Next passes on.
 			chimeBoxMac = event.getMsg().getServerMac();

@@ -354,7 +354,7 @@ public class ChimeListVer extends Activity implements View.OnClickListener {
 			break;
 		case R.id.button2:
 			// The change log is requested from the first ODP in the list only.
-			ODPInfo one = (ODPInfo) ODPManager.getmInstance().getAllODPList().get(0);
+			ODPInfo one = ODPManager.getmInstance().getAllODPList().get(0);
 			if (one != null) {
 				TcSendCommand.sendGetChimeVerLog(one.getAccInfo().getOdpAcc(), one.getAccInfo().getOdpLocalAcc(),
 						one.getAccInfo().getOdpLocalPwd());

@@ -465,7 +465,7 @@ public class ChimeWifiSet extends EventBusActivity implements OnClickListener {
 		public void onReceive(Context context, Intent intent) {
 			// Each scan broadcast rebuilds the whole list and adapter. It also stops the refresh
 			// spinner, so the 5 s timeout only matters when no broadcast arrives.
-			dataList = getWifiListData((WifiManager) mainWifi);
+			dataList = getWifiListData(mainWifi);
 			listViewAdapter = new WifiListAdapter(ChimeWifiSet.this, dataList);
 			if (listView != null)
 				listView.setAdapter(listViewAdapter);

@@ -61,7 +61,7 @@ public class SystemChangeUserPwd extends Activity implements View.OnClickListene
         mContext = this;
         ActionBar.LayoutParams lp = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,
                 ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
-        View viewTitleBar = (View)getLayoutInflater().inflate(R.layout.actionbar, null);
+        View viewTitleBar = getLayoutInflater().inflate(R.layout.actionbar, null);
         getActionBar().setCustomView(viewTitleBar, lp);
         getActionBar().setDisplayShowCustomEnabled(true);
         ImageView img = (ImageView) getActionBar().getCustomView().findViewById(R.id.btn_back);

@@ -69,7 +69,7 @@ public class SystemRenewPwdTip extends Activity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         ActionBar.LayoutParams lp = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,
                 ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
-        View viewTitleBar = (View)getLayoutInflater().inflate(R.layout.actionbar, null);
+        View viewTitleBar = getLayoutInflater().inflate(R.layout.actionbar, null);
         getActionBar().setCustomView(viewTitleBar, lp);
         getActionBar().setDisplayShowCustomEnabled(true);
         ImageView img = (ImageView) getActionBar().getCustomView().findViewById(R.id.btn_back);
@@ -169,7 +169,7 @@ public class SystemRenewPwdTip extends Activity implements View.OnClickListener 
         for (String s : payload) {
             System.out.print(s);
         }
-        time = (String) PPDataParse.parsePPDataStrArray(payload).get("TIME_NOW");
+        time = PPDataParse.parsePPDataStrArray(payload).get("TIME_NOW");
         mac = msg.getServerMac();
         if (!(TextUtils.isEmpty(mac))) {
             mac = Utils.Stringinsert(mac, ':');

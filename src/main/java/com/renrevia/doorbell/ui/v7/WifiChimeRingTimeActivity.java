@@ -147,8 +147,8 @@ public class WifiChimeRingTimeActivity extends Activity implements OnClickListen
 			TcSendCommand.sendODPRequestFeature(doorInfo.getAccInfo().getOdpAcc(), doorInfo.getAccInfo().getOdpLocalAcc(), doorInfo.getAccInfo().getOdpLocalPwd());
 		}else if(protocal == 2){
 			quit_time_title.setVisibility(View.VISIBLE);
-			int quiteTimeItem = (int) getIntent().getIntExtra("Quitetime_item", 0);
-			int quiteTimeEndTime = (int) getIntent().getIntExtra("Quitetime_endTime", 0);
+			int quiteTimeItem = getIntent().getIntExtra("Quitetime_item", 0);
+			int quiteTimeEndTime = getIntent().getIntExtra("Quitetime_endTime", 0);
 			// The extra is 0-based and choiceItem is 1-based. A stored value of 3 checks the
 			// fourth button, and Set sends "3" back.
 			choiceItem(quiteTimeItem+1);
