@@ -111,7 +111,6 @@ public class ClientPNPPresenter implements IClientPNPPre {
                 Log.d(TAG, "Has searched the MAX_ODP_NUM ODP and get ACKs... start auth");
             } else {
                 // save the ack
-                String[] str = event.getMsg().getPayloadStr();
                 mUnit_val = value.get("Unit_val");
                 mWifi_mode = value.get("Wifi_mode");
                 mODP_system_password_mode = value.get("ODP_system_password_mode");

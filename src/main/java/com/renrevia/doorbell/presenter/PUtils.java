@@ -7,8 +7,7 @@ public class PUtils {
     private final static String TAG = "PUtils";
 
     public static void printReceivedMsg(ReceivedMessageType one) {
-        int myType = one.getEventType();
-        switch(myType) {
+        switch(one.getEventType()) {
             case 257:
                 System.out.println("Received msg: --- SMP_SEARCH_ODP_IP_ACK \n");
                 break;

@@ -15,8 +15,7 @@ public class AlarmManagerUtil {
     private static int INTEVAL_TIME=150;
 
     public static AlarmManager getAlarmManager(Context ctx) {
-        AlarmManager mgr = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
-        return mgr;
+        return (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
     }
 
     public static void sendUpdateBroadcastRepeat(Context ctx) {

@@ -191,9 +191,7 @@ public class BackDoorPwdRequestReset extends Activity implements View.OnClickLis
 
         String descriptionText = getResources().getString(R.string.obbefen_doorbell_description) + " <br></br><br></br>";
         String timeLabel = getResources().getString(R.string.obbefen_doorbell_time) + ":";
-        // This shadows the field. Until an ack arrives, both time and mac are null and are
-        // appended as the text "null".
-        String time = this.time;
+        // Until an ack arrives, both time and mac are null and are appended as the text "null".
         String macLabel = getResources().getString(R.string.obbefen_doorbell_mac) + ":";
         // fromHtml turns the <br> tags into line breaks in the mail body.
         emailIntent.putExtra(Intent.EXTRA_TEXT, android.text.Html.fromHtml(descriptionText + timeLabel + time + "<br></br>" + macLabel + mac + "<br></br><br></br><br></br>" + date));

@@ -462,8 +462,7 @@ public class DBCListVer extends Activity implements View.OnClickListener {
 				return info; //when this method return not null, then description request will be sent out
 			}
 		}
-		info = null;
-		return info;
+		return null;
 	}
 	
 }
