@@ -192,10 +192,8 @@ public class ChimeBoxAdd extends EventBusActivity implements View.OnClickListene
 			// Keeps the lowest bit of reserved entry 2 as the per-MAC encryption flag. A value of
 			// 3 stores 1; a value of 2 stores 0.
 			int isEncrypt=(event.getMsg().getHead().getReservedData()[2]&1);
-			AppApplication.getInstance();
 			HashMap<String, Integer>hm=AppApplication.getPnpEncryptMap();
 			hm.put(chimeBoxMac, isEncrypt);
-			AppApplication.getInstance();
 			AppApplication.setPnpEncryptMap(hm);
 			// Handed to the handler, which was created in onCreate, so the UI update happens on
 			// that thread.
