@@ -38,8 +38,7 @@ public class UserAboutDeviceDoor extends PNPBaseActivity {
         ((TextView) findViewById(R.id.door_info)).setText(getString(R.string.pair_door_info, door.getOdpName(),
                 door.getAccInfo().getOdpAcc(), TextUtils.isEmpty(door.getOdpMac()) ? "-" : Utils.Stringinsert(door.getOdpMac(), ':'),
                 getString(door.getOdpLiveStatus() == 1 ? R.string.pair_online : R.string.pair_offline)));
-        // The door's screens (DESIGN, Navigation), one line each:
-        // Utils.addRow(mRows, getString(R.string.x), new Intent(this, X.class).putExtra("door_id", doorId));
+        // The door's screens, one row each.
         Utils.addRow(mRows, getString(R.string.function_19), new Intent(this, CloudRecordingActivity.class).putExtra("door_id", door.getAccInfo().getOdpAcc()));
         Intent trial = new Intent(this, SubscriptionActivity.class).putExtra("door_id", door.getAccInfo().getOdpAcc());
         // The trial's end as known when the row is tapped (Cloud recording reads it).
