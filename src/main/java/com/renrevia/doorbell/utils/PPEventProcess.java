@@ -128,8 +128,8 @@ public class PPEventProcess {
 						Log.d(TAG,"SMP_ADD_RECORD_SUCCESS_ACK null.... return");
 						break;
 					}
-					for(String peerId:addRecordStr){
-						 System.out.print(peerId);
+					for(String item:addRecordStr){
+						 System.out.print(item);
 					}
 					HashMap<String, String> addRecordValue = PPDataParse.parsePPDataStrArray(addRecordStr, (short)521);
 					String result = addRecordValue.get("Added_result");
@@ -153,8 +153,8 @@ public class PPEventProcess {
 				ReceivedMessageType motionlogMsg = event.getMsg();
 				if (motionlogMsg.getPayloadStr() != null) {
 					String[] payloadStr2 = motionlogMsg.getPayloadStr();
-					for (String peerId : payloadStr2) {
-						System.out.println(peerId);
+					for (String item : payloadStr2) {
+						System.out.println(item);
 					}
 					// An empty first payload string means there is no motion log, so nothing
 					// reaches the handler.
@@ -163,12 +163,12 @@ public class PPEventProcess {
 					}
 					try {
 						mPeerId = event.getPeerId();
-						HashMap<String, String> motiomLogValue = PPDataParse.parsePPDataStrArray(motionlogMsg.getPayloadStr(),(short)2305);
+						HashMap<String, String> motionLogValue = PPDataParse.parsePPDataStrArray(motionlogMsg.getPayloadStr(),(short)2305);
 						// A new array is built for every message. Later events that overwrite
 						// mPeerId or value cannot change a message still waiting in the queue.
 						String[] motionLogParm = new String[3];
-						motionLogParm[0] = motiomLogValue.get("SysTitle");
-						motionLogParm[1] = motiomLogValue.get("MotionDetect");
+						motionLogParm[0] = motionLogValue.get("SysTitle");
+						motionLogParm[1] = motionLogValue.get("MotionDetect");
 						motionLogParm[2] = mPeerId;
 						
 						Message message = mHandler.obtainMessage();
@@ -186,8 +186,8 @@ public class PPEventProcess {
 				ReceivedMessageType pirMsg = event.getMsg();
 				if (pirMsg.getPayloadStr() != null) {
 					String[] payloadStr2 = pirMsg.getPayloadStr();
-					for (String peerId : payloadStr2) {
-						System.out.println(peerId);
+					for (String item : payloadStr2) {
+						System.out.println(item);
 					}
 					value = PPDataParse.parsePPDataStrArray(pirMsg.getPayloadStr(),(short)2307);
 					try {
@@ -209,23 +209,23 @@ public class PPEventProcess {
 				break;
 			// Display message sent by the ODP
 			case 2313:
-				ReceivedMessageType dipmlayMsg = event.getMsg();
-				if (dipmlayMsg.getPayloadStr() != null) {
-					String[] dipstr = dipmlayMsg.getPayloadStr();
-					for (String peerId : dipstr) {
-						System.out.println(peerId);
+				ReceivedMessageType displayMsg = event.getMsg();
+				if (displayMsg.getPayloadStr() != null) {
+					String[] displayStr = displayMsg.getPayloadStr();
+					for (String item : displayStr) {
+						System.out.println(item);
 					}
-					HashMap<String, String> dispValue = PPDataParse.parsePPDataStrArray(dipmlayMsg.getPayloadStr(),(short)2313);
+					HashMap<String, String> dispValue = PPDataParse.parsePPDataStrArray(displayMsg.getPayloadStr(),(short)2313);
 					try {
 						mPeerId = event.getPeerId();
-						String[] motionLogParm2 = new String[2];
-						motionLogParm2[0] = dispValue.get("MsgContent");
-						motionLogParm2[1] = mPeerId;
+						String[] displayParam = new String[2];
+						displayParam[0] = dispValue.get("MsgContent");
+						displayParam[1] = mPeerId;
 						
 						
 						Message message = mHandler.obtainMessage();
 						message.what = DISPLAY_MSG;
-						message.obj = motionLogParm2;
+						message.obj = displayParam;
 						mHandler.sendMessage(message);
 
 					} catch (Exception e) {
@@ -349,8 +349,8 @@ public class PPEventProcess {
 						Log.d(TAG,"SMP_GET_CHIMEBOX_VERSION_ACK null.... return");
 						break;
 					}
-					for(String peerId:chimeVersionStr){
-						 System.out.print(peerId);
+					for(String item:chimeVersionStr){
+						 System.out.print(item);
 					}
 					value = PPDataParse.parsePPDataStrArray(chimeVersionStr, (short)2589);
 					try{					
@@ -418,8 +418,8 @@ public class PPEventProcess {
 			case 1545:
 				ReceivedMessageType updateTypeMsg = event.getMsg();
 				if(updateTypeMsg.getPayloadStr() != null){
-					for(String peerId:updateTypeMsg.getPayloadStr()){
-						 System.out.println(peerId);
+					for(String item:updateTypeMsg.getPayloadStr()){
+						 System.out.println(item);
 					}
 					value = PPDataParse.parsePPDataStrArray(updateTypeMsg.getPayloadStr(),(short)1545);
 					String result = value.get("updateType");
