@@ -105,9 +105,9 @@ public class ChimeListVer extends Activity implements View.OnClickListener {
 			mChimeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
-					int index = (int) arg3;
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
+					int index = (int) id;
 					ChimeVerAdapterBean tmp = mChimeListInfo.get(index);
 					// ODP header rows never get setMac, so this check lets only chime rows open
 					// the detail screen.

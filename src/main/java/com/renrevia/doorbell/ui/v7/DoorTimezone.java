@@ -142,11 +142,11 @@ public class DoorTimezone extends PNPBaseActivity implements View.OnClickListene
 				.setSingleChoiceItems(timeZoneListAdapter, chooseOne,
 						new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialogInterface, int position) {
 								// Runs before which is updated, but doItemChoose takes the index
 								// as an argument and does not read which.
-								doItemChoose(arg1);
-								which = arg1;
+								doItemChoose(position);
+								which = position;
 							}
 						});
 		dialog = builder.create();
@@ -157,13 +157,13 @@ public class DoorTimezone extends PNPBaseActivity implements View.OnClickListene
 	 * Dismisses the dialog, then shows and stores the zone for the picked index. Does nothing when
 	 * no dialog has been created yet.
 	 */
-	protected void doItemChoose(int arg1) {
+	protected void doItemChoose(int position) {
 		if (null != dialog) {
 			dialog.dismiss();
-			String timeZone = Utils.getTimeZoneStr(arg1);
+			String timeZone = Utils.getTimeZoneStr(position);
 			mTimezoneNum.setText(timeZone);
 			timezone=timeZone;
-			timeZone = Utils.getTimeZoneMsg(arg1);
+			timeZone = Utils.getTimeZoneMsg(position);
 			mTimezoneTxt.setText(timeZone);
 		}
 	}
