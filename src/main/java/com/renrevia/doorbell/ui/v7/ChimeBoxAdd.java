@@ -42,7 +42,7 @@ public class ChimeBoxAdd extends EventBusActivity implements View.OnClickListene
 	private Context mContext;
 	private LinearLayout mChooseWiFI;
 	private TextView mNext;
-	private TextView mNetworkState, mChooseWiFi, mNetworkName;
+	private TextView mNetworkState, mChooseWiFiManual, mNetworkName;
 	private ProcessHandler mHandler;
 	private static final int SEND_SEARCH_ODP = 1000;
 	private String chimeBoxMac;
@@ -89,8 +89,8 @@ public class ChimeBoxAdd extends EventBusActivity implements View.OnClickListene
 		// later acks.
 		mNext.setEnabled(false);
 		mNext.setClickable(false);
-		mChooseWiFi = (TextView) findViewById(R.id.choose_wifi_manual);
-		mChooseWiFi.setOnClickListener(this);
+		mChooseWiFiManual = (TextView) findViewById(R.id.choose_wifi_manual);
+		mChooseWiFiManual.setOnClickListener(this);
 		mNetworkState = (TextView)findViewById(R.id.textView3);
 		mNetworkName = (TextView)findViewById(R.id.textView2);
 		/* Handler */
