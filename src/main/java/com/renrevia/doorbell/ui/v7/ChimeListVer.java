@@ -273,10 +273,10 @@ public class ChimeListVer extends Activity implements View.OnClickListener {
 			// appending duplicates.
 			mChimeListInfo.clear();
 			for (ODPInfo one : ODPManager.getmInstance().getAllODPList()) {
-				ChimeVerAdapterBean mODPInfo = new ChimeVerAdapterBean();
-				mODPInfo.setPeerId(one.getAccInfo().getOdpAcc());
-				mODPInfo.setName(one.getOdpName());
-				mChimeListInfo.add(mODPInfo);
+				ChimeVerAdapterBean odpRow = new ChimeVerAdapterBean();
+				odpRow.setPeerId(one.getAccInfo().getOdpAcc());
+				odpRow.setName(one.getOdpName());
+				mChimeListInfo.add(odpRow);
 				if (one.getChimeVerBean() != null) {
 					ArrayList<ChimeVerBean> tmp = one.getChimeVerBean();
 					// The index restarts at 0 for each ODP, so chime_id matches the chime's
