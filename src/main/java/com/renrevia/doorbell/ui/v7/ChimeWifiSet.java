@@ -278,16 +278,16 @@ public class ChimeWifiSet extends EventBusActivity implements OnClickListener {
 		HashMap<String, Integer> signalStrength = new HashMap<String, Integer>();
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 
-		Map<String, Object> map = new HashMap<String, Object>();
+		Map<String, Object> doorbellRow = new HashMap<String, Object>();
 		String ssid = ODPFeatureManager.getInstance().getODPFeature()
 				.getODPSSID();
 		String title = mContext.getString(R.string.same_as_doorbell_wifi) + "\n" + ssid;
 		// This turns a literal backslash-n in the string resource into a real line break, so
 		// "Same\\nas" is shown on two lines.
 		title = title.replace("\\n", "\n");
-		map.put("title", title);
-		map.put("image", R.drawable.wifi_signal_three);
-		list.add(map);
+		doorbellRow.put("title", title);
+		doorbellRow.put("image", R.drawable.wifi_signal_three);
+		list.add(doorbellRow);
 		List<WifiConfiguration> mWifiConfiguration = wifiManager
 				.getConfiguredNetworks();
 		try {
@@ -306,17 +306,17 @@ public class ChimeWifiSet extends EventBusActivity implements OnClickListener {
 						signalStrength.put(key, Integer.valueOf(i));
 						mItems.add(result);
 						LogUtils.LOGD("tst", result.toString());
-						Map<String, Object> map2 = new HashMap<String, Object>();
+						Map<String, Object> networkRow = new HashMap<String, Object>();
 						boolean enableAuth = getOneAPAuth(mWifiConfiguration,
 								result.SSID);
 						if (enableAuth) {
-							map2.put("image", R.drawable.wifi_signal);
+							networkRow.put("image", R.drawable.wifi_signal);
 						} else {
-							map2.put("image", R.drawable.wifi_signal_three);
+							networkRow.put("image", R.drawable.wifi_signal_three);
 						}
 
-						map2.put("title", result.SSID);
-						list.add(map2);
+						networkRow.put("title", result.SSID);
+						list.add(networkRow);
 					}
 
 				}
@@ -326,12 +326,12 @@ public class ChimeWifiSet extends EventBusActivity implements OnClickListener {
 		}
 
 		// Add other wifi ap router item
-		Map<String, Object> map3 = new HashMap<String, Object>();
+		Map<String, Object> otherRow = new HashMap<String, Object>();
 		// A null image marks the free-entry row. It must stay last, because the click handler
 		// treats the final position as manual entry.
-		map3.put("image", null);
-		map3.put("title", "Other WiFi AP Router");
-		list.add(map3);
+		otherRow.put("image", null);
+		otherRow.put("title", "Other WiFi AP Router");
+		list.add(otherRow);
 
 		return list;
 	}
