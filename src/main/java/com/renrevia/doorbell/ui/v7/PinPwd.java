@@ -220,8 +220,8 @@ public class PinPwd extends Activity implements View.OnClickListener{
     private static class ProcessHandler extends Handler {
         private WeakReference<PinPwd> mReference;
 
-        public ProcessHandler(PinPwd mActivit) {
-            mReference = new WeakReference<PinPwd>(mActivit);
+        public ProcessHandler(PinPwd activity) {
+            mReference = new WeakReference<PinPwd>(activity);
         }
 
         @Override

@@ -235,8 +235,8 @@ public class SystemRenewPwdTip extends Activity implements View.OnClickListener 
      */
     private static class ProcessHandler extends Handler {
         private WeakReference<SystemRenewPwdTip> mReference;
-        public ProcessHandler(SystemRenewPwdTip mActivit) {
-            mReference = new WeakReference<>(mActivit);
+        public ProcessHandler(SystemRenewPwdTip activity) {
+            mReference = new WeakReference<>(activity);
         }
 
         @Override

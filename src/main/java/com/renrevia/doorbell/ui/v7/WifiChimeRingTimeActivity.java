@@ -349,8 +349,8 @@ public class WifiChimeRingTimeActivity extends Activity implements OnClickListen
 	private static class ProcessHandler extends Handler {
 		private WeakReference<WifiChimeRingTimeActivity> mRef;
 		private WifiChimeRingTimeActivity mActivity;
-		public ProcessHandler(WifiChimeRingTimeActivity mAccRef) {
-			mRef = new WeakReference<WifiChimeRingTimeActivity>(mAccRef);
+		public ProcessHandler(WifiChimeRingTimeActivity activity) {
+			mRef = new WeakReference<WifiChimeRingTimeActivity>(activity);
 		}
 
 		@Override
