@@ -42,7 +42,7 @@ public class ChimeBoxAdd extends EventBusActivity implements View.OnClickListene
 	private Context mContext;
 	private LinearLayout mChooseWiFI;
 	private TextView mNext;
-	private TextView mNetworkState, mChooseWiFi, mNetworkName;
+	private TextView mNetworkState, mChooseWiFiManual, mNetworkName;
 	private ProcessHandler mHandler;
 	private static final int SEND_SEARCH_ODP = 1000;
 	private String chimeBoxMac;
@@ -89,8 +89,8 @@ public class ChimeBoxAdd extends EventBusActivity implements View.OnClickListene
 		// later acks.
 		mNext.setEnabled(false);
 		mNext.setClickable(false);
-		mChooseWiFi = (TextView) findViewById(R.id.choose_wifi_manual);
-		mChooseWiFi.setOnClickListener(this);
+		mChooseWiFiManual = (TextView) findViewById(R.id.choose_wifi_manual);
+		mChooseWiFiManual.setOnClickListener(this);
 		mNetworkState = (TextView)findViewById(R.id.textView3);
 		mNetworkName = (TextView)findViewById(R.id.textView2);
 		/* Handler */
@@ -185,17 +185,15 @@ public class ChimeBoxAdd extends EventBusActivity implements View.OnClickListene
 			String[] msg = event.getMsg().getPayloadStr();
 			String ackMsg = "";
 			if (msg != null && msg.length > 0) {
-				ackMsg = (String) PPDataParse.parsePPDataStrArray(msg, (short) 2562).get("SEARCH_ACK");
+				ackMsg = PPDataParse.parsePPDataStrArray(msg, (short) 2562).get("SEARCH_ACK");
 			}
 			// Each ack overwrites the MAC. The last one received is what Next passes on.
 			chimeBoxMac = event.getMsg().getServerMac();
 			// Keeps the lowest bit of reserved entry 2 as the per-MAC encryption flag. A value of
 			// 3 stores 1; a value of 2 stores 0.
 			int isEncrypt=(event.getMsg().getHead().getReservedData()[2]&1);
-			AppApplication.getInstance();
 			HashMap<String, Integer>hm=AppApplication.getPnpEncryptMap();
 			hm.put(chimeBoxMac, isEncrypt);
-			AppApplication.getInstance();
 			AppApplication.setPnpEncryptMap(hm);
 			// Handed to the handler, which was created in onCreate, so the UI update happens on
 			// that thread.

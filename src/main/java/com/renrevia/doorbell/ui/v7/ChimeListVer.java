@@ -105,9 +105,9 @@ public class ChimeListVer extends Activity implements View.OnClickListener {
 			mChimeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
-					int index = (int) arg3;
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
+					int index = (int) id;
 					ChimeVerAdapterBean tmp = mChimeListInfo.get(index);
 					// ODP header rows never get setMac, so this check lets only chime rows open
 					// the detail screen.
@@ -273,10 +273,10 @@ public class ChimeListVer extends Activity implements View.OnClickListener {
 			// appending duplicates.
 			mChimeListInfo.clear();
 			for (ODPInfo one : ODPManager.getmInstance().getAllODPList()) {
-				ChimeVerAdapterBean mODPInfo = new ChimeVerAdapterBean();
-				mODPInfo.setPeerId(one.getAccInfo().getOdpAcc());
-				mODPInfo.setName(one.getOdpName());
-				mChimeListInfo.add(mODPInfo);
+				ChimeVerAdapterBean odpRow = new ChimeVerAdapterBean();
+				odpRow.setPeerId(one.getAccInfo().getOdpAcc());
+				odpRow.setName(one.getOdpName());
+				mChimeListInfo.add(odpRow);
 				if (one.getChimeVerBean() != null) {
 					ArrayList<ChimeVerBean> tmp = one.getChimeVerBean();
 					// The index restarts at 0 for each ODP, so chime_id matches the chime's
@@ -354,7 +354,7 @@ public class ChimeListVer extends Activity implements View.OnClickListener {
 			break;
 		case R.id.button2:
 			// The change log is requested from the first ODP in the list only.
-			ODPInfo one = (ODPInfo) ODPManager.getmInstance().getAllODPList().get(0);
+			ODPInfo one = ODPManager.getmInstance().getAllODPList().get(0);
 			if (one != null) {
 				TcSendCommand.sendGetChimeVerLog(one.getAccInfo().getOdpAcc(), one.getAccInfo().getOdpLocalAcc(),
 						one.getAccInfo().getOdpLocalPwd());
