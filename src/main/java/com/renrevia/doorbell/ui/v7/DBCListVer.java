@@ -201,9 +201,10 @@ public class DBCListVer extends Activity implements View.OnClickListener {
 			}
 		};
 
-		// Each door is asked whether it has new firmware (1539). The time-out is armed first, as
-		// the door's answer (1540) can come at once.
+		// Each door is asked whether it has new firmware (1539). The one time-out is armed anew
+		// before each ask, as the door's answer (1540) can come at once.
 		for (ODPInfo one : getListData()) {
+			mHandler.removeMessages(CHECK_VERSION_TIME_OUT);
 			mHandler.sendEmptyMessageDelayed(CHECK_VERSION_TIME_OUT, 15000);
 			TcSendCommand.sendRequestCheckODPVersion(one.getAccInfo().getOdpAcc(), one.getAccInfo().getOdpLocalAcc(), one.getAccInfo().getOdpLocalPwd());
 		}
